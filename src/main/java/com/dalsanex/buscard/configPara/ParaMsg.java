@@ -1,0 +1,6 @@
+package com.dalsanex.buscard.configPara;
+
+public class ParaMsg {
+
+    public static String ISCHARGEOVER="isChargeOver";
+}
