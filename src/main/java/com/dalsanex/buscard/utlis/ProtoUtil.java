@@ -6,6 +6,7 @@ import com.prineno.common.CipherUtil;
 import com.prineno.common.TransUtil;
 import com.prineno.tsm.fw.common.util.Base64;
 import com.dalsanex.tsm.util.GsonTransUtils;
+import com.dalsanex.tongren.bean.TxnInfo;
 
 import java.io.UnsupportedEncodingException;
 

@@ -2,7 +2,7 @@ package com.dalsanex.tongren.cpf;
 
 import android.content.Context;
 
-import com.dalsanex.tsm.util.ContextUtil;
+import com.dalsanex.buscard.utlis.ContextUtil;
 
 import java.util.List;
 

@@ -1,29 +1,56 @@
 package com.dalsanex.tongren.entry;
 
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+
 import java.io.Serializable;
 
+@Table(name = "AdvList")
 public class AdvList implements Serializable{
 
+    @Column(name = "activityUrl")
     private String activityUrl;
+    @Column(name = "activityName")
     private String activityName;
+    @Column(name = "activityApp")
     private String activityApp;
+    @Column(name = "activityPos")
     private int activityPos;
+    @Column(name = "activitySeq")
     private Integer activitySeq;
+    @Column(name = "activityStatus")
     private int activityStatus;
+    @Column(name = "activityRef")
     private String activityRef;
+    @Column(name = "activityId", isId = true)
     private String activityId;
+    @Column(name = "activityOstype")
     private String activityOstype;
+    @Column(name = "activityAppstartup")
     private String activityAppstartup;
+    @Column(name = "activityCreatetime")
     private String activityCreatetime;
+    @Column(name = "activityCreater")
     private String activityCreater;
+    @Column(name = "activityrefType")
     private String activityrefType;
+    @Column(name = "activityRefParam")
     private int activityRefParam;
+    @Column(name = "activityBegintime")
     private String activityBegintime;
+    @Column(name = "activityEndtime")
     private String activityEndtime;
+    @Column(name = "activityLasttime")
     private String activityLasttime;
+    @Column(name = "activityOper")
     private String activityOper;
+    @Column(name = "activityDesc")
     private String activityDesc;
+    @Column(name = "activityNote")
     private String activityNote;
+
+    public AdvList(){
+    }
 
     public AdvList(String activityUrl){
        this.activityUrl=activityUrl;

@@ -25,7 +25,7 @@ import com.dalsanex.tsm.smartcard.SmartCardMgr;
 import com.dalsanex.tsm.util.GztMsgUtils;
 import com.dalsanex.tsm.util.KeyManager;
 import com.dalsanex.tsm.util.LogUtils;
-import com.dalsanex.tsm.util.SumaConstants;
+import com.dalsanex.tongren.cpf.SumaConstants;
 import com.dalsanex.tsm.util.TerminalDataUtil;
 import com.dalsanex.tsm.xml.GzTsmXml001;
 import com.dalsanex.tsm.xml.GzTsmXml002;

@@ -3,6 +3,8 @@ package com.dalsanex.tsm.util;
 import android.content.Context;
 import android.util.Base64;
 
+import com.dalsanex.buscard.utlis.ContextUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.SecureRandom;

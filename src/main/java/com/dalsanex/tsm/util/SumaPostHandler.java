@@ -1,5 +1,8 @@
 package com.dalsanex.tsm.util;
 
+import com.dalsanex.buscard.utlis.ContextUtil;
+import com.dalsanex.tongren.cpf.SumaConstants;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;

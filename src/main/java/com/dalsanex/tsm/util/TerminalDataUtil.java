@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.dalsanex.tongren.cpf.SumaConstants;
+
 import java.util.Set;
 
 /**

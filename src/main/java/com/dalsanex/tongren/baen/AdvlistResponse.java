@@ -1,4 +1,6 @@
-package com.dalsanex.tongren.bean;
+package com.dalsanex.tongren.baen;
+
+import com.dalsanex.tongren.entry.AdvList;
 
 import java.util.List;
 
@@ -6,7 +8,7 @@ import java.util.List;
  * Response wrapper holding a code, a description and a list of activity entries. Every field
  * starts null, so a missing list stays null rather than empty.
  */
-public class ActivieWindow {
+public class AdvlistResponse {
 
     /**
      * Field names keep their capital first letter. A mapper that matches on field names reads keys
@@ -14,13 +16,13 @@ public class ActivieWindow {
      */
     private String ResponseCode;
     private String ResponseDesc;
-    private List<ActsBean> acts;
+    private List<AdvList> acts;
 
     @Override
     public String toString() {
-        // Null fields print as the text null, and acts prints through each ActsBean's own
+        // Null fields print as the text null, and acts prints through each AdvList's own
         // toString.
-        return "ActivieWindow{" +
+        return "AdvlistResponse{" +
                 "ResponseCode='" + ResponseCode + '\'' +
                 ", ResponseDesc='" + ResponseDesc + '\'' +
                 ", acts=" + acts +
@@ -49,11 +51,11 @@ public class ActivieWindow {
      * Returns the stored list itself, not a copy, so changes made through it show up in this
      * object.
      */
-    public List<ActsBean> getActs() {
+    public List<AdvList> getActs() {
         return acts;
     }
 
-    public void setActs(List<ActsBean> acts) {
+    public void setActs(List<AdvList> acts) {
         // Keeps the caller's list by reference, so later changes to that list are visible here.
         this.acts = acts;
     }

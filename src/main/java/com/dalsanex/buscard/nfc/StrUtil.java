@@ -1,0 +1,4 @@
+package com.dalsanex.buscard.nfc;
+
+public class StrUtil extends com.draledor.util.StrUtil {
+}

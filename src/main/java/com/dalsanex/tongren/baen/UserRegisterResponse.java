@@ -1,0 +1,26 @@
+package com.dalsanex.tongren.baen;
+
+/**
+ * 注册应答
+ */
+public class UserRegisterResponse {
+
+    private String ResponseCode;
+    private String ResponseDesc;
+
+    public String getResponseCode() {
+        return ResponseCode;
+    }
+
+    public void setResponseCode(String ResponseCode) {
+        this.ResponseCode = ResponseCode;
+    }
+
+    public String getResponseDesc() {
+        return ResponseDesc;
+    }
+
+    public void setResponseDesc(String ResponseDesc) {
+        this.ResponseDesc = ResponseDesc;
+    }
+}

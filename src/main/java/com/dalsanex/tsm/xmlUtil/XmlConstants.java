@@ -1,0 +1,7 @@
+package com.dalsanex.tsm.xmlUtil;
+
+/**
+ * Marker interface of the GZTSM message builders; the builders use no constant from it.
+ */
+public interface XmlConstants {
+}

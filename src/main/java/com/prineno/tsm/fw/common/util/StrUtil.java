@@ -1,0 +1,7 @@
+package com.prineno.tsm.fw.common.util;
+
+/**
+ * Same helpers as com.draledor.util.StrUtil (hexString2Bytes, bytes2HexString).
+ */
+public class StrUtil extends com.draledor.util.StrUtil {
+}
