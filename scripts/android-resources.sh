@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p $T/aar $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
+mkdir -p $T/aar $T/classes $T/test-classes $T/generated-sources/r $T/test-classes/com/android/tools
 res_args=()
 packages=com.dalsanex.buscard:com.dalsanex.ecash:com.dalsanex.tsm:com.lanbetia.realtimebs
 for f in $T/aar-files/*.aar; do
@@ -23,6 +23,18 @@ for f in $T/aar-files/*.aar; do
     res_args+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     packages="$packages:$pkg"
+  fi
+done
+# AARs that only the tests use (Robolectric's androidx.test): classes into target/test-classes
+for f in $T/aar-test-files/*.aar; do
+  name=$(basename "$f" .aar)
+  [ -f "$T/aar-files/$name.aar" ] && continue
+  dir=$T/aar/$name
+  if [ ! -d "$dir" ] || [ "$f" -nt "$dir" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"
+    (cd "$dir" && jar xf "../../../$f")
+    if [ -f "$dir/classes.jar" ]; then (cd $T/test-classes && jar xf "../../$dir/classes.jar"); fi
+    rm -rf $T/test-classes/META-INF
   fi
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
