@@ -2,7 +2,9 @@ package com.torsazo.sdlib;
 
 import android.nfc.tech.IsoDep;
 
-import com.torsazo.load.AcquiringData;
+import com.dalsanex.ecash.pboc.AcquiringData;
+import com.dalsanex.ecash.pboc.Iso7816;
+import com.torsazo.icoverairload.util.Util;
 import com.torsazo.sdlibIC.Tag;
 
 public class PbocCard {

@@ -3,7 +3,7 @@ package com.torsazo.sdlibIC;
 import android.nfc.tech.IsoDep;
 import android.util.Log;
 
-import com.torsazo.sdlib.Iso7816;
+import com.dalsanex.ecash.pboc.Iso7816;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;

@@ -1,5 +1,7 @@
 package com.dalsanex.ecash.pboc;
 
+import com.torsazo.icoverairload.util.Util;
+
 import java.util.HashMap;
 
 /**

@@ -5,6 +5,9 @@ import android.nfc.tech.IsoDep;
 import android.os.Parcelable;
 import android.util.Log;
 
+import com.torsazo.icoverairload.util.Util;
+import com.torsazo.sdlib.PbocCard;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -27,6 +27,13 @@ public class LocationUtils {
     public static BDLocationListener myListener = new MyLocationListener();
     private static Handler mHandler;
     private String Tag = "LocationUtils";
+    // 首页当前城市信息（由首页定位结果写入）
+    public static String CITY_NAME = "";
+    public static String PROVINCE_NAME = "";
+    public static String cityDistrict = "";
+    public static String cityCode = "";
+    public static double lon;
+    public static double lat;
 
 
     /**

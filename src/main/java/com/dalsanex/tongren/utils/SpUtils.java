@@ -23,10 +23,6 @@ public final class SpUtils {
         AppSpUtils.getInstance().setUserid(userid);
     }
 
-    public String getUserid() {
-        return AppSpUtils.getInstance().getUserid();
-    }
-
     /**
      * 保存 String、Integer 或 Boolean
      */

@@ -20,14 +20,14 @@ import com.dalsanex.tongren.utils.LogUtils;
  * webviewchrome 公用类
  *
  */
-public class Chromeclienttest extends WebChromeClient{
+public class MyWebChromeClient extends WebChromeClient{
 
     private WebView webView;
     private Handler handler;
     public ValueCallback<Uri> uploadMessage;
     public ValueCallback<Uri[]> uploadMessageAboveL;
 
-    public Chromeclienttest(WebView webView,Handler handler){
+    public MyWebChromeClient(WebView webView,Handler handler){
         this.webView = webView;
         this.handler=handler;
     }

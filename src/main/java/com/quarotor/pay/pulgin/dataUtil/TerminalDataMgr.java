@@ -2,7 +2,7 @@ package com.quarotor.pay.pulgin.dataUtil;
 
 import android.content.Context;
 
-import com.quarotor.pay.pulgin.dataElement.ElementAppInfo;
+import com.dalsanex.tongren.cpf.ElementAppInfo;
 
 import java.util.List;
 
