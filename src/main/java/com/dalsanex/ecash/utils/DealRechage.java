@@ -12,6 +12,7 @@ import com.dalsanex.ecash.bean.RechangeFailMsg;
 import com.dalsanex.ecash.bean.ReturnRechargeInfo;
 import com.dalsanex.ecash.pboc.CardMessage;
 import com.dalsanex.tsm.util.StringUtils;
+import com.dalsanex.tongren.utils.MakeOrderNum;
 
 import java.io.UnsupportedEncodingException;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcelable;
 import android.util.Log;
 
+import com.dalsanex.ecash.pboc.MessageHandler;
 import com.torsazo.sdlib.CUPMobileApdu;
 
 import java.util.HashMap;

@@ -52,7 +52,8 @@ public class CardSession
 			return "";
 		}
 
-		byte[] response = m_CardManager.Transmit(sCmd.getBytes(), 0, sCmd.getBytes().length);
+		byte[] cmd = StrUtil.hexString2Bytes(sCmd);
+		byte[] response = m_CardManager.Transmit(cmd, 0, cmd.length);
 		String s = StrUtil.bytes2HexString(response);
 
 		return s;
