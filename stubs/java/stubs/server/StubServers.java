@@ -192,9 +192,12 @@ public final class StubServers {
         return server;
     }
 
-    /** An SSLContext that presents the key pair of the given PKCS12 file (JDK providers). */
+    /**
+     * An SSLContext that presents the key pair of the given PKCS12 file. It takes the JVM's first TLS
+     * provider: under Robolectric that is Conscrypt, and the JDK's own TLS cannot start there.
+     */
     public static SSLContext serverSslContext(File p12) throws Exception {
-        KeyStore ks = KeyStore.getInstance("PKCS12", "SUN");
+        KeyStore ks = KeyStore.getInstance("PKCS12");
         InputStream in = new FileInputStream(p12);
         try {
             ks.load(in, PASSWORD.toCharArray());
@@ -205,9 +208,9 @@ public final class StubServers {
     }
 
     public static SSLContext serverSslContext(KeyStore ks) throws Exception {
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, PASSWORD.toCharArray());
-        SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
         return ctx;
     }
