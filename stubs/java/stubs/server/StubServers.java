@@ -46,6 +46,9 @@ public final class StubServers {
     private static final String[] PARTS = {
             "stubs.server.HomeRoutes",
             "stubs.server.HomeTwoRoutes",
+            "stubs.server.AccountRoutes",
+            "stubs.server.PayRoutes",
+            "stubs.server.NoticeTradeRoutes",
     };
 
     /** "host:port/path" -> route, for this class loader (each Robolectric sandbox has its own). */

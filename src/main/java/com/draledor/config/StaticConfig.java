@@ -1,6 +1,11 @@
 package com.draledor.config;
 
 public class StaticConfig {
+    /** 公交卡读写的日志文件(sd卡) */
+    public static final String NFCTagFile = android.os.Environment.getExternalStorageDirectory() + "/nfcTag.txt";
+    /** 公交卡接口的应用ID */
+    public static final String APPID = "YOUR_APP_ID";
+
     /**
      * Each string constant's value is the key text itself, so changing a value changes the key and
      * not just the constant.

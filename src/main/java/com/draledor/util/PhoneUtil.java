@@ -1,9 +1,12 @@
 package com.draledor.util;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.NfcManager;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
@@ -17,6 +20,12 @@ import java.util.Map;
  * 功能说明: 关于手机的一些操作
  */
 public class PhoneUtil {
+
+    /** 打开拨号界面并填好号码 */
+    public static void diallPhone(Activity activity, String phoneNum) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
+        activity.startActivity(intent);
+    }
 
     //获取imei
     public static String getImei() {

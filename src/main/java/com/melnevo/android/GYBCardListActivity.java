@@ -288,7 +288,7 @@ public class GYBCardListActivity extends BaseActivity implements OnClickListener
 				new Thread(new Runnable() {
 					public void run() {
 						netData = HttpRequest.httpsSend(Comms.GYB_CLEAN_CARD,
-								strEncryption, "ssl.crt",
+								strEncryption, "ssl.cer",
 								GYBCardListActivity.this);
 						handler.sendEmptyMessage(6);
 					}

@@ -690,7 +690,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 				@Override
 				public void run() {
 					netData = HttpRequest.httpsSend(adress_Http, strEncryption, "ssl.cer", GZTPayActivity.this);
-					handler.sendEmptyMessage(29);
+					handler.obtainMessage(1029, netData).sendToTarget();
 				}
 			}).start();
 		} catch (JSONException e) {
@@ -729,7 +729,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 				@Override
 				public void run() {
 					netData = HttpRequest.httpsSend(adress_Http, strEncryption, "ssl.cer", GZTPayActivity.this);
-					handler.sendEmptyMessage(30);
+					handler.obtainMessage(30, netData).sendToTarget();
 				}
 			}).start();
 		} catch (JSONException e) {
@@ -2541,7 +2541,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 				@Override
 				public void run() {
 					netData = HttpRequest.httpSends(Comms.useYhjUrl, obj.toString(), activity);
-					handler.obtainMessage(43).sendToTarget();
+					handler.obtainMessage(44).sendToTarget();
 				}
 			}).start();
 		} catch (JSONException e) {

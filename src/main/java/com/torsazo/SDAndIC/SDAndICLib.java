@@ -77,7 +77,7 @@ public class SDAndICLib
 			{
 				try
 		        {
-		        	System.loadLibrary("");
+		        	// the native library is replaced by its Java stand-in (SDAndICNative)
 		        }catch (Exception e)
 		        {
 		            return null;
@@ -163,7 +163,7 @@ public class SDAndICLib
 	{
 		byte[] ok;
 		byte []currencyCode=new byte[]{};
-		byte []mechantName= "".getBytes("");
+		byte []mechantName= "".getBytes("GBK");
 		byte [] appTranType_bytes= appTransType.getBytes("utf-8");
 		ok=pboc_app_begin_transaction(pDate.getBytes(), pTime.getBytes(), pMoney.getBytes(), currencyCode, mechantName, appTranType_bytes);
 		if(ok[0]==(byte)0) 
@@ -436,7 +436,7 @@ public class SDAndICLib
 		return ok;
 		
 	}
-	public static native byte[] direct_Command_To_Card(byte flag, byte[]cmd,long cmdLenth);
+	public static byte[] direct_Command_To_Card(byte flag, byte[]cmd,long cmdLenth) { return SDAndICNative.direct_Command_To_Card(flag, cmd, cmdLenth); }
 	public	boolean Direct_Command_To_Card(byte flag,byte[] cmd,long cmdLenth)
 	{		
 		byte[] ok;		
@@ -492,18 +492,18 @@ public class SDAndICLib
 	private native long Suma_SDuinit();
 	
 	//connect the card and init the pboc_app
-	private native byte[] pboc_app_init(byte flag,byte[] aid,boolean reset);
+	private byte[] pboc_app_init(byte flag,byte[] aid,boolean reset) { return SDAndICNative.pboc_app_init(flag, aid, reset); }
 		
 	//confirm the connection
-	private native byte[] pboc_app_confirm();
+	private byte[] pboc_app_confirm() { return SDAndICNative.pboc_app_confirm(); }
 	
-	private native	byte[] pboc_app_begin_transaction(byte[] date, byte[] time, byte[] atm,byte[] code, byte[] mc,byte[] type) ;	
+	private byte[] pboc_app_begin_transaction(byte[] date, byte[] time, byte[] atm,byte[] code, byte[] mc,byte[] type) { return SDAndICNative.pboc_app_begin_transaction(date, time, atm, code, mc, type); }	
 	
-	private native byte[] pboc_app_continue_transaction(byte[] Up55Diagram, long len);
+	private byte[] pboc_app_continue_transaction(byte[] Up55Diagram, long len) { return SDAndICNative.pboc_app_continue_transaction(Up55Diagram, len); }
 	
 	private native byte[] pboc_app_end_transaction(long pIsAccept,byte[] pReply,long len1,byte[] Down55Diagram,long len2,byte[] Up55Diagram,long len3);
 	
-	private	native	byte[] pboc_app_get_info(long type,long id);
+	private byte[] pboc_app_get_info(long type,long id) { return SDAndICNative.pboc_app_get_info(type, id); }
 		
 	private native	byte[] pboc_app_verify_offlinepin(byte[] pin);
 	
@@ -511,11 +511,11 @@ public class SDAndICLib
 	
 	private native byte[] pboc_app_getlist(long pboc_app_payratelist);
 	
-	public	native byte[] pboc_app_get_log();
+	public byte[] pboc_app_get_log() { return SDAndICNative.pboc_app_get_log(); }
 	
 	private native byte[] pboc_app_get_pinmode();
 	
-	private	native	byte[] pboc_app_uninit();
+	private byte[] pboc_app_uninit() { return SDAndICNative.pboc_app_uninit(); }
 	
 	
 	

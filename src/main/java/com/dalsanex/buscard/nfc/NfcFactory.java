@@ -2,6 +2,10 @@ package com.dalsanex.buscard.nfc;
 
 import android.nfc.Tag;
 
+import com.lannenex.buscard.nfc.ICCardManage;
+import com.lannenex.buscard.nfc.M1CardManage;
+import com.lannenex.buscard.nfc.NfcBusCard;
+import com.lannenex.buscard.nfc.UnionCardManage;
 import com.orhanobut.logger.Logger;
 import com.dalsanex.buscard.utlis.CheckCard;
 import com.dalsanex.buscard.utlis.ContextUtil;
@@ -46,6 +50,36 @@ public class NfcFactory {
             cardType = CardType.M1_CARD;
         }
         return cardType;
+    }
+
+    private Tag tag;
+
+    /**
+     * 卡类型编号(CheckCard)：0 IC卡，2 联合卡，1 M1卡，-1 无法连接
+     */
+    public int getCardTypeCode(Tag tag){
+        this.tag = tag;
+        return new CheckCard().checkIc(tag);
+    }
+
+    /**
+     * 按卡类型编号取读写卡类(新版)。CheckCard检测后会关闭连接，
+     * 这里重新连接并选择应用，之后的读写指令才能执行
+     */
+    public NfcBusCard getBusCard(int cardType){
+        NfcReader reader = NfcReader.getInstance();
+        switch (cardType){
+            case 0:
+                reader.connect(tag);
+                reader.send("00A4040009A00000000386980701");
+                return new ICCardManage();
+            case 2:
+                reader.connect(tag);
+                reader.send("00A4040008A000000632010105");
+                return new UnionCardManage();
+            default:
+                return new M1CardManage();
+        }
     }
 
     public  NfcCard getCard(){

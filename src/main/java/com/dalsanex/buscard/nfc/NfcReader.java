@@ -80,7 +80,7 @@ public class NfcReader {
         try {
             String sIcRet = "";
             byte[] mfRsp = isodep.transceive(StrUtil.hexString2Bytes(cmd));
-            if (0x61 == mfRsp[0]) {
+            if (mfRsp.length == 2 && 0x61 == mfRsp[0]) {
                 byte[] szCmd = new byte[5];
                 szCmd[0] = 0x00;
                 szCmd[1] = (byte)0xC0;

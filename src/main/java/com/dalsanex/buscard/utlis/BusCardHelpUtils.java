@@ -24,7 +24,7 @@ public class BusCardHelpUtils {
 
     public static NfcBusCard getNfcBusCard(Tag tag) {
         NfcFactory nfcFactory = NfcFactory.getInstance();
-        int cardType = nfcFactory.getCardType(tag);
+        int cardType = nfcFactory.getCardTypeCode(tag);
         NfcBusCard nfcBusCard = nfcFactory.getBusCard(cardType);
         return nfcBusCard;
     }

@@ -2,6 +2,7 @@ package com.dalsanex.buscard.utlis;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
@@ -70,6 +71,8 @@ public class ContextUtil extends MultiDexApplication implements NfcCard {
     public static ArrayList<Long> disturbGroupIds = new ArrayList<>();
 
     public static String webViewAppCacheDir;
+    /** 读卡页保存的贴卡intent，写卡页用它直接写卡 */
+    public static Intent NfcIntent;
     public static String userId = "";
     public static String info;
 
@@ -490,6 +493,9 @@ public class ContextUtil extends MultiDexApplication implements NfcCard {
                         stg = LeftAdd.addZeroLeft(stg, 8);
                     }
                     cardMg = id + stg;
+                    if (cardMg.substring(0, 4).equals("0310")) {
+                        cardMg = cardMg.substring(4, cardMg.length());
+                    }
                     Logger.t(LocalTag).i("卡号1 id : " + id);
                     Logger.t(LocalTag).i("卡号2 id1 : " + id1);
                     Logger.t(LocalTag).i("卡号3 cardMg : " + cardMg);

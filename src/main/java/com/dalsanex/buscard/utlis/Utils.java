@@ -1,6 +1,7 @@
 package com.dalsanex.buscard.utlis;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 
 /**
  * 读卡、充值过程中共享的卡片信息
@@ -17,6 +18,17 @@ public class Utils {
     public static String cardSeq = "";
     public static String cardRand = "";
     public static String city = "";
+
+    /**
+     * 非空：不为 null、"" 或 "null"
+     */
+    public static boolean noNull(String str) {
+        return str != null && str.length() > 0 && !str.equals("null");
+    }
+
+    public static int dp2px(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 
     public static boolean isBluetoothEnabled() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

@@ -47,7 +47,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
         urlPath = Environment.getExternalStorageDirectory().getPath() + File.separator + "download" + File.separator + ContextUtil.getUserId_2() + File.separator;
         fileName = new File(urlPath);
         if (!fileName.exists()) {
-            fileName.mkdir();//创建文件夹
+            fileName.mkdirs();//创建文件夹
         }
         findViewById(R.id.close).setOnClickListener(this);
         ((TextView)findViewById(R.id.title_text)).setText("头像剪裁");

@@ -261,13 +261,12 @@ public class PersonActivity extends Activity implements View.OnClickListener{
 
         close.setOnClickListener(this);
 
-        // mkdir creates only the last folder, so this works only when the download folder already
-        // exists.
+        // mkdirs also creates the download folder when it does not exist yet.
         String urlPath = Environment.getExternalStorageDirectory().getPath()+File.separator+"download"+File.separator+Utils.USERNAME+File.separator;
         File file=new File(urlPath);
         if (!file.exists()) {
             System.out.println("AAAAAAAAAAA");
-            file.mkdir();
+            file.mkdirs();
         }else {
             System.out.println("BBBBBBBBBBBBBBBBBBB");
         }

@@ -53,7 +53,7 @@ public class ReadCardPresenter extends ReadCardConstant.Presenter {
                 CustomProgress.hideProgress();
                 return;
             }
-            if (!cardInfo.getStation().contains("铜仁")) {
+            if (TextUtils.isEmpty(cardInfo.getStation())) {
                 CustomProgress.hideProgress();
                 Toast.makeText(mContext, "不支持该卡", Toast.LENGTH_SHORT).show();
                 return;

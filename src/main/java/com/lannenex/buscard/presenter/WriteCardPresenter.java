@@ -83,7 +83,7 @@ public class WriteCardPresenter extends WriteCardConstant.Presenter implements W
                                 // becomes "0010".
                                 int reallyNum = Integer.parseInt(reallyNumber);
                                 reallyNum = reallyNum + 1;
-                                String currentNum = String.format("%04d", reallyNum);
+                                String currentNum = String.format("%04x", reallyNum);
                                 String pendingResult = nfcCard.isPending(currentNum);
                                 // An empty reply means the card gave no answer. The user is asked
                                 // to tap again and no record changes.

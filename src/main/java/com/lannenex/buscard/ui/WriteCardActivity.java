@@ -13,6 +13,7 @@ import com.lannenex.buscard.mode.WriteCardMode;
 import com.lannenex.buscard.presenter.WriteCardPresenter;
 import com.lannenex.buscard.utils.BusCardDB;
 import com.dalsanex.buscard.R;
+import com.dalsanex.buscard.activity.WriteCardFailedActivity;
 import com.dalsanex.buscard.utlis.ContextUtil;
 import com.dalsanex.buscard.utlis.SpUtils;
 import com.dalsanex.tsm.util.CustomProgress;
@@ -111,7 +112,7 @@ public class WriteCardActivity extends BusCardBaseActivity<WriteCardPresenter, W
     @Override
     public void writeCardFailed(String failed) {
         //跳转到写卡失败界面
-        Intent intent = new Intent(this, WriteCardFailActivity.class);
+        Intent intent = new Intent(this, WriteCardFailedActivity.class);
         startActivity(intent);
         finish();
     }

@@ -18,6 +18,7 @@ import com.lannenex.buscard.nfc.ICCardManage;
 import com.lannenex.buscard.nfc.NfcBusCard;
 import com.lannenex.buscard.utils.BusCardDB;
 import com.dalsanex.buscard.R;
+import com.dalsanex.buscard.activity.WriteCardFailedActivity;
 import com.dalsanex.buscard.nfc.NfcReader;
 import com.dalsanex.buscard.utlis.BusCardHelpUtils;
 import com.dalsanex.buscard.utlis.CheckCard;
@@ -89,7 +90,7 @@ public class WriteCardPeddingActivity extends BusCardBaseActivity {
         NfcBusCard nfcBusCard = BusCardHelpUtils.getNfcBusCard(tag);
         if (BusCardHelpUtils.checkNfcBusCardOfQuestKey(nfcBusCard)) {
             NfcReader nfcReader = NfcReader.getInstance();
-            int cardType = new CheckCard().checkIc(tag);
+            int cardType = nfcBusCard instanceof ICCardManage ? 0 : 2;
             String readBalance;
             readBalance = nfcReader.send("00B095001E");
             String cardId = "";
@@ -164,7 +165,7 @@ public class WriteCardPeddingActivity extends BusCardBaseActivity {
                             Toast.makeText(WriteCardPeddingActivity.this, "请再次贴卡", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        int cardSeqInt2 = Integer.parseInt(cardSeq2);
+                        int cardSeqInt2 = Integer.parseInt(cardSeq2, 16);
                         // The balance rose. A sequence now read from the card above the stored one
                         // is reported as a failure; otherwise the load counts as done.
                         if (cardSeqInt2 > cardSeqInt) {
@@ -320,7 +321,7 @@ public class WriteCardPeddingActivity extends BusCardBaseActivity {
                     // this screen without finishing this one. Any other reply leaves the user
                     // here.
                     if (cardResult2.isSuccess()) {
-                        Intent intent = new Intent(WriteCardPeddingActivity.this, WriteCardFailActivity.class);
+                        Intent intent = new Intent(WriteCardPeddingActivity.this, WriteCardFailedActivity.class);
                         startActivity(intent);
                         finish();
                     } else {
@@ -362,7 +363,7 @@ public class WriteCardPeddingActivity extends BusCardBaseActivity {
                     CardResult cardResult2 = GsonTransUtils.transToBean(result, CardResult.class);
 
                     if (cardResult2.isSuccess()) {
-                        Intent intent = new Intent(WriteCardPeddingActivity.this, WriteCardFailActivity.class);
+                        Intent intent = new Intent(WriteCardPeddingActivity.this, WriteCardFailedActivity.class);
                         startActivity(intent);
                         finish();
                     } else {

@@ -42,11 +42,11 @@ public class ZLpay {
 
 					} else {
 						call.httpError();
-						Toast.makeText(context, "网络异常,请检查您的网络", 0).show();
+						toast("网络异常,请检查您的网络");
 					}
 				} catch (Exception e) {
 					call.httpError();
-					Toast.makeText(context, "支付数据异常", 0).show();
+					toast("支付数据异常");
 					e.printStackTrace();
 				}
 			}
@@ -73,15 +73,25 @@ public class ZLpay {
 
 					} else {
 						call.httpError();
-						Toast.makeText(context, "网络异常,请检查您的网络", 0).show();
+						toast("网络异常,请检查您的网络");
 					}
 				} catch (Exception e) {
 					call.httpError();
-					Toast.makeText(context, "支付数据异常", 0).show();
+					toast("支付数据异常");
 					e.printStackTrace();
 				}
 			}
 		}).start();
+	}
+
+	// sendSMS and payOder work on their own threads; a Toast must be shown on the main thread
+	private static void toast(final String text) {
+		context.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, text, 0).show();
+			}
+		});
 	}
 
 	public static void allGetData(final String order, final String url, final int code, final Context context,final PayCallback call) {

@@ -1,0 +1,48 @@
+package com.dalsanex.tongren.activity;
+
+import static com.dalsanex.tongren.activity.AccountTestSupport.PHONE;
+import static com.dalsanex.tongren.activity.AccountTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.EditText;
+
+import com.dalsanex.buscard.utlis.ContextUtil;
+import com.dalsanex.tongren.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserLoginActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AccountTestSupport.freshDevice();
+    }
+
+    /** The server refuses a wrong password; the screen stays open and no one is signed in. */
+    @Test
+    public void aWrongPasswordIsRefused() throws Exception {
+        AccountTestSupport.registeredUser(PHONE, "abc123!x");
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.login_password)).setText("abc123!y");
+        login.findViewById(R.id.login_btn).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > 0;
+            }
+        });
+
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertEquals("", ContextUtil.getUserId_2());
+    }
+}
