@@ -303,9 +303,9 @@ public class PayRoutes {
             }
         }
         JSONObject res;
-        if (account == null || !req.optString("Track2Data").contains(pan + "D")) {
+        if (account == null || !req.optString("Track2Data").toUpperCase().contains(pan + "D")) {
             res = result(false, "无效卡号");
-        } else if (!req.optString("AdditionalData55").contains("9F26")) {
+        } else if (!req.optString("AdditionalData55").toUpperCase().contains("9F26")) {
             res = result(false, "IC卡数据有误");
         } else if (!account.optString("pin").equals(req.optString("PersonalIdentificationNumber"))) {
             res = result(false, "密码错误");

@@ -46,9 +46,15 @@ public final class StubServers {
     private static final String[] PARTS = {
             "stubs.server.HomeRoutes",
             "stubs.server.HomeTwoRoutes",
+            "stubs.server.BusCardRoutes",
             "stubs.server.AccountRoutes",
             "stubs.server.PayRoutes",
             "stubs.server.NoticeTradeRoutes",
+            "stubs.server.CloudCardRoutes",
+            "stubs.server.QuickPayRoutes",
+            "stubs.server.TsmRoutes",
+            "stubs.server.H5Routes",
+            "stubs.server.EcashRoutes",
     };
 
     /** "host:port/path" -> route, for this class loader (each Robolectric sandbox has its own). */

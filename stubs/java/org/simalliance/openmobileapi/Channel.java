@@ -3,15 +3,21 @@
 package org.simalliance.openmobileapi;
 
 import java.io.IOException;
+import java.util.Arrays;
+
+import stubs.se.SimSecureElement;
 
 /**
- * A logical channel to a selected applet. The simulated SE has no applet, so Session never hands
- * one out; the type exists for the callers.
+ * A logical channel to an applet of the simulated SIM (stubs.se.SimSecureElement), which answers
+ * each command from its own state.
  */
 public class Channel {
     private final byte[] selectResponse;
+    private String selected;
+    private boolean closed = false;
 
-    Channel(byte[] selectResponse) {
+    Channel(String selected, byte[] selectResponse) {
+        this.selected = selected;
         this.selectResponse = selectResponse;
     }
 
@@ -20,20 +26,33 @@ public class Channel {
     }
 
     /**
-     * A SELECT (INS A4) answers 6A82 (not found); any other command answers 6D00 (instruction
-     * not supported).
+     * A SELECT by AID switches the channel to that applet (6A82 when the card has none); any other
+     * command goes to the selected applet.
      */
     public byte[] transmit(byte[] command) throws IOException {
+        if (closed) {
+            throw new IllegalStateException("channel is closed");
+        }
         if (command == null || command.length < 4) {
             throw new IllegalArgumentException("command must have at least 4 bytes");
         }
-        if ((command[1] & 0xFF) == 0xA4) {
-            return new byte[]{(byte) 0x6A, (byte) 0x82};
+        String aid = SimSecureElement.selectedBy(command);
+        if (aid != null) {
+            byte[] response = SimSecureElement.select(Arrays.copyOfRange(command, 5, 5 + (command[4] & 0xFF)));
+            if (response == null) {
+                return new byte[]{(byte) 0x6A, (byte) 0x82};
+            }
+            selected = aid;
+            return response;
         }
-        return new byte[]{(byte) 0x6D, (byte) 0x00};
+        return SimSecureElement.process(selected, command);
     }
 
     public boolean isClosed() {
-        return false;
+        return closed;
+    }
+
+    void close() {
+        closed = true;
     }
 }

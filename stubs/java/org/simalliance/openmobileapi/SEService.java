@@ -1,6 +1,6 @@
 // Stand-in for the SIMalliance Open Mobile API (org.simalliance.openmobileapi), a device API that
-// Maven Central does not serve. Plain: one reader "SIM1" whose simulated secure element has no
-// applet installed, so every SELECT (openLogicalChannel) fails with "not found" (6A82).
+// Maven Central does not serve. Plain: one reader "SIM1" whose secure element is the simulated SIM
+// of stubs.se.SimSecureElement (it keeps the applets installed on it and answers from them).
 package org.simalliance.openmobileapi;
 
 import android.content.Context;

@@ -110,7 +110,7 @@ public class PayQrCodeActivity extends AppCompatActivity implements View.OnClick
         pay_qrCode.setOnClickListener(this);
 
         //注册广播
-        receiver = new TradeMsgReceiver();
+        receiver = TradeMsgReceiver.getInstance();
         receiver.register(receiver, handler);
 
         //获取二维码图片账号信息

@@ -149,18 +149,17 @@ public class TradeDetail implements Comparable {
     @Override
     public String toString() {
         String temp = "";
-        temp += icseq;
+        temp += icseq == null ? "0000" : icseq;
         temp += "000000";
         // Money is parsed as a decimal int and written as 8 uppercase hex digits, e.g. "1000"
         // becomes "000003E8". A null or non-numeric value throws NumberFormatException.
         temp += String.format("%08X", Integer.parseInt(Money));
         temp += tradeType;
-        temp += termNo;
+        String term = "000000000000" + termNo;
+        temp += term.substring(term.length() - 12);
         // Separators are removed, so yyyy-MM-dd becomes yyyyMMdd and HH:mm:ss becomes HHmmss.
         temp += tradeDate.replaceAll("-", "");
         temp += tradeTime.replaceAll(":", "");
-        temp += cloudcardId;
-        temp += cardType;
         return temp;
     }
 }

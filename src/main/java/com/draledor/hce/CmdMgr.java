@@ -226,7 +226,7 @@ public class CmdMgr {
 			}
 		}
 		else if (apdu.getP1() == 0x01 && apdu.getP2() == (byte) 0xC4) {
-			int len = apdu.getLC()/23;
+			int len = (apdu.getLC() == 0 ? 256 : apdu.getLC()) / 23;
 			ResourceMgr resource = ResourceMgr.getInstance();
 			data = resource.getTradeRecord(len);
 			if (TextUtils.isEmpty(data)) {
@@ -331,7 +331,7 @@ public class CmdMgr {
 				td.setTradeType(resource.tradetype);
 				td.setTradeDate(TimeUtil.toDate(sDate));
 				td.setTradeTime(TimeUtil.toTime(sTime));
-				td.setIcseq(resource.icseq);
+				td.setIcseq(resource.getTradeNo());
 				resource.addTrade(td,CloudCardUtils.getInstance().getDefaultFileName());
 				Date dt = new Date();
 				Long lttime = dt.getTime();
@@ -454,7 +454,7 @@ public class CmdMgr {
 		} else if (sRet.length() >= 28 && sRet.substring(0, 28).equals("325041592E5359532E4444463031")) {
 			res.walletType = 0;
 			baRet = TransUtil.HexString2Bytes(
-					"6F31840E325041592E5359532E4444463031A51FBF0C1C611A4F08A000000632010106500B"
+					"6F31840E325041592E5359532E4444463031A51FBF0C1C611A4F08A000000632010105500B"
 							+ "50424F43204372656469748701019000");
 		} else if (sRet.substring(0, 16).equals("A000000632010105")) {
 			Date dt = new Date();

@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalsanex.buscard.utlis.ContextUtil;
-import com.dalsanex.buscard.utlis.Utils;
+import com.dalsanex.tongren.cpf.httputils.Utils;
 import com.dalsanex.tongren.R;
 import com.dalsanex.tongren.adapter.MyCardItemAdapter;
 import com.dalsanex.tongren.bean.AppOpenRequest;
@@ -144,7 +144,7 @@ public class BankOpenActivity extends AppCompatActivity implements View.OnClickL
                             // adapter rows.
                             final String aid = seAppInfo.getAppAndSeApps().get(position).getAppCard().getAID();
 
-                            hmdDialog = new ConfirmDialog(getApplicationContext(),
+                            hmdDialog = new ConfirmDialog(BankOpenActivity.this,
                                     R.style.selectCardTypeDialog);
                             hmdDialog.setMessage("请选择操作内容");
 
@@ -175,7 +175,7 @@ public class BankOpenActivity extends AppCompatActivity implements View.OnClickL
                                         @Override
                                         public void onClick(DialogInterface arg0, int arg1) {
                                             // 删除卡操作
-                                            cmdDialog = new ConfirmDialog(getApplicationContext(),
+                                            cmdDialog = new ConfirmDialog(BankOpenActivity.this,
                                                     R.style.selectCardTypeDialog);
 
                                             cmdDialog.setMessage("您确定要删除卡片吗？");
@@ -185,7 +185,7 @@ public class BankOpenActivity extends AppCompatActivity implements View.OnClickL
                                                         @Override
                                                         public void onClick(DialogInterface dialog,
                                                                             int which) {
-                                                            pg_dialog = ProgressDialog.show(getApplicationContext()
+                                                            pg_dialog = ProgressDialog.show(BankOpenActivity.this
                                                                     , "正在删除卡应用"
                                                                     , "请耐心等待", false, false);
                                                             new Thread(new Runnable() {
@@ -358,6 +358,7 @@ public class BankOpenActivity extends AppCompatActivity implements View.OnClickL
         // smartCardMgr is only created on this path. Without it, initData starts no thread and
         // message 1 is never sent.
         if (CardService.bSupportOpenMobile) {
+            startService(new Intent(this, CardService.class));
             smartCardMgr = new SmartCardMgr(0);
         }
 
@@ -400,7 +401,7 @@ public class BankOpenActivity extends AppCompatActivity implements View.OnClickL
                         // Polls once per second for up to 8 successful sleeps, about 8 s. An
                         // interrupted sleep does not count. After the limit it goes on even if the
                         // service is still not running.
-                        while (!AppUtils.isServiceWork(getApplicationContext(), "com.dalsanex.gzt.service.CardService")) {
+                        while (!AppUtils.isServiceWork(getApplicationContext(), CardService.class.getName())) {
                             try {
                                 Thread.sleep(1000);
                                 time++;

@@ -21,14 +21,15 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.orhanobut.logger.Logger;
 import com.dalsanex.buscard.utlis.ContextUtil;
 import com.dalsanex.tongren.R;
 import com.dalsanex.tongren.bean.ElementAppItems;
 import com.dalsanex.tongren.cpf.PassThrough;
+import com.dalsanex.tongren.cpf.service.CardService;
 import com.dalsanex.tongren.utils.AdFileUtil;
 import com.dalsanex.tongren.utils.AdStrUtil;
 import com.dalsanex.tongren.utils.AdTaskItem;
@@ -91,6 +92,7 @@ public class BankcardDownLoadActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bankcard_down_load);
+        startService(new Intent(this, CardService.class));
         appdown_name = (TextView) findViewById(R.id.appdown_name);
         appdown_info = (TextView) findViewById(R.id.appdown_info);
         Intent intent = getIntent();

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.orhanobut.logger.Logger;
+import com.dalsanex.buscard.utlis.ContextUtil;
 import com.dalsanex.tongren.R;
 import com.dalsanex.tongren.base.BaseActivity;
 import com.dalsanex.tongren.interactjs.GztPayjs;
@@ -78,19 +79,19 @@ public class YMFActivity extends BaseActivity {
 
             if("2".equals(rCode)) {
                tradeResult = data.getStringExtra("oderInfo");
-                gztPayjs.returnYMFTradeResult("success","177100259773");
+                gztPayjs.returnYMFTradeResult("success", ContextUtil.getUserId_2());
                 LogUtils.logi("YMFActivity", "tradeResult 2: " + tradeResult);
             }
             /** 交易失败 **/
             else if("0".equals(rCode)) {
                 tradeResult = data.getStringExtra("oderInfo");
-                gztPayjs.returnYMFTradeResult("error","177100259773");
+                gztPayjs.returnYMFTradeResult("error", ContextUtil.getUserId_2());
                 LogUtils.logi("YMFActivity", "tradeResult 0: " + tradeResult);
             }
             /** 未知 **/
             else if("1".equals(rCode)) {
                 tradeResult = data.getStringExtra("oderInfo");
-                gztPayjs.returnYMFTradeResult("error","177100259773");
+                gztPayjs.returnYMFTradeResult("error", ContextUtil.getUserId_2());
                 LogUtils.logi("YMFActivity", "tradeResult 1: " + tradeResult);
             }
             Logger.t("YMFActivity").i("rcode" + rCode);

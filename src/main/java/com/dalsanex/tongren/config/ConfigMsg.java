@@ -29,12 +29,18 @@ public class ConfigMsg {
     private String imNumber;
     private WebView webView;
     private boolean hasOpenNotified;
+    /** 缴费户号（XSJHtmlActivity 右上角拨号用），尚无写入方 */
+    private String payTheFeesNumber;
 
     public static synchronized ConfigMsg getInstance() {
         if (instance == null) {
             instance = new ConfigMsg();
         }
         return instance;
+    }
+
+    public String getPayTheFeesNumber() {
+        return payTheFeesNumber;
     }
 
     public String getPhone() {

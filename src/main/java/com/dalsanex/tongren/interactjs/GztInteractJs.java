@@ -839,7 +839,7 @@ public class GztInteractJs {
     @JavascriptInterface
     public void verifyResult(String data){
         LogUtils.logi("GztInteractJs::verifyResult" , "verifyResult: " + data );
-        handler.obtainMessage(1025).sendToTarget();
+        handler.obtainMessage(1025, data).sendToTarget();
     }
 
     /**

@@ -8,8 +8,6 @@ import android.webkit.WebView;
 import com.melnevo.android.Gpay;
 import com.orhanobut.logger.Logger;
 import com.dalsanex.ecash.utils.NetWorkUtils;
-import com.dalsanex.tongren.activity.MainActivity;
-import com.dalsanex.tongren.activity.YMFActivity;
 import com.dalsanex.tongren.config.ConfigMsg;
 import com.dalsanex.tongren.utils.MakeOrderNum;
 import com.dalsanex.tongren.utils.SpUtils;
@@ -36,7 +34,7 @@ public class GztPayjs {
         // keep only the last 28 characters of the generated order number
         orderId=orderId.substring(orderId.length()-28,orderId.length());
         LogUtils.logi("recoderInterface::doTrade", "amount: " + amount + "  orderId: " + orderId+"merchantN: " + merchantN + "     userId: " + userId + "  merchatPos: " + merchatPos + "  merchantPhone: " + merchantPhone);
-        Gpay pay = new Gpay((MainActivity)context);
+        Gpay pay = new Gpay((Activity) context);
         String str = amount + "&" + orderId + "&" + merchantN + "&" + "009000" + "&" + userId + "&" + "0200" + "&"
                 + merchatPos + "&" + merchantPhone;
         LogUtils.logi("GztInteractJs::doTrade", "str: " + str);
@@ -45,7 +43,7 @@ public class GztPayjs {
 
     @JavascriptInterface
     public void preferentialTrade(String amount, String orderId, String merchantN, String userId, String merchatPos, String merchantPhone,String poundage,String preferential, String realPay, String activities , String activitID ){
-        Gpay pay = new Gpay((MainActivity)context);
+        Gpay pay = new Gpay((Activity) context);
         String str = amount + "&" + orderId + "&" + merchantN + "&" + "009000" + "&" + userId + "&" + "0200" + "&"
                 + merchatPos + "&" + merchantPhone+ "&"+poundage+"&"+preferential+"&"+realPay+"&"+activities+"&"+activitID;
         Logger.t(Tag).i("preferentialTrade "+str);
@@ -70,7 +68,7 @@ public class GztPayjs {
     @JavascriptInterface
     public void HtmlcallJava(String amount, String orderId, String merchantN,String merchatPos){
         LogUtils.logi("GztInteractJs::HtmlcallJava", "HtmlcallJava  一码付调用支付插件: amount: " + amount + "\norderId: " + orderId + "\nmerchantN: " + merchantN + "\nmerchatPos" + merchatPos);
-        Gpay pay=new Gpay((YMFActivity)context);
+        Gpay pay=new Gpay((Activity) context);
         String userid=SpUtils.getInstance().getString(context, "userId", "");
         String str = amount + "&" + orderId + "&" + merchantN + "&" + "009000" + "&" + userid + "&" + "0200" + "&"
                 + merchatPos + "&" + merchantN;

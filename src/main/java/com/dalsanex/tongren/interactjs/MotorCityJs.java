@@ -1,5 +1,6 @@
 package com.dalsanex.tongren.interactjs;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
@@ -7,7 +8,6 @@ import android.webkit.WebView;
 
 import com.melnevo.android.Gpay;
 import com.dalsanex.buscard.utlis.ContextUtil;
-import com.dalsanex.tongren.activity.MainActivity;
 import com.dalsanex.tongren.utils.WebViewUtils;
 import com.dalsanex.tsm.util.LogUtils;
 
@@ -38,7 +38,7 @@ public class MotorCityJs {
     @JavascriptInterface
     public void getCodeInfoTwo(String amount, String orderid, String cardid, String tradeinfo) {
         LogUtils.logi("MotorCityJs::getCodeInfo", "开始调用支付插件\namount:  " + amount + "\norderId: " + orderid + "\nmerchantN: " + cardid + "\nmerchatPos:" + tradeinfo);
-        Gpay pay = new Gpay((MainActivity) context);
+        Gpay pay = new Gpay((Activity) context);
         String cardPassword = ContextUtil.getInstance().getUserId_2();
         String merchantphone = cardid;
         String str = amount + "&" + orderid + "&" + cardid + "&" + "009000" + "&" + cardPassword + "&" + "0200" + "&"

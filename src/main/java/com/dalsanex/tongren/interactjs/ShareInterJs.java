@@ -1,5 +1,6 @@
 package com.dalsanex.tongren.interactjs;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -7,6 +8,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.dalsanex.buscard.utlis.ContextUtil;
 import com.melnevo.android.utils.Comms;
 import com.orhanobut.logger.Logger;
 import com.dalsanex.tongren.activity.LkShareActivity;
@@ -28,6 +30,7 @@ public class ShareInterJs {
 
     public ShareInterJs(Handler handler) {
         this.handler = handler;
+        this.context = ContextUtil.getContext();
     }
 
     public ShareInterJs(Context context) {
@@ -45,7 +48,11 @@ public class ShareInterJs {
         ConfigMsg.getInstance().setShareTitle(title);
         ConfigMsg.getInstance().setShareDescription(description);
         ConfigMsg.getInstance().setShareUrl(url);
-        handler.obtainMessage(1013, type).sendToTarget();
+        if (handler != null) {
+            handler.obtainMessage(1013, type).sendToTarget();
+        } else {
+            startSharePage();
+        }
     }
 
     @JavascriptInterface
@@ -62,7 +69,7 @@ public class ShareInterJs {
         intent.putExtra("desc",desc);
         intent.putExtra("acti",activite);
         intent.putExtra("imgurl",imgaeUrl);
-        context.startActivity(intent);
+        start(intent);
     }
     public static boolean notifaShere(WebView webview,String method,int status){
         boolean isSub = false;
@@ -83,7 +90,15 @@ public class ShareInterJs {
     @JavascriptInterface
     public void startSharePage() {
         Logger.t(Tag).i("startSharePage");
-        context.startActivity(new Intent(context, ShareActivity.class));
+        start(new Intent(context, ShareActivity.class));
+    }
+
+    // 由 Handler 构造时 context 为应用上下文，需新任务栈
+    private void start(Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     @JavascriptInterface

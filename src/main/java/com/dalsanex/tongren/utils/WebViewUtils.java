@@ -50,7 +50,7 @@ public class WebViewUtils {
 		if (null == webView) {
 			return false;
 		}
-		method += "(\"" + escapeJsString(contextParm) +"','"+escapeJsString(messageParm)+"\")";
+		method += "(\"" + escapeJsString(contextParm) +"\",\""+escapeJsString(messageParm)+"\")";
 		Logger.i("method  :  "+method);
 		String js = "javascript: " + method;
 		Logger.t("WebViewUtils").i("invokeParamStr");
@@ -73,6 +73,18 @@ public class WebViewUtils {
 		webView.loadUrl(js);
 		return true;
 	}
+	/**
+	 * JSON 对象文本作参数（空文本时传 {}）
+	 */
+	public static boolean invokeParamMap(WebView webView, String method, String json) {
+		if (null == webView) {
+			return false;
+		}
+		method += "(" + (json == null || json.length() == 0 ? "{}" : json) + ")";
+		webView.loadUrl("javascript: " + method);
+		return true;
+	}
+
 	/**
 	 * json字符作参数
 	 */
@@ -111,7 +123,7 @@ public class WebViewUtils {
 		if (null == webView) {
 			return false;
 		}
-		method += "(" + bytes +")";
+		method += "('" + android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP) +"')";
 		String js = "javascript: " + method;
 		
 		webView.loadUrl(js);

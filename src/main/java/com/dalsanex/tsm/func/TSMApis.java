@@ -136,7 +136,7 @@ public class TSMApis implements SumaConstants, ApduCore.onCmdRun {
 
             //从本地获取密钥版本
             boolean needSetNewKey = false;
-            String serviceKeyVersion = "";
+            String serviceKeyVersion = mRootKeyIndexUpdate.getKeySetInfo().getKeyVersion();
             // A missing or empty local version forces a key to be stored. Otherwise keys are
             // replaced only when the versions differ, compared case-insensitively, so "A1" and
             // "a1" count as equal.

@@ -75,16 +75,16 @@ public class APDU {
     }
 
     /**
-     * A null or empty assertString always passes. Otherwise the first four characters of apduOut
-     * must equal it ignoring case, e.g. "abcd" matches "ABCD1234". apduOut must be at least four
-     * characters long, or substring throws.
+     * A null or empty assertString always passes. Otherwise the last four characters of apduOut
+     * (the status word) must equal it ignoring case, e.g. "9000" matches "6F0A9000". apduOut must
+     * be at least four characters long, or substring throws.
      */
     public static boolean compareAssert(String assertString, String apduOut) {
         boolean result = false;
         if(assertString == null || assertString.equals("")) {
             result = true;
         } else {
-            String responseHead = apduOut.substring(0, 4);
+            String responseHead = apduOut.substring(apduOut.length() - 4);
             String expected = assertString;
             if(responseHead.equalsIgnoreCase(expected)) {
                 result = true;

@@ -30,6 +30,7 @@ public class SIMCardManager implements SEService.CallBack {
 	@Override
 	public void serviceConnected(SEService paramSEService) {
 		instance = this;
+		init();
 	}
 
 	/**

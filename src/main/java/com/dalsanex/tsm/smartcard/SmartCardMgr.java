@@ -99,10 +99,10 @@ public class SmartCardMgr {
 	}
 
 	/**
-	 * The status word is the last four hex chars. When the first status byte is 61 or the second
-	 * is 6C, GET RESPONSE is sent with the second byte as length. For example, ...6110 sends
-	 * 00C0000010. Other statuses are returned unchanged. A reply shorter than four chars throws,
-	 * which gives null.
+	 * The status word is the last four hex chars. When the first status byte is 61, GET RESPONSE
+	 * is sent with the second byte as length (...6110 sends 00C0000010); when it is 6C, the command
+	 * is sent again with the second byte as Le. Other statuses are returned unchanged. A reply
+	 * shorter than four chars throws, which gives null.
 	 */
 	public String sendAPDU(String indata) {
 		String outdata = null;
@@ -116,8 +116,9 @@ public class SmartCardMgr {
 				String stsLow = outdata.substring(outdata.length() - 4).substring(0, 2);
 				String stsHigh = outdata.substring(outdata.length() - 4).substring(2, 4);
 				// fetch the pending response data with GET RESPONSE
-				if (stsLow.equalsIgnoreCase("61") || stsHigh.equalsIgnoreCase("6C")) {
-					String getCmd = "00C00000" + stsHigh;
+				if (stsLow.equalsIgnoreCase("61") || stsLow.equalsIgnoreCase("6C")) {
+					String getCmd = stsLow.equalsIgnoreCase("61") ? "00C00000" + stsHigh
+							: indata.substring(0, indata.length() - 2) + stsHigh;
 					String respTemp = sendAPDU_normal(getCmd);
 					if(respTemp == null){
 						outdata = null;

@@ -468,7 +468,7 @@ public class KeyOper {
     public static boolean update(byte type, String data, String userid) {
 
         boolean ret = true;
-        String file = FilesUtil.readFiles(ContextUtil.getContextObject(), userid + ".re");
+        String file = FilesUtil.readFiles(ContextUtil.getContextObject(), userid + CloudCardUtils.getInstance().getDefaultFileName() + ".re");
 
         JsonUtil<CardStruct> tools = new JsonUtil<CardStruct>();
         CardStruct card = null;
@@ -523,7 +523,7 @@ public class KeyOper {
         JsonUtil<CardStruct> json = new JsonUtil<CardStruct>();
         String temp = json.toString(card);
         try {
-            FilesUtil.writeFiles(ContextUtil.getContextObject(), ContextUtil.getUserId_2() + ".re", temp);
+            FilesUtil.writeFiles(ContextUtil.getContextObject(), userid + CloudCardUtils.getInstance().getDefaultFileName() + ".re", temp);
         } catch (Exception e) {
             ret = false;
             e.printStackTrace();

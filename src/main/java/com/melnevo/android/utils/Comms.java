@@ -449,7 +449,7 @@ public class Comms {
     }
 
     public static boolean isNumer(String value) {
-        Pattern pattern = Pattern.compile("[0-9]+.?[0-9]+");
+        Pattern pattern = Pattern.compile("[0-9]+\\.?[0-9]+");
         Matcher isNum = pattern.matcher(value);
         if (isNum.matches()) {
             return true;

@@ -73,6 +73,8 @@ public class NfcPayTask{
 	private int m_nHostType;  
 	private int m_nTradeType; 
 	private boolean m_isHostConnect ;
+	// set when the secure channel could not be opened, so the trade thread stops waiting for it
+	private volatile boolean m_isHostFailed;
 	private boolean m_isTradeOn;
 	private boolean mIsNfcInit;
 	public CTSGSecChannelFactory cTSGSecChannelFactory = null;
@@ -280,6 +282,7 @@ public class NfcPayTask{
 	public  boolean tradeTaskNoPin(String szParames)
 	{
 		m_isHostConnect = false;
+		m_isHostFailed = false;
 		m_isTradeOn = false;
 		m_nTradeType = 0;
 		nfcCardManager = new NFCCardManager(1);
@@ -562,6 +565,7 @@ public class NfcPayTask{
 			}
 			catch (Exception e)
 			{
+				m_isHostFailed = true;
 				mHandler.obtainMessage(Integer.MIN_VALUE, outPackJsonData(0x9002, 0x70000000,
 						"安全通道初始化失败",null)).sendToTarget();
 				return;
@@ -569,6 +573,7 @@ public class NfcPayTask{
 				
 			if(iRet != 0)
 			{
+				m_isHostFailed = true;
 				mHandler.obtainMessage(Integer.MIN_VALUE, outPackJsonData(0x9002, 0x70000000,
 						"安全通道初始化失败",null)).sendToTarget();
 			}else
@@ -885,6 +890,8 @@ public class NfcPayTask{
 					}
 					while(!m_isHostConnect)
 					{
+						if(m_isHostFailed)
+							return;
 						sleep(20);
 					}
 					

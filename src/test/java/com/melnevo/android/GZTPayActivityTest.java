@@ -1,0 +1,135 @@
+package com.melnevo.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.unionpay.uppay.PayActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StubServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class GZTPayActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PayTesting.servers();
+    }
+
+    /** The checkout as Gpay.setValue opens it, with the merchant's channels loaded. */
+    static GZTPayActivity open(String orderNo) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new Gpay(host).setValue(PayTesting.value(orderNo));
+        shadowOf(host).getNextStartedActivityForResult();
+        Intent start = next(host, GZTPayActivity.class);
+        final GZTPayActivity pay = Robolectric.buildActivity(GZTPayActivity.class, start).setup().get();
+        PayTesting.runUntil(() -> pay.gridView.getAdapter() != null, 10000);
+        return pay;
+    }
+
+    /** Waits for the next screen the app opens, which must be that one. */
+    static Intent next(final Activity from, Class<? extends Activity> screen) throws Exception {
+        PayTesting.runUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 10000);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Taps a channel of the grid and waits for that screen to open. */
+    static Intent choose(GZTPayActivity pay, int position, Class<? extends Activity> screen) throws Exception {
+        pay.gridView.performItemClick(null, position, position);
+        return next(pay, screen);
+    }
+
+    static String result(final GZTPayActivity pay) throws Exception {
+        PayTesting.runUntil(pay::isFinishing, 20000);
+        return shadowOf(pay).getResultIntent().getStringExtra("return");
+    }
+
+    static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || ((TextView) root).getText().toString().equals(text))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aBoundCardPaysWithTheSmsCodeAndTheCallerGetsPaid() throws Exception {
+        PayTesting.channel("BINDINGPAY", "绑卡支付", "2");
+        StubServers.store().add("boundCards", new JSONObject().put("channel", "ZJ").put("userId", "13900000001")
+                .put("cardId", "6222021234567890123").put("bankName", "工商银行").put("cardType", "1"));
+        GZTPayActivity pay = open("ORD-MOSP-1");
+
+        final TiedCardActivity cards = Robolectric.buildActivity(TiedCardActivity.class,
+                choose(pay, 0, TiedCardActivity.class)).setup().get();
+        final ListView list = find(cards.getWindow().getDecorView(), ListView.class, null);
+        PayTesting.runUntil(() -> list.getAdapter().getCount() == 1, 10000);
+        list.performItemClick(null, 0, 0);
+        assertTrue(cards.isFinishing());
+
+        // the SMS code sent for the payment is typed on the shuffled keypad
+        InputPasswordActivity keypad = Robolectric.buildActivity(InputPasswordActivity.class,
+                next(pay, InputPasswordActivity.class)).setup().get();
+        String code = StubServers.store().rows("smsCodes").get(0).getString("code");
+        for (char digit : code.toCharArray()) {
+            keypad.findViewById(digit == '0' ? 10 : digit - '0').performClick();
+        }
+
+        assertEquals("2", result(pay));
+        assertEquals("SUCCESS", PayTesting.order("ORD-MOSP-1").getString("tradeStatus"));
+    }
+
+    @Test
+    public void leavingTheCheckoutReturnsCancelled() throws Exception {
+        PayTesting.channel("BINDINGPAY", "绑卡支付", "2");
+        GZTPayActivity pay = open("ORD-BACK-1");
+
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        find(ask.getWindow().getDecorView(), TextView.class, "是").performClick();
+
+        assertTrue(pay.isFinishing());
+        assertEquals("3", shadowOf(pay).getResultIntent().getStringExtra("return"));
+    }
+
+    @Test
+    public void anUnpaidUnionPayOrderComesBackAsFailure() throws Exception {
+        PayTesting.channel("UNIONPAY", "银联支付", "4");
+        final GZTPayActivity pay = open("ORD-UP-1");
+
+        choose(pay, 0, PayActivity.class);
+        ShadowActivity.IntentForResult plugin = shadowOf(pay).getNextStartedActivityForResult();
+        PayActivity cashier = Robolectric.buildActivity(PayActivity.class, plugin.intent).setup().get();
+        shadowOf(pay).receiveResult(plugin.intent, shadowOf(cashier).getResultCode(), shadowOf(cashier).getResultIntent());
+
+        // not paid: the order query finds it unpaid
+        assertEquals("-1", result(pay));
+        assertEquals("NOTPAY", PayTesting.order("ORD-UP-1").getString("tradeStatus"));
+    }
+}
