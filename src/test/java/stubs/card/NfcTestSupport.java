@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.BindException;
 import java.util.concurrent.Callable;
 
 import stubs.server.StubServers;
@@ -36,7 +37,18 @@ public final class NfcTestSupport {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
         ContextUtil.setUserId(USER);
-        StubServers.start();
+        // the stand-in servers listen on fixed ports: wait while another test JVM holds them
+        for (int i = 0; ; i++) {
+            try {
+                StubServers.start();
+                break;
+            } catch (BindException e) {
+                if (i == 120) {
+                    throw e;
+                }
+                Thread.sleep(5000);
+            }
+        }
         StubServers.store().clear();
     }
 

@@ -21,6 +21,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -41,7 +43,19 @@ public class CodeUtils {
 
     /** Reads the QR code in the picture file at path. */
     public static void analyzeBitmap(String path, AnalyzeCallback callback) {
-        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        Bitmap bitmap = null;
+        if (path != null) {
+            try {
+                FileInputStream in = new FileInputStream(path);
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
+            } catch (IOException e) {
+                bitmap = null;
+            }
+        }
         if (bitmap == null) {
             callback.onAnalyzeFailed();
             return;

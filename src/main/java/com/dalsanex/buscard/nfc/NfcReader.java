@@ -67,6 +67,7 @@ public class NfcReader {
 
     public boolean connect(Tag tag){
         try {
+            close();
             isodep=IsoDep.get(tag);
             isodep.connect();
         } catch (Exception e) {

@@ -1,0 +1,46 @@
+package com.lannenex.buscard.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.dalsanex.buscard.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import stubs.card.NfcTestSupport;
+import stubs.card.ShadowSimIsoDep;
+import stubs.card.ShadowSimTagTechnology;
+import stubs.card.SimBusCard;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowSimTagTechnology.class, ShadowSimIsoDep.class})
+public class ReadCardActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        NfcTestSupport.setUp();
+    }
+
+    @Test
+    public void aTongrenCardIsReadRechargedAndWritten() throws Exception {
+        SimBusCard card = SimBusCard.tongrenUnion("31047370500000000009", 1200);
+
+        ActivityController<RechargeActivity> recharge = LbcSteps.readAndPay(card, "50");
+        assertEquals("铜仁公交卡", ((TextView) recharge.get().findViewById(R.id.tv_city_card)).getText().toString());
+
+        // the write screen writes with the tap held from the read screen
+        ActivityController<WriteCardActivity> write = NfcTestSupport.next(recharge.get(), WriteCardActivity.class);
+        RechargeInfoActivity info = NfcTestSupport.next(write.get(), RechargeInfoActivity.class).get();
+
+        assertEquals(1200 + 5000, card.balance());
+        assertEquals("31047370500000000009", ((TextView) info.findViewById(R.id.tv_card_id)).getText().toString());
+        assertEquals("62.00", ((TextView) info.findViewById(R.id.tv_card_balance)).getText().toString());
+        assertEquals("TRADE_SUCCESS", LbcSteps.order("31047370500000000009").optString("state"));
+    }
+}
