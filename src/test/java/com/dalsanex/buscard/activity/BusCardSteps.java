@@ -15,6 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import stubs.card.NfcTestSupport;
@@ -47,7 +50,11 @@ final class BusCardSteps {
     /** Pays: the checkout opens, and its result comes back as the payment plugin returns it. */
     static void pay(ActivityController<SelectAmountActivity> c, String result) {
         SelectAmountActivity amounts = c.get();
+        // the screen refuses recharges from 02:05 to 02:59 local time: pay at a local noon
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
         amounts.findViewById(R.id.btn_recharge1).performClick();
+        TimeZone.setDefault(zone);
         c.pause().stop();
         ShadowActivity.IntentForResult checkout = shadowOf(amounts).getNextStartedActivityForResult();
         assertEquals(GZTPayActivity.class.getName(), checkout.intent.getComponent().getClassName());

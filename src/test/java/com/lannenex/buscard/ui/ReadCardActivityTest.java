@@ -9,6 +9,7 @@ import com.dalsanex.buscard.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -42,5 +43,19 @@ public class ReadCardActivityTest {
         assertEquals("31047370500000000009", ((TextView) info.findViewById(R.id.tv_card_id)).getText().toString());
         assertEquals("62.00", ((TextView) info.findViewById(R.id.tv_card_balance)).getText().toString());
         assertEquals("TRADE_SUCCESS", LbcSteps.order("31047370500000000009").optString("state"));
+    }
+
+    /** City (IC) cards were refused by a station check that passed Tongren cards only. */
+    @Test
+    public void aCityIcCardIsAcceptedForRecharge() throws Exception {
+        SimBusCard card = SimBusCard.guiyang("52010001", 20170005L, 300);
+
+        ActivityController<ReadCardActivity> read = Robolectric.buildActivity(ReadCardActivity.class).setup();
+        read.newIntent(card.tap());
+
+        RechargeActivity recharge = NfcTestSupport.next(read.get(), RechargeActivity.class).get();
+        assertEquals("贵阳公交卡", ((TextView) recharge.findViewById(R.id.tv_city_card)).getText().toString());
+        assertEquals("5201000120170005", ((TextView) recharge.findViewById(R.id.tv_card_id)).getText().toString());
+        assertEquals("3.00", ((TextView) recharge.findViewById(R.id.tv_card_balance)).getText().toString());
     }
 }
