@@ -51,6 +51,18 @@ public class XutilsDataDao {
         }
     }
 
+    /**
+     * 全部行，按 orderBy 列升序
+     */
+    public <T> List<T> queryAll(Class<T> cls, String orderBy) {
+        try {
+            return dbManager.selector(cls).orderBy(orderBy).findAll();
+        } catch (DbException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     public void delete(List<?> list) {
         try {
             dbManager.delete(list);
