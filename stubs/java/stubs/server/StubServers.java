@@ -55,6 +55,7 @@ public final class StubServers {
             "stubs.server.TsmRoutes",
             "stubs.server.H5Routes",
             "stubs.server.EcashRoutes",
+            "stubs.server.RealTimeBusRoutes",
     };
 
     /** "host:port/path" -> route, for this class loader (each Robolectric sandbox has its own). */

@@ -441,7 +441,7 @@ public class ApplicationActivity extends AppCompatActivity implements View.OnCli
             intent1.putExtra("cardArea", cloudCardConfig.getCloudcardAreacode());
             startActivity(intent1);
         } else if (id == R.id.scanQrcode) {
-            Intent intent2 = new Intent(this, ScanQrCodeActivity.class);
+            Intent intent2 = new Intent(this, com.dalsanex.tongren.activity.QRCodeActivity.class);
             startActivityForResult(intent2, SCANREQUESTCODE);
         } else if (id == R.id.tv_print) {
             BusConfig.setPrintType(0);

@@ -176,6 +176,7 @@ public class ExplainActivity extends AppCompatActivity implements View.OnClickLi
             Intent mIntent = new Intent();
             boolean opencardPayResult = data.getBooleanExtra("opencardPayResult", false);
             mIntent.putExtra("opencardPayResult", opencardPayResult);
+            mIntent.putExtra("openCardData", data.getSerializableExtra("openCardData"));
             setResult(RESULT_OK, mIntent);
             finish();
         }

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.prineno.tsm.fw.common.util.Base64;
 import com.dalsanex.buscard.utlis.ContextUtil;
-import com.dalsanex.buscard.utlis.Utils;
+import com.dalsanex.tongren.cpf.httputils.Utils;
 import com.dalsanex.tongren.R;
 import com.dalsanex.tongren.adapter.BankAdpter;
 import com.dalsanex.tongren.baen.Card;

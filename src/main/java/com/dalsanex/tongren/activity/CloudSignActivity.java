@@ -36,6 +36,7 @@ import com.dalsanex.tongren.clip.BitmapUtils;
 import com.dalsanex.tongren.config.ConfigMsg;
 import com.dalsanex.tongren.interactjs.GztInteractJs;
 import com.dalsanex.tongren.interactjs.ShareInterJs;
+import com.dalsanex.tongren.utils.AppUIHelper;
 import com.dalsanex.tongren.utils.ImageUtil;
 import com.dalsanex.tongren.utils.MyAlertDialogUtil;
 import com.dalsanex.tongren.utils.SpUtils;
@@ -65,6 +66,13 @@ public class CloudSignActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case 2: //网页选择文件：相册
+                    mPhotoUri = null;
+                    Intent pick = new Intent(Intent.ACTION_PICK, null);
+                    pick.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                    startActivityForResult(pick, 4);
+                    break;
+                case 1: //网页选择文件：拍照
                 case 1006:
                     ContentValues contentValues = new ContentValues();
                     mPhotoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -80,6 +88,9 @@ public class CloudSignActivity extends AppCompatActivity {
                 case 1016:
                     Intent shareIntent = new Intent(CloudSignActivity.this, AdShareActivity.class);
                     startActivity(shareIntent);
+                    break;
+                default:
+                    AppUIHelper.handlerCommonMessage(msg, CloudSignActivity.this, webView, handler);
                     break;
             }
         }

@@ -284,6 +284,9 @@ public class OtherHtmlActivity extends AppCompatActivity implements View.OnClick
                 CardService.stopSelfService();
                 finish();
                 break;
+            default:
+                AppUIHelper.handlerCommonMessage(msg, this, webView, handler);
+                break;
         }
     }
 

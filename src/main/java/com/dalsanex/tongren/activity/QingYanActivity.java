@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import com.dalsanex.tongren.config.ConfigMsg;
 import com.dalsanex.tongren.interactjs.GztPayjs;
 import com.dalsanex.tongren.interactjs.MotorCityJs;
 import com.dalsanex.tongren.interactjs.NetWorkJs;
+import com.dalsanex.tongren.utils.AppUIHelper;
 import com.dalsanex.tongren.webhelper.MyWebViewClient;
 
 public class QingYanActivity extends AppCompatActivity implements View.OnClickListener {
@@ -69,7 +71,22 @@ public class QingYanActivity extends AppCompatActivity implements View.OnClickLi
 			break;
 
 		default:
+			AppUIHelper.handlerCommonMessage(msg, this, webView, handler);
 			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 支付插件结果（请求 1）交回网页
+		if (requestCode == 1 && data != null && !TextUtils.isEmpty(data.getStringExtra("return"))) {
+			String rCode = data.getStringExtra("return");
+			String tradeResult = data.getStringExtra("oderInfo");
+			String payType = data.getStringExtra("payType");
+			gztPayjs.returnTradeResult(tradeResult, rCode, payType);
+			gztPayjs.returnTradeResult(tradeResult, rCode, payType, data.getStringExtra("msg"));
+			motorCityJs.returnTradeResult(rCode, tradeResult);
 		}
 	}
 

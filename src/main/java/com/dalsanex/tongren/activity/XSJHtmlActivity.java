@@ -58,10 +58,10 @@ import com.dalsanex.tongren.utils.ImageUtil;
 import com.dalsanex.tongren.utils.PhotoUtils;
 import com.dalsanex.tongren.webhelper.MyDownLoadListener;
 import com.dalsanex.tongren.webhelper.MyWebChromeClient;
-import com.dalsanex.tsm.bean.LocationInfo;
-import com.dalsanex.tsm.config.ConfigMsg;
+import com.dalsanex.tongren.bean.LocationInfo;
+import com.dalsanex.tongren.config.ConfigMsg;
 import com.dalsanex.tsm.util.GsonTransUtils;
-import com.dalsanex.tsm.util.WebViewUtils;
+import com.dalsanex.tongren.utils.WebViewUtils;
 
 import java.io.File;
 
@@ -298,7 +298,7 @@ public class XSJHtmlActivity extends BaseAppCompatActivity implements View.OnCli
         gztInteractJs = AppUIHelper.createGztInteractJs(handler, getApplicationContext(), webView);
         inquiryJs = AppUIHelper.createInquiryJs(handler, getApplicationContext(), webView);
         photoInterJs = AppUIHelper.createPhotoInterJs(handler, getApplicationContext(), webView);
-        motorCityJs = AppUIHelper.createMotorCityJs(handler, getApplicationContext(), webView);
+        motorCityJs = AppUIHelper.createMotorCityJs(handler, this, webView);
         netWorkJs = AppUIHelper.createNetWorkJs(getApplication(), webView);
         shareInterJs = new ShareInterJs(handler);
         webView.addJavascriptInterface(shareInterJs, "shareInterJs");
@@ -394,17 +394,38 @@ public class XSJHtmlActivity extends BaseAppCompatActivity implements View.OnCli
                 if (!TextUtils.isEmpty(finish) && finish.equals("zcm")) {
                     Intent intent2 = new Intent(this, YmfMerchatActivity.class);
                     startActivity(intent2);
+                } else {
+                    AppUIHelper.handlerCommonMessage(msg, this, webView, handler);
                 }
 
                 break;
+            case 1008: //公积金查询结果
+                inquiryJs.returnGGJResult(GsonTransUtils.transToJsonStr(msg.obj));
+                break;
+            case 1020: //银行卡数量
+                inquiryJs.returnBankCardNumber(msg.obj.toString());
+                break;
+            case 100010:
+                inquiryJs.renturnJZLCData((String) msg.obj);
+                break;
             case 1013:
-                Bundle data = (Bundle) msg.obj;
+                Bundle data = new Bundle();
+                data.putString("type", String.valueOf(msg.obj));
                 getShare(data);
                 break;
             default:
                 AppUIHelper.handlerCommonMessage(msg, this, webView, handler);
                 break;
         }
+    }
+
+    /**
+     * 分享：打开分享面板（分享内容由页面经 ShareInterJs 设置）
+     */
+    private void getShare(Bundle data) {
+        Intent intent = new Intent(this, ShareActivity.class);
+        intent.putExtras(data);
+        startActivity(intent);
     }
 
     @Override

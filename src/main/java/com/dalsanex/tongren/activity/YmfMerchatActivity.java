@@ -44,6 +44,7 @@ import com.dalsanex.tongren.clip.BitmapUtils;
 import com.dalsanex.tongren.config.ConfigMsg;
 import com.dalsanex.tongren.interactjs.GztInteractJs;
 import com.dalsanex.tongren.interactjs.PhotoInterJs;
+import com.dalsanex.tongren.utils.AppUIHelper;
 import com.dalsanex.tongren.utils.ImageUtil;
 import com.dalsanex.tongren.utils.LocationUtils;
 import com.dalsanex.tongren.utils.LogUtils;
@@ -202,6 +203,7 @@ public class YmfMerchatActivity extends BaseActivity implements View.OnClickList
                     break;
 
                 default:
+                    AppUIHelper.handlerCommonMessage(msg, YmfMerchatActivity.this, webView, handler);
                     break;
             }
         }

@@ -45,7 +45,7 @@ public class CommonFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ActivityUtil.startActivity(getActivity(), appItemList.get(position).getAppName());
-                HomeActivity.homeActivity.sendAppLog(appItemList.get(position).getAppName());
+                if (HomeActivity.homeActivity != null) HomeActivity.homeActivity.sendAppLog(appItemList.get(position).getAppName());
             }
         });
         return view;

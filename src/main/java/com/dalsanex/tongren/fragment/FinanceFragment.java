@@ -50,6 +50,9 @@ import com.dalsanex.tongren.interactjs.NetWorkJs;
 import com.dalsanex.tongren.interactjs.PhotoInterJs;
 import com.dalsanex.tongren.interactjs.ShareInterJs;
 import com.dalsanex.tongren.jpushmsg.JPushManager;
+import com.dalsanex.tongren.clip.BitmapUtils;
+import com.dalsanex.tongren.utils.AppUIHelper;
+import com.dalsanex.tongren.utils.ImageUtil;
 import com.dalsanex.tongren.utils.AppUtils;
 import com.dalsanex.tongren.utils.DownLoadApp;
 import com.dalsanex.tongren.utils.LogUtils;
@@ -153,6 +156,9 @@ public class FinanceFragment extends Fragment {
         netWorkJs = new NetWorkJs(getActivity());
         shareInterJs = new ShareInterJs(getActivity());
         gztPayjs = new GztPayjs(getActivity(), webView);
+        photoInterJs = new PhotoInterJs(handler, webView, getActivity(), webView);
+        inquiryJs = new InquiryJs(webView, getActivity(), handler);
+        webView.addJavascriptInterface(inquiryJs, "inquiryJs");
         // 注入 js 接口
         webView.addJavascriptInterface(gztInteractJs, "gztObj");
         webView.addJavascriptInterface(photoInterJs, "photoObj");
@@ -287,6 +293,10 @@ public class FinanceFragment extends Fragment {
                 inquiryJs.renturnJZLCData((String) msg.obj);  // 直接返回
                 break;
             default:
+                // 其余消息（定位、GPS 等）按网页界面共用的方式处理；finishPage 不关闭主界面
+                if (msg.what != 100005) {
+                    AppUIHelper.handlerCommonMessage(msg, getActivity(), webView, handler);
+                }
                 break;
         }
     }
@@ -343,7 +353,7 @@ public class FinanceFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            if (url.contains("index/finance.html")) {
+            if (url.contains("index/finance0101version.html")) {
                 viewTitle.setVisibility(View.VISIBLE);
             } else {
                 viewTitle.setVisibility(View.GONE);
@@ -396,7 +406,7 @@ public class FinanceFragment extends Fragment {
      */
     public boolean backHtml() {
         boolean flag = false;
-        if (strUrl != null && !strUrl.contains("index/finance.html")) {  // 返回
+        if (strUrl != null && !strUrl.contains("index/finance0101version.html")) {  // 返回
             if (webView.canGoBack()) {
                 webView.goBack();
             }
@@ -435,6 +445,22 @@ public class FinanceFragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             handlerToDo(msg);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data == null || photoInterJs == null) {
+            return;
+        }
+        if (requestCode == 1009 && data.getExtras() != null && data.getExtras().getInt("result_type") == 1) {
+            photoInterJs.returnScanResult(data.getExtras().getString("result_string"));
+        } else if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
+            String path = ImageUtil.getPhotoPath(getActivity(), null, data);
+            if (!TextUtils.isEmpty(path)) {
+                photoInterJs.returnBitmap(ImageUtil.bitmapToBase64(BitmapUtils.createImageThumbnailScale(path, 800)));
+            }
         }
     }
 }

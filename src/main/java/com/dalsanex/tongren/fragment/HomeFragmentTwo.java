@@ -44,6 +44,7 @@ import com.dalsanex.tongren.base.BaseActivity;
 import com.dalsanex.tongren.base.BaseNewFragment;
 import com.dalsanex.tongren.bean.ConsultationBean;
 import com.dalsanex.tongren.bean.HomeAppBean;
+import com.dalsanex.tongren.config.UrlSum;
 import com.dalsanex.tongren.db.XutilsDataDao;
 import com.dalsanex.tongren.entry.AdvList;
 import com.dalsanex.tongren.utils.ActivityUtil;
@@ -54,7 +55,6 @@ import com.dalsanex.tongren.utils.LocationUtils;
 import com.dalsanex.tongren.view.DragFrameLayout;
 import com.dalsanex.tongren.view.PagerSlidingTabStrip;
 import com.dalsanex.tongren.view.UPMarqueeView;
-import com.dalsanex.tsm.config.UrlSum;
 import com.dalsanex.tsm.constract.RealtConstract;
 import com.dalsanex.tsm.persenter.BasePersenter;
 import com.dalsanex.tsm.recycleview.BaseViewHolder;
@@ -148,6 +148,7 @@ public class HomeFragmentTwo extends BaseNewFragment implements RealtConstract.V
         image5.setOnClickListener(this);
         msgIcon.setOnClickListener(this);
         search.setOnClickListener(this);
+        localCity.setOnClickListener(this);
 
         mAdapter = new MyPagerAdapter(getChildFragmentManager());
         mPager.setAdapter(mAdapter);
@@ -542,12 +543,13 @@ public class HomeFragmentTwo extends BaseNewFragment implements RealtConstract.V
     @Override
     public void getLoactionInfo(String error, BDLocation location) {
         Log.e("getLoactionInfo---", error + "");
-        // Location details go into static LocationUtils fields that other screens read. CITY_NAME
-        // is not set here, so the label shows the value already held there.
+        // Location details go into static LocationUtils fields that other screens read, and the
+        // label shows the located city.
         LocationUtils.PROVINCE_NAME = location.getProvince();
         LocationUtils.cityDistrict = location.getDistrict();
         LocationUtils.lon = location.getLongitude();
         LocationUtils.lat = location.getLatitude();
+        LocationUtils.CITY_NAME = location.getCity();
         AppSpUtils.getInstance().save(getActivity(), "city", location.getCity() + "");
         // Updates stop after the first result, so this callback does not keep reloading the news.
         LocationClientUtils.getLocationIns().stopLocation();
@@ -564,6 +566,7 @@ public class HomeFragmentTwo extends BaseNewFragment implements RealtConstract.V
         // The fallback city makes sure getCard and the real-time bus screen still have a city name
         // after location fails.
         LocationUtils.CITY_NAME = "铜仁市";
+        localCity.setText(LocationUtils.CITY_NAME);
         try {
             selectCity();
         } catch (Exception e) {
@@ -616,8 +619,7 @@ public class HomeFragmentTwo extends BaseNewFragment implements RealtConstract.V
                     if (advList.getActivityRef().contains("http")) {
                         if (advList.getActivityRef().contains("h5.youzan.com")) {
                             AppUIHelper.openYouZanHtml(getActivity(),advList.getActivityRef(),advList.getActivityName(),true);
-                        }
-                        if (advList.getActivityRef() != null && advList.getActivityRef().contains("game.play521.com")) {
+                        } else if (advList.getActivityRef() != null && advList.getActivityRef().contains("game.play521.com")) {
                             // game links are not opened from here
                         } else {
                             // Links with activityStatus -1 are not opened through setOpenAdvUrl.

@@ -53,6 +53,9 @@ import com.dalsanex.tongren.interactjs.NetWorkJs;
 import com.dalsanex.tongren.interactjs.PhotoInterJs;
 import com.dalsanex.tongren.interactjs.ShareInterJs;
 import com.dalsanex.tongren.jpushmsg.JPushManager;
+import com.dalsanex.tongren.clip.BitmapUtils;
+import com.dalsanex.tongren.utils.AppUIHelper;
+import com.dalsanex.tongren.utils.ImageUtil;
 import com.dalsanex.tongren.utils.AppUtils;
 import com.dalsanex.tongren.utils.DownLoadApp;
 import com.dalsanex.tongren.utils.LogUtils;
@@ -173,6 +176,9 @@ public class MakerFragment extends Fragment {
         netWorkJs = new NetWorkJs(getActivity());
         shareInterJs = new ShareInterJs(getActivity());
         gztPayjs = new GztPayjs(getActivity(), webView);
+        photoInterJs = new PhotoInterJs(handler, webView, getActivity(), webView);
+        inquiryJs = new InquiryJs(webView, getActivity(), handler);
+        webView.addJavascriptInterface(inquiryJs, "inquiryJs");
         webView.addJavascriptInterface(gztInteractJs, "gztObj");
         webView.addJavascriptInterface(photoInterJs, "photoObj");
         webView.addJavascriptInterface(gztPayjs, "gztPay");
@@ -349,6 +355,10 @@ public class MakerFragment extends Fragment {
                 inquiryJs.renturnJZLCData((String) msg.obj);
                 break;
             default:
+                // 其余消息（定位、GPS 等）按网页界面共用的方式处理；finishPage 不关闭主界面
+                if (msg.what != 100005) {
+                    AppUIHelper.handlerCommonMessage(msg, getActivity(), webView, handler);
+                }
                 break;
         }
     }
@@ -434,7 +444,7 @@ public class MakerFragment extends Fragment {
                     view.loadUrl(url);
                 }
             }
-            return true;
+            return !url.contains("static/index.html");
         }
 
         @Override
@@ -510,4 +520,20 @@ public class MakerFragment extends Fragment {
         }
     }
 
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data == null || photoInterJs == null) {
+            return;
+        }
+        if (requestCode == 1009 && data.getExtras() != null && data.getExtras().getInt("result_type") == 1) {
+            photoInterJs.returnScanResult(data.getExtras().getString("result_string"));
+        } else if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
+            String path = ImageUtil.getPhotoPath(getActivity(), null, data);
+            if (!TextUtils.isEmpty(path)) {
+                photoInterJs.returnBitmap(ImageUtil.bitmapToBase64(BitmapUtils.createImageThumbnailScale(path, 800)));
+            }
+        }
+    }
 }

@@ -67,9 +67,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             mine_useid.setText(ContextUtil.getUserId_2());
             setUserLog();
             setMsgNum();
-            // HomeActivity.homeActivity must already be set. If its card list is null, the
-            // previous count text stays; three cards show as "3张".
-            if(HomeActivity.homeActivity.cardArrayList!=null){
+            // If there is no HomeActivity or its card list is null, the previous count text stays;
+            // three cards show as "3张".
+            if(HomeActivity.homeActivity!=null&&HomeActivity.homeActivity.cardArrayList!=null){
                 bankNum.setText(HomeActivity.homeActivity.cardArrayList.size()+"张");
             }
         }else {
@@ -96,12 +96,12 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Reads the avatar URL ("userlog") and points ("integral") from SpUtils with "" as the
-     * default. An empty avatar falls back to the built-in icon.
+     * Reads the avatar URL ("userlog") and the points (file "login_config", key "score", where
+     * GztInteractJs.saveGztUserId saves them) with "" as the default. An empty avatar falls back to the built-in icon.
      */
     public void setUserLog(){
         String header= SpUtils.getInstance().getString(getActivity(),"userlog","");
-        String integer=SpUtils.getInstance().getString(getActivity(),"integral","");
+        String integer=com.dalsanex.buscard.utlis.AppSpUtils.getInstance().getString(getActivity(),"login_config","score","");
         if(!TextUtils.isEmpty(header)){
             imageLoader.displayImage(header, mine_avatar);
         }else {

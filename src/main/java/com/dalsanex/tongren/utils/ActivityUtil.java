@@ -70,7 +70,7 @@ public class ActivityUtil {
 					intent.setClass(context,AllAppActivity.class);
 					context.startActivity(intent);
 				}
-				HomeActivity.homeActivity.sendAppLog(appname);
+				if (HomeActivity.homeActivity != null) HomeActivity.homeActivity.sendAppLog(appname);
 			}
 
 		}

@@ -1,0 +1,75 @@
+package com.draledor.buscardhce;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalsanex.buscard.R;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubs.server.StubServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApplicationActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        HceTesting.signedInPhone();
+    }
+
+    @Test
+    public void aPaidRechargeShowsInTheBalance() throws Exception {
+        JSONObject serverCard = HceTesting.tongrenCardInUse(0);
+        StubServers.store().add("cloudCardDiscounts", new JSONObject().put("transAmount", "5000")
+                .put("discountAmount", "200").put("handlindAmount", "0").put("discountName", "充50减2"));
+        final ApplicationActivity card = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
+        awaitBalance(card, "0.00元");
+
+        card.findViewById(R.id.rl_recharge).performClick();
+        ShadowActivity.IntentForResult toRecharge = shadowOf(card).getNextStartedActivityForResult();
+        assertEquals(2036, toRecharge.requestCode);
+        final OnlineAmountActivity recharge = Robolectric.buildActivity(OnlineAmountActivity.class, toRecharge.intent).setup().get();
+        assertEquals(serverCard.getString("cardno"), ((TextView) recharge.findViewById(R.id.tv_cardNumber)).getText().toString());
+        recharge.findViewById(R.id.rb_four).performClick();
+        HceTesting.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recharge.findViewById(R.id.tv_dm).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("优惠金额：2.0元", ((TextView) recharge.findViewById(R.id.tv_dm)).getText().toString());
+        recharge.findViewById(R.id.tv_recharge).performClick();
+        ShadowActivity.IntentForResult gpay = HceTesting.gpay(recharge);
+        String[] order = HceTesting.order(gpay);
+        assertEquals("48.00", order[0]);
+        HceTesting.paid(order[1], 5000, "recharge");
+        shadowOf(recharge).receiveResult(gpay.intent, Activity.RESULT_OK, HceTesting.paidResult());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(recharge.isFinishing());
+
+        shadowOf(card).receiveResult(toRecharge.intent, shadowOf(recharge).getResultCode(), shadowOf(recharge).getResultIntent());
+        awaitBalance(card, "50.00元");
+    }
+
+    private static void awaitBalance(final ApplicationActivity card, final String shown) throws Exception {
+        HceTesting.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown.equals(((TextView) card.findViewById(R.id.tv_onlineAmount)).getText().toString());
+            }
+        });
+    }
+}

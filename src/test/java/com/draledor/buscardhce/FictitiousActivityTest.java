@@ -1,0 +1,101 @@
+package com.draledor.buscardhce;
+
+import static com.draledor.buscardhce.HceTesting.USER;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dalsanex.buscard.R;
+import com.dalsanex.buscard.utlis.ContextUtil;
+import com.draledor.entity.CloudCardConfig;
+import com.draledor.hce.ResourceMgr;
+import com.draledor.util.CloudCardUtils;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubs.server.StubServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class FictitiousActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        HceTesting.signedInPhone();
+    }
+
+    @Test
+    public void aPaidApplicationOpensTheCardOnThePhone() throws Exception {
+        HceTesting.fetchCardList(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !CloudCardUtils.getInstance().getCityList().isEmpty();
+            }
+        });
+        // as the bus card entries of the home screen start it
+        final FictitiousActivity apply = Robolectric.buildActivity(FictitiousActivity.class,
+                new Intent().putExtra("openCardway", "myBusCloudCard")).setup().get();
+        apply.findViewById(R.id.fit_rb_local).performClick();
+        apply.findViewById(R.id.tv_applica).performClick();
+        HceTesting.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(apply).peekNextStartedActivityForResult() != null;
+            }
+        });
+        ShadowActivity.IntentForResult toPay = shadowOf(apply).getNextStartedActivityForResult();
+        assertEquals(OpenCardActivity.class.getName(), toPay.intent.getComponent().getClassName());
+
+        final OpenCardActivity pay = Robolectric.buildActivity(OpenCardActivity.class, toPay.intent).setup().get();
+        HceTesting.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) pay.findViewById(R.id.payMoney)).getText().length() > 0;
+            }
+        });
+        assertEquals("10.00元", ((TextView) pay.findViewById(R.id.payMoney)).getText().toString());
+        pay.findViewById(R.id.openCard_recharge).performClick();
+        ShadowActivity.IntentForResult gpay = HceTesting.gpay(pay);
+        String[] order = HceTesting.order(gpay);
+        assertEquals("10.00", order[0]);
+        HceTesting.paid(order[1], 1000, "open");
+        shadowOf(pay).receiveResult(gpay.intent, Activity.RESULT_OK, HceTesting.paidResult());
+        assertTrue(pay.isFinishing());
+
+        shadowOf(apply).receiveResult(toPay.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        HceTesting.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return apply.isFinishing();
+            }
+        });
+
+        JSONObject serverCard = StubServers.store().rows("cloudCards").get(0);
+        List<CloudCardConfig> opened = CloudCardUtils.getInstance().searCards("isDefault", "1");
+        assertEquals(1, opened.size());
+        assertEquals(0, opened.get(0).getCloudcardState());
+        assertEquals(serverCard.getString("cardno"), ResourceMgr.getInstance().getCardNo("0trgj"));
+        assertEquals(USER, ContextUtil.getUserId_2());
+
+        final ApplicationActivity card = HceTesting.next(apply, ApplicationActivity.class);
+        HceTesting.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "10.00元".equals(((TextView) card.findViewById(R.id.tv_onlineAmount)).getText().toString());
+            }
+        });
+        assertEquals("卡号：" + serverCard.getString("cardno"), ((TextView) card.findViewById(R.id.tv_cardNum)).getText().toString());
+    }
+}
