@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.dalsanex.buscard.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class ReadCardActivityTest {
     @Before
     public void setUp() throws Exception {
         NfcTestSupport.setUp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        NfcTestSupport.settle();
     }
 
     @Test
