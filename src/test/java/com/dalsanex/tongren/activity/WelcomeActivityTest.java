@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+
+import com.dalsanex.buscard.utlis.ContextUtil;
+import com.dalsanex.tongren.cpf.TerminalDataMgr;
+import com.dalsanex.tongren.gesture.GestureLoginActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -75,5 +79,12 @@ public class WelcomeActivityTest {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://h5.example/last.html", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void aLoggedInUserWithAGestureIsAskedForItFirst() throws Exception {
+        ContextUtil.setUserId("13800000000");
+        TerminalDataMgr.open_gesture(app, true);
+        assertEquals(GestureLoginActivity.class.getName(), launch().getComponent().getClassName());
     }
 }
