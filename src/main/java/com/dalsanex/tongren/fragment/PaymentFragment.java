@@ -37,7 +37,7 @@ public class PaymentFragment extends Fragment{
         // If the query throws, appItemList stays null. The grid then gets no adapter and the
         // fragment shows an empty grid.
         try {
-            appItemList = ContextUtil.getInstance().dbManager.selector(AppItem.class).where("type","=","2").findAll();
+            appItemList = ContextUtil.getInstance().dbManager.selector(AppItem.class).where("type","=",appType()).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -61,5 +61,10 @@ public class PaymentFragment extends Fragment{
         });
 
         return view;
+    }
+
+    /** The type of the apps this grid shows: "2" 缴费. */
+    protected String appType() {
+        return "2";
     }
 }

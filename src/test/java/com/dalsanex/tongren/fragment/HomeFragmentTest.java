@@ -62,7 +62,7 @@ public class HomeFragmentTest {
 
     private GridView grid(Class<? extends Fragment> cls) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
+            if (cls == f.getClass()) {
                 return (GridView) f.getView().findViewById(R.id.gridView);
             }
         }
