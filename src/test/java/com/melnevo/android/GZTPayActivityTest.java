@@ -10,12 +10,10 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.unionpay.uppay.PayActivity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubs.server.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GZTPayActivityTest {
@@ -81,27 +77,10 @@ public class GZTPayActivityTest {
 
     @Test
     public void aBoundCardPaysWithTheSmsCodeAndTheCallerGetsPaid() throws Exception {
-        PayTesting.channel("BINDINGPAY", "绑卡支付", "2");
-        StubServers.store().add("boundCards", new JSONObject().put("channel", "ZJ").put("userId", "13900000001")
-                .put("cardId", "6222021234567890123").put("bankName", "工商银行").put("cardType", "1"));
-        GZTPayActivity pay = open("ORD-MOSP-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new Gpay(host).setValue(PayTesting.value("ORD-MOSP-1"));
 
-        final TiedCardActivity cards = Robolectric.buildActivity(TiedCardActivity.class,
-                choose(pay, 0, TiedCardActivity.class)).setup().get();
-        final ListView list = find(cards.getWindow().getDecorView(), ListView.class, null);
-        PayTesting.runUntil(() -> list.getAdapter().getCount() == 1, 10000);
-        list.performItemClick(null, 0, 0);
-        assertTrue(cards.isFinishing());
-
-        // the SMS code sent for the payment is typed on the shuffled keypad
-        InputPasswordActivity keypad = Robolectric.buildActivity(InputPasswordActivity.class,
-                next(pay, InputPasswordActivity.class)).setup().get();
-        String code = StubServers.store().rows("smsCodes").get(0).getString("code");
-        for (char digit : code.toCharArray()) {
-            keypad.findViewById(digit == '0' ? 10 : digit - '0').performClick();
-        }
-
-        assertEquals("2", result(pay));
+        assertEquals("2", PayTesting.payWithBoundCard(host));
         assertEquals("SUCCESS", PayTesting.order("ORD-MOSP-1").getString("tradeStatus"));
     }
 

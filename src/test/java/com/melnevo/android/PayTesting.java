@@ -1,8 +1,12 @@
 package com.melnevo.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.melnevo.android.utils.DJSDialog;
 import com.melnevo.android.utils.HintDialog;
@@ -12,6 +16,7 @@ import com.melnevo.android.utils.UnifiedDialog;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import stubs.server.StubServers;
 
@@ -36,6 +41,36 @@ public class PayTesting {
     /** A channel the merchant offers. */
     public static void channel(String code, String name, String id) throws Exception {
         StubServers.store().add("payChannels", new JSONObject().put("paymentMethod", code).put("name", name).put("id", id));
+    }
+
+    /**
+     * Pays the checkout that a screen has just opened for a result, as a user does: the 绑卡支付
+     * channel, the user's bound card, the SMS code typed on the keypad; the checkout's result goes
+     * back to the screen. Returns the checkout's "return" (2 paid).
+     */
+    public static String payWithBoundCard(Activity caller) throws Exception {
+        Intent checkout = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).getNextStartedActivity();
+        assertEquals(GZTPayActivity.class.getName(), checkout.getComponent().getClassName());
+        channel("BINDINGPAY", "绑卡支付", "2");
+        final GZTPayActivity pay = Robolectric.buildActivity(GZTPayActivity.class, checkout).setup().get();
+        StubServers.store().add("boundCards", new JSONObject().put("channel", "ZJ").put("userId", pay.userId)
+                .put("cardId", "6222021234567890123").put("bankName", "工商银行").put("cardType", "1"));
+        runUntil(() -> pay.gridView.getAdapter() != null, 10000);
+        final TiedCardActivity cards = Robolectric.buildActivity(TiedCardActivity.class,
+                GZTPayActivityTest.choose(pay, 0, TiedCardActivity.class)).setup().get();
+        final ListView list = GZTPayActivityTest.find(cards.getWindow().getDecorView(), ListView.class, null);
+        runUntil(() -> list.getAdapter().getCount() == 1, 10000);
+        list.performItemClick(null, 0, 0);
+        InputPasswordActivity keypad = Robolectric.buildActivity(InputPasswordActivity.class,
+                GZTPayActivityTest.next(pay, InputPasswordActivity.class)).setup().get();
+        java.util.List<JSONObject> sms = StubServers.store().rows("smsCodes");
+        for (char digit : sms.get(sms.size() - 1).getString("code").toCharArray()) {
+            keypad.findViewById(digit == '0' ? 10 : digit - '0').performClick();
+        }
+        runUntil(pay::isFinishing, 20000);
+        shadowOf(caller).receiveResult(checkout, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        return shadowOf(pay).getResultIntent().getStringExtra("return");
     }
 
     /** Runs the main thread (work posted by the app's threads and timers) until done holds. */
