@@ -31,7 +31,7 @@ public class TemplateDao<T> {
 		SqlSession _sqlSession = DataBasePooliBatis.getSession().openSession();
 		T rtn = null;
 		try {
-			rtn = (T) _sqlSession.selectOne(sql);
+			rtn = (T) _sqlSession.selectOne(sql, p);
 		} catch (Exception e) {
 			rtn = null;
 			e.printStackTrace();
@@ -49,7 +49,7 @@ public class TemplateDao<T> {
 		SqlSession _sqlSession = DataBasePooliBatis.getSession().openSession();
 		int rtn = -1;
 		try {
-			Object rc = _sqlSession.selectOne(sql);
+			Object rc = _sqlSession.selectOne(sql, p);
 			rtn = (Integer) rc;
 		} catch (Exception e) {
 			e.printStackTrace();

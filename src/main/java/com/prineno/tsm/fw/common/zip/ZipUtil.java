@@ -26,10 +26,8 @@ public class ZipUtil {
 				if (entry.isDirectory())
 					continue;
 
-				// Sizes unknown in the local header report -1, so such entries are skipped.
-				if (entry.getName().equals(subfile) && entry.getSize() > 0) {
-					dest = new byte[(int) entry.getSize()];
-					in.read(dest);
+				if (entry.getName().equals(subfile)) {
+					dest = in.readAllBytes();
 					break;
 				}
 			}
@@ -55,12 +53,7 @@ public class ZipUtil {
 				if (entry.isDirectory() || !entry.getName().equals(subfile))
 					continue;
 
-				if (entry.getSize() <= 0)
-					continue;
-
-				dest = new byte[(int) entry.getSize()];
-				in.read(dest);
-				return dest;
+				return in.readAllBytes();
 			}
 		}
 		catch (IOException e) {

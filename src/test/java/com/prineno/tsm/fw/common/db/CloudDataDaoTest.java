@@ -10,6 +10,8 @@ import com.prineno.tsm.fw.common.entity.CloudDataEntity;
 import com.prineno.tsm.fw.common.log.LogUtil;
 
 import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.ibatis.session.SqlSession;
 import org.junit.Before;
@@ -79,5 +81,19 @@ public class CloudDataDaoTest {
         row.setCardpan("6221009999999999");
         assertFalse(dao.updateData(row));
         assertFalse(dao.updateKey(row));
+    }
+
+    @Test
+    public void templateSelectBindsItsParameter() {
+        CloudDataEntity row = new CloudDataEntity();
+        row.setTablename("t_clouddata");
+        row.setCardpan(PAN);
+        row.setData(new byte[] {0x01});
+        assertTrue(new TemplateDao<CloudDataEntity>().insert(row, "CloudData.insert"));
+
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("tableName", "t_clouddata");
+        p.put("cardpan", PAN);
+        assertEquals(PAN, ((CloudDataEntity) new TemplateDao<Object>().select("CloudData.selectone", p)).getCardpan());
     }
 }

@@ -207,9 +207,8 @@ public class HsmModuleImpl
 				return "";
 			}
 
-			// Indexes 2 and 3 count from the start of the full reply, including the 2-byte length
-			// prefix, so this tests the first two payload bytes for ASCII '0'.
-			if ((sHsmRvCmd[2] == '0')&&(sHsmRvCmd[3] == '0'))
+			// Bytes 2-3 of the payload (the error code) must be "00", as in InvokeHsmHex.
+			if ((szData[2] == '0')&&(szData[3] == '0'))
 			{
 				switch (nBinLen)
 				{
