@@ -1,5 +1,6 @@
 package com.dalsanex.tongren.interactjs;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -997,7 +998,7 @@ public class GztInteractJs {
         Logger.t("GAO").i("provingH5Login " );
         String userId = ContextUtil.getUserId_2();
         if (TextUtils.isEmpty(userId)) {
-            context.startActivity(new Intent(context, UserLoginActivity.class));
+            context.startActivity(new Intent(context, UserLoginActivity.class).addFlags(context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             JSONObject jsonObject = new JSONObject();
             try {
