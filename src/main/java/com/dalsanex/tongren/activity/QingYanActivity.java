@@ -20,6 +20,7 @@ import com.dalsanex.tongren.config.ConfigMsg;
 import com.dalsanex.tongren.interactjs.GztPayjs;
 import com.dalsanex.tongren.interactjs.MotorCityJs;
 import com.dalsanex.tongren.interactjs.NetWorkJs;
+import com.dalsanex.tongren.interactjs.PhotoInterJs;
 import com.dalsanex.tongren.utils.AppUIHelper;
 import com.dalsanex.tongren.webhelper.MyWebViewClient;
 
@@ -87,6 +88,10 @@ public class QingYanActivity extends AppCompatActivity implements View.OnClickLi
 			gztPayjs.returnTradeResult(tradeResult, rCode, payType);
 			gztPayjs.returnTradeResult(tradeResult, rCode, payType, data.getStringExtra("msg"));
 			motorCityJs.returnTradeResult(rCode, tradeResult);
+		}
+		// 扫码结果（请求 1009）交回网页
+		if (requestCode == 1009 && data != null && data.getIntExtra("result_type", 0) == 1) {
+			new PhotoInterJs(handler, webView, this, webView).returnScanResult(data.getStringExtra("result_string"));
 		}
 	}
 

@@ -18,7 +18,7 @@ public class ConfigMsg {
     private String ordNumber;
     private String zcmUrl;
     private String shareHtmlUrl;
-    private String scanType;
+    private String scanType = "";
     private String otherHtmlName;
     private String otherHtmlUrl;
     private String getPhotoType;
