@@ -35,6 +35,7 @@ import com.dalsanex.tongren.R;
 import com.dalsanex.tongren.clip.BitmapUtils;
 import com.dalsanex.tongren.config.ConfigMsg;
 import com.dalsanex.tongren.interactjs.GztInteractJs;
+import com.dalsanex.tongren.interactjs.PhotoInterJs;
 import com.dalsanex.tongren.interactjs.ShareInterJs;
 import com.dalsanex.tongren.utils.AppUIHelper;
 import com.dalsanex.tongren.utils.ImageUtil;
@@ -260,9 +261,8 @@ public class CloudSignActivity extends AppCompatActivity {
                         } else {
                             //设置第一个参数就好 第二个参数的大小属于 你的定义
                             Bitmap bitmap = BitmapUtils.createImageThumbnailScale(photoPath, 800);
-                            int photoDegree = ImageUtil.readPictureDegree(photoPath);
-                            Bitmap rotateBitmap = ImageUtil.rotateBitmap(bitmap, photoDegree);
-                            String bitmapMsg = ImageUtil.bitmapToBase64(rotateBitmap);
+                            String bitmapMsg = ImageUtil.bitmapToBase64(bitmap);
+                            new PhotoInterJs(handler, webView, this, webView).returnBitmap(bitmapMsg);
 
                             com.dalsanex.tongren.utils.LogUtils.logi(Tag, "bitmapMsg : " + bitmapMsg);
                         }

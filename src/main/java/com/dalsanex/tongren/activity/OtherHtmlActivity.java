@@ -366,7 +366,7 @@ public class OtherHtmlActivity extends AppCompatActivity implements View.OnClick
 
                             } else {
                                 Bitmap bitmap = BitmapUtils.createImageThumbnailScale(photoPath, 800);
-                                String base64Data = ImageUtil.bitmapToBase64(ImageUtil.rotateBitmap(bitmap, ImageUtil.readPictureDegree(photoPath)));
+                                photoInterJs.returnBitmap(ImageUtil.bitmapToBase64(bitmap));
                             }
                         } else {
                             Log.i("getGetPhotoType---", "null");
@@ -409,7 +409,7 @@ public class OtherHtmlActivity extends AppCompatActivity implements View.OnClick
 
                                 } else {
                                     Bitmap bitmap = BitmapUtils.createImageThumbnailScale(photoPath, 800);
-                                    String base64Data = ImageUtil.bitmapToBase64(ImageUtil.rotateBitmap(bitmap, ImageUtil.readPictureDegree(photoPath)));
+                                    photoInterJs.returnBitmap(ImageUtil.bitmapToBase64(bitmap));
                                 }
                             }
                         }

@@ -1,9 +1,12 @@
 package com.dalsanex.tongren.activity;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 
 import com.dalsanex.ecash.utils.PbocDatas;
 import com.dalsanex.tongren.R;
+import com.dalsanex.tongren.clip.BitmapUtils;
 import com.dalsanex.tongren.config.ConfigMsg;
 import com.dalsanex.tongren.entry.AdvList;
 import com.dalsanex.tongren.interactjs.GztInteractJs;
@@ -23,6 +27,7 @@ import com.dalsanex.tongren.interactjs.NetWorkJs;
 import com.dalsanex.tongren.interactjs.PhotoInterJs;
 import com.dalsanex.tongren.interactjs.ShareInterJs;
 import com.dalsanex.tongren.utils.AppUIHelper;
+import com.dalsanex.tongren.utils.ImageUtil;
 import com.dalsanex.tongren.utils.LogUtils;
 import com.dalsanex.tongren.webhelper.MyWebViewClient;
 import com.draledor.util.UrlUtil;
@@ -50,6 +55,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
     private GztInteractJs gztInteractJs;
     private GztPayjs gztPayjs;
     private PhotoInterJs photoInterJs;
+    private Uri mPhotoUri;
 
     private Handler handler = new Handler() {
         @Override
@@ -159,6 +165,11 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
             case 1019:
                 gztInteractJs.returnIp((String) msg.obj);
                 break;
+            case 1005:
+                // 拍照（结果为请求 2）
+                mPhotoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+                AppUIHelper.startTakePhotoActivity(this, 2, mPhotoUri);
+                break;
             default:
                 AppUIHelper.handlerCommonMessage(msg, this, webView, handler);
                 break;
@@ -179,6 +190,13 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode == 2 || requestCode == 4) && resultCode == RESULT_OK) {
+            // 拍照、相册的照片交回网页
+            String path = ImageUtil.getPhotoPath(this, requestCode == 2 ? mPhotoUri : null, data);
+            if (!TextUtils.isEmpty(path)) {
+                photoInterJs.returnBitmap(ImageUtil.bitmapToBase64(BitmapUtils.createImageThumbnailScale(path, 800)));
+            }
+        }
         if (data == null) {
             return;
         }

@@ -482,9 +482,7 @@ public class XSJHtmlActivity extends BaseAppCompatActivity implements View.OnCli
                                 } else {
                                     //压缩并旋转图片
                                     Bitmap newBitmap = BitmapUtils.createImageThumbnailScale(photoPath, 800);
-                                    int degree = ImageUtil.readPictureDegree(photoPath);
-                                    newBitmap = ImageUtil.rotateBitmap(newBitmap, degree);
-                                    ImageUtil.bitmapToBase64(newBitmap);
+                                    photoInterJs.returnBitmap(ImageUtil.bitmapToBase64(newBitmap));
                                 }
                             }
                             return;
@@ -528,9 +526,7 @@ public class XSJHtmlActivity extends BaseAppCompatActivity implements View.OnCli
                             } else {
                                 //压缩并旋转图片
                                 Bitmap newBitmap = BitmapUtils.createImageThumbnailScale(photoPath, 800);
-                                int degree = ImageUtil.readPictureDegree(photoPath);
-                                newBitmap = ImageUtil.rotateBitmap(newBitmap, degree);
-                                ImageUtil.bitmapToBase64(newBitmap);
+                                photoInterJs.returnBitmap(ImageUtil.bitmapToBase64(newBitmap));
                             }
                         } else {
                             Log.i("getGetPhotoType---", "null");

@@ -311,7 +311,7 @@ public class YmfMerchatActivity extends BaseActivity implements View.OnClickList
                         } else {
                             Bitmap reusltViewPhoto = BitmapUtils.createImageThumbnailScale(srcPath, 800);
                             String base64Photo =
-                                    ImageUtil.bitmapToBase64_Camera(ImageUtil.rotateBitmap(reusltViewPhoto, ImageUtil.readPictureDegree(srcPath)));
+                                    ImageUtil.bitmapToBase64_Camera(reusltViewPhoto);
                             ymfInteractJs.unifyReturnBitmap(base64Photo);
 
                             //将在MediaStore中刚刚存入的数据删除mPhotoUri
@@ -332,8 +332,7 @@ public class YmfMerchatActivity extends BaseActivity implements View.OnClickList
                     if (!TextUtils.isEmpty(srcPath)) {
                         Bitmap reusltViewPhoto = BitmapUtils.createImageThumbnailScale(srcPath, 800);
 
-                        Bitmap rusltPhoto1 = ImageUtil.rotateBitmap(reusltViewPhoto, ImageUtil.readPictureDegree(srcPath));
-                        String bitmapBase64_Camera = ImageUtil.bitmapToBase64(rusltPhoto1);
+                        String bitmapBase64_Camera = ImageUtil.bitmapToBase64(reusltViewPhoto);
                         ymfInteractJs.returnBitmap(bitmapBase64_Camera);
                     }
                 }
