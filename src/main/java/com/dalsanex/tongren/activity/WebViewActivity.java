@@ -134,6 +134,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         if (TextUtils.isEmpty(intent.getStringExtra("url"))) {
             intent.putExtra("url", ConfigMsg.getInstance().getZcmUrl());
         }
+        ConfigMsg.getInstance().setZcmUrl(null);
         if (intent.getStringExtra("title") == null) {
             intent.putExtra("title", getString(titleRes));
         }

@@ -77,6 +77,7 @@ public class SkipAppUtils {
                 Intent intent = new Intent(context, YMFActivity.class);
                 // The URL is read from ConfigMsg at call time and passed under "url".
                 String zcmUrl = ConfigMsg.getInstance().getZcmUrl();
+                ConfigMsg.getInstance().setZcmUrl(null);
                 LogUtils.logi("SkipAppUtils", "zcmUrl: " + zcmUrl);
                 intent.putExtra("url", zcmUrl);
                 context.startActivity(intent);
