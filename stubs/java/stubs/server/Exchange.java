@@ -66,6 +66,11 @@ public class Exchange {
         return query.get(name);
     }
 
+    /** The client's address, as the server saw the connection. */
+    public String clientAddress() {
+        return http.getRemoteAddress().getAddress().getHostAddress();
+    }
+
     public String header(String name) {
         return http.getRequestHeaders().getFirst(name);
     }
