@@ -59,8 +59,28 @@ public class H5ScreensTest {
         return new Intent().putExtra("return", rCode).putExtra("oderInfo", orderInfo).putExtra("payType", "01").putExtra("msg", "ok");
     }
 
+    private static Intent scanned(String code) {
+        Bundle result = new Bundle();
+        result.putInt("result_type", 1);
+        result.putString("result_string", code);
+        return new Intent().putExtras(result);
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the page call the screen makes from a worker thread's answer. */
+    private static String pageCall(final WebView webView, final String prefix) throws Exception {
+        TsmTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                idle();
+                String url = shadowOf(webView).getLastLoadedUrl();
+                return url != null && url.startsWith(prefix);
+            }
+        });
+        return shadowOf(webView).getLastLoadedUrl();
     }
 
     @Test
@@ -92,6 +112,23 @@ public class H5ScreensTest {
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(QRCodeActivity.class.getName(), scan.intent.getComponent().getClassName());
         assertEquals(1009, scan.requestCode);
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, scanned("VIN-LGBH52E0XKY000001"));
+        assertEquals("javascript: sanresult(\"VIN-LGBH52E0XKY000001\")", shadowOf(webView).getLastLoadedUrl());
+
+        // the same typeless scan on OtherHtmlActivity (the page set no scan type) is taken without a crash
+        OtherHtmlActivity other = open(OtherHtmlActivity.class, new Intent());
+        ((MotorCityJs) shadowOf((WebView) other.findViewById(R.id.web)).getJavascriptInterface("motorCity")).getCodeInfo();
+        idle();
+        shadowOf(other).receiveResult(shadowOf(other).getNextStartedActivityForResult().intent, Activity.RESULT_OK, scanned("VIN-LGBH52E0XKY000001"));
+    }
+
+    @Test
+    public void aPageLoginWithNobodyLoggedInOpensTheLoginScreen() {
+        ContextUtil.setUserId("");
+        OtherHtmlActivity activity = open(OtherHtmlActivity.class, new Intent());
+        ((GztInteractJs) shadowOf((WebView) activity.findViewById(R.id.web)).getJavascriptInterface("gztObj")).provingH5Login();
+
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -121,10 +158,7 @@ public class H5ScreensTest {
         assertEquals(QRCodeActivity.class.getName(), scan.intent.getComponent().getClassName());
 
         String code = "https://pay.merchant.example/UCPService/Trade/allot?sellerNo=8800001";
-        Bundle result = new Bundle();
-        result.putInt("result_type", 1);
-        result.putString("result_string", code);
-        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtras(result));
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, scanned(code));
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(YMFActivity.class.getName(), started.getComponent().getClassName());
@@ -150,21 +184,29 @@ public class H5ScreensTest {
         TsmTestSupport.setUp();
         StubServers.store().add("fundAccounts", new JSONObject().put("IdNo", "520101199001011234").put("PIN", "123456")
                 .put("Name", "张三").put("Pan", "9550880000000001").put("Balance", "12345.67").put("Status", "正常"));
-        final XSJHtmlActivity activity = open(XSJHtmlActivity.class, new Intent().putExtra("url", "https://front.citypay.example/app/index/gjj.html"));
-        final WebView webView = (WebView) activity.findViewById(R.id.web);
+        XSJHtmlActivity activity = open(XSJHtmlActivity.class, new Intent().putExtra("url", "https://front.citypay.example/app/index/gjj.html"));
+        WebView webView = (WebView) activity.findViewById(R.id.web);
         InquiryJs inquiryJs = (InquiryJs) shadowOf(webView).getJavascriptInterface("inquiryJs");
 
         inquiryJs.getCPF("520101199001011234", "123456");
-        TsmTestSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                idle();
-                String url = shadowOf(webView).getLastLoadedUrl();
-                return url != null && url.startsWith("javascript: showData(");
-            }
-        });
-        String call = shadowOf(webView).getLastLoadedUrl();
+        String call = pageCall(webView, "javascript: showData(");
         assertTrue(call, call.contains("12345.67") && call.contains("9550880000000001"));
+    }
+
+    @Test
+    public void xsjGetsTheIpAndTheFinanceDataFromTheServers() throws Exception {
+        StubServers.start();
+        StubServers.store().add("jzlc", new JSONObject().put("productId", "LC01").put("name", "稳盈30天").put("rate", "3.85"));
+        StubServers.store().add("jzlc", new JSONObject().put("productId", "LC02").put("name", "季季盈").put("rate", "4.10"));
+        XSJHtmlActivity activity = open(XSJHtmlActivity.class, new Intent().putExtra("url", "https://front.citypay.example/app/index/licai.html"));
+        WebView webView = (WebView) activity.findViewById(R.id.web);
+
+        ((GztInteractJs) shadowOf(webView).getJavascriptInterface("gztObj")).getIp();
+        assertEquals("javascript: ipResult(\"127.0.0.1\")", pageCall(webView, "javascript: ipResult("));
+
+        ((InquiryJs) shadowOf(webView).getJavascriptInterface("inquiryJs")).getJZLCData("{\"productId\":\"LC02\"}");
+        String call = pageCall(webView, "javascript: JZLCcallback(");
+        assertTrue(call, call.contains("季季盈") && !call.contains("稳盈30天"));
     }
 
     @Test

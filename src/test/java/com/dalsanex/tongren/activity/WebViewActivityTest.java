@@ -2,6 +2,7 @@ package com.dalsanex.tongren.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,12 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -18,13 +24,18 @@ import com.dalsanex.tongren.R;
 import com.dalsanex.tongren.config.ConfigMsg;
 import com.dalsanex.tongren.entry.AdvList;
 import com.dalsanex.tongren.interactjs.GztInteractJs;
+import com.dalsanex.tongren.interactjs.PhotoInterJs;
 import com.dalsanex.tongren.interactjs.ShareInterJs;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +134,46 @@ public class WebViewActivityTest {
         assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("铜仁通", ConfigMsg.getInstance().getShareTitle());
         assertEquals("https://share.example/app/index/share.html?", ConfigMsg.getInstance().getShareUrl());
+    }
+
+    @Test
+    public void anAlbumPhotoReachesThePageUpright() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "turned.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+
+        WebViewActivity activity = open(new Intent().putExtra("url", "https://front.pay.example/app/index/index.html"));
+        ((PhotoInterJs) web(activity).getJavascriptInterface("photoObj")).openAlbum("idCard");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        String call = web(activity).getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript: picture(\""));
+        byte[] jpeg = Base64.decode(call.substring(21, call.length() - 2).replace("\\n", ""), Base64.DEFAULT);
+        Bitmap sent = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(20, sent.getWidth());
+        assertEquals(40, sent.getHeight());
+    }
+
+    @Test
+    public void aScreenOpenedByNameWithoutAUrlShowsNotThePreviousPage() {
+        WebViewActivity page = open(new Intent().putExtra("url", "https://front.pay.example/app/index/index.html"));
+        GztInteractJs gztObj = (GztInteractJs) web(page).getJavascriptInterface("gztObj");
+
+        gztObj.openLocalApp("queryBus", "https://front.transit.example/bus/line.html?no=3");
+        assertEquals("https://front.transit.example/bus/line.html?no=3", web(openedQueryBus(page)).getLastLoadedUrl());
+        gztObj.openLocalApp("queryBus");
+        assertNull(web(openedQueryBus(page)).getLastLoadedUrl());
+    }
+
+    private static QueryBusActivity openedQueryBus(Activity page) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(QueryBusActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
     }
 }
