@@ -4,7 +4,9 @@
 // scripts for the SIM, SEID, notices, provident-fund inquiry), and the card apps' APK files.
 package stubs.server;
 
+import com.dalsanex.buscard.utlis.ContextUtil;
 import com.dalsanex.tongren.cpf.SumaConstants;
+import com.dalsanex.tsm.R;
 import com.dalsanex.tsm.util.ConversionTools;
 import com.dalsanex.tsm.util.DESedeCoder;
 import com.dalsanex.tsm.util.GztMsgUtils;
@@ -51,10 +53,10 @@ public class TsmRoutes {
     /** Where the card apps' APK files are served (query app = CardAppIndex). */
     static final String APK = "https://www.cardservice.example:65067/appserver/apk/card.apk";
 
-    /** The TSM's key set the client is provisioned with (SharedPreferences gycbbApp). */
-    public static final String KEY_VERSION = "01";
-    /** Key 1 of the set: 3DES, 24 bytes. */
-    public static final String KEY1 = "4A7C21E9B3058D6F10C2A7E48B39D56E21F04C8A93B7E615";
+    /** The TSM's key set: the initial set the app ships with (res/values/tsm_keys.xml); key 1 is 3DES, 24 bytes. */
+    static String key(int id) {
+        return ContextUtil.getContext().getString(id);
+    }
 
     static final String ISD_AID = "A000000151000000";
 
@@ -96,11 +98,11 @@ public class TsmRoutes {
             String index = hex.substring(10, 12);
             String random = hex.substring(12, 28);
             String enc = hex.substring(28);
-            if (!KEY_VERSION.equals(version) || !"01".equals(index) || enc.length() != len * 2) {
+            if (!key(R.string.tsm_key_version).equals(version) || !"01".equals(index) || enc.length() != len * 2) {
                 return null;
             }
             byte[] key = GztMsgUtils.assembleKey(ConversionTools.stringToByteArr(random),
-                    ConversionTools.stringToByteArr(KEY1));
+                    ConversionTools.stringToByteArr(key(R.string.tsm_key1)));
             String plain = DESedeCoder.decryptStr(enc, ConversionTools.ByteArrayToString(key, key.length));
             return plain == null ? null : ConversionTools.UTF82String(plain);
         } catch (Exception e) {
@@ -177,8 +179,8 @@ public class TsmRoutes {
     }
 
     static String keySetUpdate(Msg m) {
-        String body = "<KeySetInfo KeyVersion=\"" + KEY_VERSION + "\" KeyAmount=\"1\">"
-                + "<KeyInfo KeyIndex=\"01\">" + KEY1 + "</KeyInfo></KeySetInfo>"
+        String body = "<KeySetInfo KeyVersion=\"" + key(R.string.tsm_key_version) + "\" KeyAmount=\"1\">"
+                + "<KeyInfo KeyIndex=\"01\">" + key(R.string.tsm_key1) + "</KeyInfo></KeySetInfo>"
                 + el("VersionUpdate", "0");
         return m.ok(m.transNum, body);
     }

@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.dalsanex.buscard.utlis.ContextUtil;
 import com.dalsanex.tongren.cpf.service.CardService;
-import com.dalsanex.tsm.util.KeyManager;
 import com.dalsanex.tsm.xmlUtil.TsmXmlHeaderBuild;
 
 import java.util.Collections;
@@ -23,11 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.se.SimSecureElement;
 import stubs.server.StubServers;
-import stubs.server.TsmRoutes;
 
 /**
- * Common steps of the bank card tests: a logged-in user, a phone provisioned with the TSM's key
- * set, a new SIM, the stand-in servers up and empty.
+ * Common steps of the bank card tests: a logged-in user, a new SIM, the stand-in servers up and
+ * empty.
  */
 public final class TsmTestSupport {
 
@@ -40,8 +38,6 @@ public final class TsmTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ContextUtil.setUserId(USER);
-        KeyManager.setKeyVersion(app, TsmRoutes.KEY_VERSION);
-        KeyManager.setKey(app, 1, TsmRoutes.KEY1);
         TsmXmlHeaderBuild.saved_pmaid = null;
         SimSecureElement.reset();
         StubServers.start();

@@ -2,6 +2,8 @@ package com.dalsanex.tsm.util;
 
 import android.content.Context;
 
+import com.dalsanex.tsm.R;
+
 public class KeyManager {
     public static final String SP_KEY_VERSION = "SharePreferenceKeyVersion";
     public static final String SP_KEY_INDEX1 = "SharePreferenceKey1";
@@ -26,7 +28,10 @@ public class KeyManager {
             String preferencekey = SP_KEY_VERSION;
             preferenceString = TerminalDataUtil.getPreferenceString(context, preferencekey);
             if (preferenceString.equals("")) {
-                preferenceString = null;
+                // none yet: the initial key set the app ships with
+                preferenceString = context.getString(R.string.tsm_key_version);
+                setKeyVersion(context, preferenceString);
+                setKey(context, 1, context.getString(R.string.tsm_key1));
             }
         } catch (Exception e) {
             e.printStackTrace();
