@@ -45,15 +45,7 @@ public class FileDownloader {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        String name = url.substring(url.lastIndexOf('/') + 1);
-        int q = name.indexOf('?');
-        if (q >= 0) {
-            name = name.substring(0, q);
-        }
-        if (name.length() == 0) {
-            name = itemApps.getApp().getAppPackageName() + ".apk";
-        }
-        File file = new File(dir, name);
+        File file = new File(dir, itemApps.getApp().getAppPackageName() + "-" + itemApps.getApp().getAppVersion() + ".apk");
         itemApps.setDownPath(file.getAbsolutePath());
 
         thread = new DownloadThread(url, file, itemApps, listener);

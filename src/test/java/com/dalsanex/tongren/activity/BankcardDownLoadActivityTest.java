@@ -16,6 +16,7 @@ import com.dalsanex.tsm.object.DefaultPayCardApp;
 import com.dalsanex.tsm.smartcard.SmartCardMgr;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -41,18 +42,17 @@ public class BankcardDownLoadActivityTest {
         TsmTestSupport.setUp();
     }
 
-    @Test
-    public void downloadingPutsThePersonalisedCardAppOnTheSimFetchesItsApkAndBankOpenListsIt() throws Exception {
-        TsmTestSupport.bankCardApp("1", AID, "com.example.bank.one");
+    /** Opens the card app at position of the catalogue (apps long) and downloads it; the installer's intent. */
+    private static Intent download(final int apps, int position) throws Exception {
         final BankCardActivity catalogue = Robolectric.buildActivity(BankCardActivity.class).setup().get();
         final ListView list = (ListView) catalogue.findViewById(R.id.listview_reqcard);
         TsmTestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter().getCount() == 1;
+                return list.getAdapter().getCount() == apps;
             }
         });
-        list.getAdapter().getView(0, null, list).findViewById(R.id.img_reqcard_card).performClick();
+        list.getAdapter().getView(position, null, list).findViewById(R.id.img_reqcard_card).performClick();
         Intent open = shadowOf(catalogue).getNextStartedActivity();
 
         final BankcardDownLoadActivity screen = Robolectric.buildActivity(BankcardDownLoadActivity.class, open).setup().get();
@@ -76,15 +76,22 @@ public class BankcardDownLoadActivityTest {
                 return install[0] != null;
             }
         });
-
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        File apk = new File(install[0].getData().getPath());
-        assertTrue(apk.exists());
         assertEquals("安装", down.getText().toString());
+        return install[0];
+    }
+
+    @Test
+    public void downloadingPutsThePersonalisedCardAppOnTheSimFetchesItsApkAndBankOpenListsIt() throws Exception {
+        TsmTestSupport.bankCardApp("1", AID, "com.example.bank.one");
+        Intent install = download(1, 0);
+
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertTrue(apk.exists());
         JSONObject onSe = StubServers.store().rows("tsmSeApps").get(0);
         assertEquals(AID, onSe.getString("AID"));
-        List<DefaultPayCardApp> onSim = new TSMApis(screen).getDefaultPayAppList(SmartCardMgr.getInstance(0));
+        List<DefaultPayCardApp> onSim = new TSMApis(RuntimeEnvironment.getApplication()).getDefaultPayAppList(SmartCardMgr.getInstance(0));
         assertEquals(1, onSim.size());
         assertEquals(AID, onSim.get(0).getAid());
 
@@ -98,6 +105,18 @@ public class BankcardDownLoadActivityTest {
         });
         TextView pan = (TextView) cards.getAdapter().getView(0, null, cards).findViewById(R.id.mycard_pan);
         assertEquals(onSe.getString("PAN"), pan.getText().toString());
+    }
+
+    @Test
+    public void twoCardAppsDownloadedOneAfterTheOtherEachGetTheirOwnApk() throws Exception {
+        TsmTestSupport.bankCardApp("1", AID, "com.example.bank.one");
+        TsmTestSupport.bankCardApp("2", "A000000333010102", "com.example.bank.two");
+
+        File one = new File(download(2, 0).getData().getPath());
+        File two = new File(download(2, 1).getData().getPath());
+
+        assertEquals("APK com.example.bank.one 1.0", new String(Files.readAllBytes(one.toPath()), "UTF-8"));
+        assertEquals("APK com.example.bank.two 1.0", new String(Files.readAllBytes(two.toPath()), "UTF-8"));
     }
 
     @Test
