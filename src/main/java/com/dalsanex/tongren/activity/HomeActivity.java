@@ -17,6 +17,7 @@ import com.dalsanex.tongren.baen.Card;
 import com.dalsanex.tongren.bean.AppOpenRequest;
 import com.dalsanex.tongren.cpf.httputils.HttpsPostHandler;
 import com.dalsanex.tongren.cpf.httputils.Utils;
+import com.dalsanex.tongren.cpf.service.CardService;
 import com.dalsanex.tongren.fragment.FinanceFragment;
 import com.dalsanex.tongren.fragment.HomeFragmentTwo;
 import com.dalsanex.tongren.fragment.MakerFragment;
@@ -63,6 +64,7 @@ public class HomeActivity extends MainActivity {
         homeActivity = this;
         mainActivity = this;
         setContentView(R.layout.activity_home);
+        startService(new Intent(this, CardService.class));
         navigationController = AppUIHelper.initMainBottomTab(this, (PageBottomTabLayout) findViewById(R.id.home_tab));
         navigationController.addTabItemSelectedListener(new NavigationController.OnTabItemSelectedListener() {
             @Override

@@ -95,6 +95,7 @@ public class PassThrough implements TSMApis.onDelegateSend,HttpsPostHandler.Test
 
 	public Object PassThroughStart(String UserName, String ActionType, String PAN1, String MerchantID, String Merchant, String TransAmount, String CategoryId) {
 		this.userName = UserName;
+		this.ErrString = null;
 		this.actionType = ActionType;
 		this.Pan1 = PAN1;
 		this.merchantID = MerchantID;

@@ -12,7 +12,6 @@ import com.dalsanex.tongren.cpf.PassThrough;
 import com.dalsanex.tongren.utils.JZLCUtils;
 import com.dalsanex.tongren.utils.TransUtils;
 import com.dalsanex.tongren.utils.WebViewUtils;
-import com.dalsanex.tsm.object.KeyUpdate;
 import com.dalsanex.tsm.object.RootFundInquiry;
 import com.dalsanex.tsm.object.SEAppInfo;
 import com.dalsanex.tsm.util.LogUtils;
@@ -63,9 +62,9 @@ public class InquiryJs {
             @Override
             public void run() {
                 super.run();
-                KeyUpdate rf = null;
+                Object rf = null;
                 try {
-                    rf = (KeyUpdate) pt.PassThroughStart(UserName, ActionType, PAN1, MerchantID, Merchant, TransAmount, CategoryId);
+                    rf = pt.PassThroughStart(UserName, ActionType, PAN1, MerchantID, Merchant, TransAmount, CategoryId);
                     LogUtils.logi("InquiryJs::getEnData", "EnData: " + TransUtils.transToJsonStr(rf));
                     LogUtils.logi("InquiryJs::getEnData", "错误信息: " + pt.getErrString());
                 } catch (Exception e) {

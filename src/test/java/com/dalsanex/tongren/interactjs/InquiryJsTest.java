@@ -1,13 +1,20 @@
 package com.dalsanex.tongren.interactjs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.dalsanex.tongren.R;
+import com.dalsanex.tongren.activity.HomeActivity;
 import com.dalsanex.tongren.config.ConfigMsg;
+import com.dalsanex.tongren.cpf.service.CardService;
+import com.dalsanex.tongren.fragment.FinanceFragment;
 import com.dalsanex.tsm.object.RootFundInquiry;
 
 import java.util.ArrayList;
@@ -18,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -90,5 +98,25 @@ public class InquiryJsTest {
         assertEquals(1020, msg.what);
         assertEquals(1, msg.obj);
         assertEquals("1", ConfigMsg.getInstance().getBankCardNumber());
+    }
+
+    @Test
+    public void theSeidQueryReadsTheSimThroughTheCardServiceTheMainScreenStarted() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(CardService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
+        TsmTestSupport.runCardService();
+        ((ViewGroup) home.findViewById(R.id.home_tab)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final WebView page = (WebView) FinanceFragment.financeFragment.getView().findViewById(R.id.webView);
+
+        ((InquiryJs) shadowOf(page).getJavascriptInterface("inquiryJs")).queryGztInfo(TsmTestSupport.USER, "10", "", "", "", "", "");
+
+        TsmTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(page).getLastLoadedUrl().startsWith("javascript: showData(");
+            }
+        });
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript: showData(\"47905040"));
     }
 }
