@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prineno.tsm.fw.common.util.Base64;
+import com.dalsanex.buscard.utlis.ContextUtil;
 import com.dalsanex.tongren.R;
 import com.dalsanex.tongren.cpf.httputils.HttpsPostHandler;
 import com.dalsanex.tongren.cpf.httputils.Utils;
@@ -147,7 +148,7 @@ public class BindCardActivity extends Activity implements View.OnClickListener{
 					object.put("phoneNumber", phonestr);
 					object.put("validDate", "");
 					object.put("cvn2", "");
-					object.put("userId", Utils.USERNAME);
+					object.put("userId", ContextUtil.getUserId_2());
 					
 					String str = object.toString();
 					// The JSON is Base64-encoded first and then encrypted; the submit step uses

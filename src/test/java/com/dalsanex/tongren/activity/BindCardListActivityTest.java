@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalsanex.buscard.utlis.ContextUtil;
 import com.dalsanex.tongren.R;
-import com.dalsanex.tongren.cpf.httputils.Utils;
+import com.dalsanex.tongren.interactjs.GztInteractJs;
 
 import java.util.concurrent.Callable;
 
@@ -39,8 +39,13 @@ public class BindCardListActivityTest {
         StubServers.start();
         StubServers.store().clear();
         StubServers.store().add("cardBins", new JSONObject().put("bin", "622202").put("bankName", "中国工商银行").put("cardType", "0"));
-        ContextUtil.setUserId(USER);
-        Utils.USERNAME = USER;
+        // a logout, then a login on a page (gztObj.saveGztUserId)
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.exti).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureExti).performClick();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("url", "https://front.pay.example/app/index/index.html")).setup().get();
+        ((GztInteractJs) shadowOf((WebView) page.findViewById(R.id.webView)).getJavascriptInterface("gztObj"))
+                .saveGztUserId(USER, "", "0");
         // the main screen the "me" tab opens this list from (its bound cards not fetched yet)
         HomeActivity.homeActivity = Robolectric.buildActivity(HomeActivity.class).get();
     }
