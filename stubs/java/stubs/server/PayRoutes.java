@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Store tables: "payChannels" (rows {paymentMethod, name, id}, optionally sellerNumber),
  * "payOrders" (orders made by budgetOder: {orderNo, userId, sellerNo, payMoney, realPayMoney,
- * payChannel, tradeStatus NOTPAY | SUCCESS | REFUND, serialNo, tn}), "boundCards" ({channel ZJ |
+ * payChannel, tradeStatus NOTPAY | SUCCESS | REFUND, serialNo, tn, WeChat prepayId, prepayFee}), "boundCards" ({channel ZJ |
  * GYB | ZL, userId, cardId, bankName, cardType, acctType, bindStateZlpay}), "smsCodes" (the
  * codes sent: {kind bind | pay, key card number or payment number, code, ...}), "icCards" (the
  * issuer's accounts of IC cards: {pan, pin}), "banks" (optional {bin, bankName}).
@@ -119,6 +119,7 @@ public class PayRoutes {
             data.put("noncestr", Long.toHexString(RANDOM.nextLong()));
             data.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             data.put("sign", Util.getMD5(data.toString()).toUpperCase());
+            order.put("prepayId", data.getString("prepayid")).put("prepayFee", req.optString("totalFee"));
             return result(true, "").put("data", data);
         }));
     }
@@ -328,6 +329,21 @@ public class PayRoutes {
         order.put("tradeStatus", "SUCCESS");
         order.put("serialNo", String.valueOf(System.currentTimeMillis()));
         return result(true, "支付成功").put("serialNo", order.getString("serialNo"));
+    }
+
+    /** WeChat's notice that a prepay order was paid (WXAPIFactory): its order is paid its fee. */
+    public static void weChatPaid(String prepayId) {
+        JSONObject order = null;
+        for (JSONObject row : StubServers.store().rows("payOrders")) {
+            if (row.optString("prepayId").equals(prepayId)) {
+                order = row;
+            }
+        }
+        try {
+            pay(order, order == null ? "" : order.optString("prepayFee"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static JSONObject result(boolean success, String msg) throws Exception {
