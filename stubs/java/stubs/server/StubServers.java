@@ -54,6 +54,7 @@ public final class StubServers {
             "stubs.server.QuickPayRoutes",
             "stubs.server.TsmRoutes",
             "stubs.server.H5Routes",
+            "stubs.server.ShareRoutes",
             "stubs.server.EcashRoutes",
             "stubs.server.RealTimeBusRoutes",
     };

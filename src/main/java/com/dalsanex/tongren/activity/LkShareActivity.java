@@ -20,6 +20,7 @@ import com.dalsanex.tongren.interactjs.GztInteractJs;
 import com.dalsanex.tongren.utils.AppUtils;
 import com.dalsanex.tongren.utils.LogUtils;
 import com.dalsanex.tongren.utils.SherePopupWindow;
+import com.dalsanex.tongren.utils.SpUtils;
 import com.dalsanex.tongren.utils.ToastUtils;
 import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -106,6 +107,8 @@ public class LkShareActivity extends Activity {
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", LkShareActivity.this);
+        // A page share, not an ad share: WXEntryActivity then sends no doShare.
+        SpUtils.getInstance().save(getApplication(), "shareWay", "share");
         // A missing type or URL finishes at once; otherwise the type picks the target: "1" QQ, "2"
         // Qzone, "3" WeChat chat, "4" WeChat timeline.
         if (shereType != null) {

@@ -17,7 +17,8 @@ public class ConfigMsg {
     private String pageState;
     private String ordNumber;
     private String zcmUrl;
-    private String shareHtmlUrl;
+    /** 分享有礼页（应用服务），页面的 openAdShare 可换成别的 */
+    private String shareHtmlUrl = UrlSum.APP_SERVER + "share/adShare.html";
     private String scanType = "";
     private String otherHtmlName;
     private String otherHtmlUrl;

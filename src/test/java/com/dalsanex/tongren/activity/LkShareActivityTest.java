@@ -9,8 +9,22 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
 
+import com.dalsanex.buscard.utlis.ContextUtil;
+import com.dalsanex.tongren.R;
+import com.dalsanex.tongren.fragment.FinanceFragment;
 import com.dalsanex.tongren.interactjs.ShareInterJs;
+import com.dalsanex.tongren.wxapi.WXEntryActivity;
+import com.melnevo.android.PayTesting;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LkShareActivityTest {
@@ -47,6 +63,47 @@ public class LkShareActivityTest {
 
         assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+    }
+
+    /** WeChat's answer (set OK) to the share the screen sent, through WXEntryActivity. */
+    private void weChatAnswersOk() throws Exception {
+        PayTesting.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10000);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).create();
+    }
+
+    @Test
+    public void aWeChatShareSetOkReachesThePageAndSendsDoShareOnlyForAnAdShare() throws Exception {
+        StubServers.start();
+        StubServers.store().clear();
+        ContextUtil.setUserId("13800000000");
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewGroup) home.findViewById(R.id.home_tab)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView tabPage = (WebView) FinanceFragment.financeFragment.getView().findViewById(R.id.webView);
+        List<JSONObject> shares = StubServers.store().rows("shares");
+
+        // an ad share first: the server hears of it
+        AdShareActivity ad = Robolectric.buildActivity(AdShareActivity.class).setup().get();
+        WebView adPage = (WebView) ((FrameLayout) ad.findViewById(R.id.adShare)).getChildAt(0);
+        WXAPIFactory.nextErrCode = BaseResp.ErrCode.ERR_OK;
+        ((ShareInterJs) shadowOf(adPage).getJavascriptInterface("shareObj"))
+                .share("SHAREWCHAT", "领红包", "分享有礼", "https://share.example/ad.html");
+        weChatAnswersOk();
+        PayTesting.runUntil(() -> shares.size() == 1, 10000);
+        assertEquals("13800000000", shares.get(0).getString("username"));
+
+        // then the tab page's own share: the page hears of it, the server does not
+        WXAPIFactory.nextErrCode = BaseResp.ErrCode.ERR_OK;
+        ((ShareInterJs) shadowOf(tabPage).getJavascriptInterface("shareInterJs"))
+                .setShere("https://share.example/act.html", "3", "活动", "快来参加", "1", "https://share.example/icon.png");
+        Robolectric.buildActivity(LkShareActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        weChatAnswersOk();
+        assertEquals("javascript: shereStates('0')", shadowOf(tabPage).getLastLoadedUrl());
+        Thread.sleep(500);
+        assertEquals(1, shares.size());
     }
 
     @Test
