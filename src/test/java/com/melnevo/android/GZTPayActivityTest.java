@@ -1,17 +1,22 @@
 package com.melnevo.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalsanex.tongren.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.Before;
@@ -19,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GZTPayActivityTest {
@@ -110,5 +117,24 @@ public class GZTPayActivityTest {
         // not paid: the order query finds it unpaid
         assertEquals("-1", result(pay));
         assertEquals("NOTPAY", PayTesting.order("ORD-UP-1").getString("tradeStatus"));
+    }
+
+    @Test
+    public void aWeChatPaymentLeftUnpaidIsNotPaidAndOneSetPaidComesBackPaid() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        PayTesting.channel("WECHATPAY", "微信支付", "5");
+        GZTPayActivity pay = open("ORD-WX-1");
+
+        Robolectric.buildActivity(WXPayEntryActivity.class, choose(pay, 0, WXPayEntryActivity.class)).create();
+        assertEquals("已取消支付", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+        assertEquals("NOTPAY", PayTesting.order("ORD-WX-1").getString("tradeStatus"));
+
+        WXAPIFactory.nextErrCode = BaseResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXPayEntryActivity.class, choose(pay, 0, WXPayEntryActivity.class)).create();
+        assertEquals("2", result(pay));
+        assertEquals("SUCCESS", PayTesting.order("ORD-WX-1").getString("tradeStatus"));
     }
 }
