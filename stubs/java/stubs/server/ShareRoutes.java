@@ -39,14 +39,14 @@ public class ShareRoutes {
     static final String HTML = """
             <!DOCTYPE html><html><head><meta charset="utf-8"><title>分享有礼</title></head><body>
             <h3>分享有礼</h3>
-            <p>把贵州通分享给好友，领取红包</p>
+            <p>分享给好友，领取红包</p>
             <button onclick="share('SHAREWCHAT')">微信好友</button>
             <button onclick="share('SHAREWFRIEND')">朋友圈</button>
             <button onclick="share('SHAREQQ')">QQ好友</button>
             <button onclick="share('SHAREQZONE')">QQ空间</button>
             <p><button onclick="gztObj.finishPage()">返回</button></p>
             <script>
-            function share(type) { shareObj.share(type, '分享有礼', '把贵州通分享给好友，领取红包', location.href); }
+            function share(type) { shareObj.share(type, '分享有礼', '分享给好友，领取红包', location.href); }
             </script>
             </body></html>
             """;
