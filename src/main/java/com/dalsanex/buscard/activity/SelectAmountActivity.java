@@ -314,7 +314,7 @@ public class SelectAmountActivity extends BsBaseActivity implements View.OnClick
                                 tv_hindcount.setText("另需服务费："+handlinA+"元");
                                 tv_disamount.setVisibility(View.VISIBLE);
                                 tv_disamount.setText("优惠金额："+discountAmout+"元");
-                                item.setDiscountAmount(discountAmout + "");
+                                item.setDiscountAmount(discountAmount);
                                 item.setDiscountName(discountName);
                                 item.setHandlindAmount(handlindAmount);
                                 item.setId(id);
