@@ -1,8 +1,8 @@
 // Stand-in servers (stubs.server): the bus-card back ends of com.dalsanex.buscard (the older screens)
 // and com.lannenex.buscard (BusCardHttpRequest, URLs of BusCardHelpUtils): card check and order id,
-// discount, load key (MAC2, with the load key the simulated cards hold, see stubs.card.LoadKeys),
-// load confirmation or failure, payment record, refund check, records and receipts, answered from
-// the request and the store.
+// discount, load key (MAC2, with the load key the simulated cards hold, see stubs.card.LoadKeys)
+// and payment record for a payId that PayRoutes holds as paid, load confirmation or failure,
+// refund check, records and receipts, answered from the request and the store.
 package stubs.server;
 
 import com.dalsanex.buscard.utlis.BusCardHelpUtils;
@@ -21,7 +21,7 @@ import stubs.card.LoadKeys;
 
 /**
  * Store tables: "busCardOrders" (one row per order id given by a card check: orderId, cardId,
- * userId, city, posId, srcBal, then payId, reloadBal, discountAmount, handlindAmount, cardSeq,
+ * userId, city, posId, srcBal, then payId, reloadBal, discountAmount, handlindAmount (fen), cardSeq,
  * state VALIDATED / LOADING / PAY_SUCCESS / TRADE_SUCCESS / TRADE_FAIL / REFUNDING, applyTime,
  * printStatus; a refund check of an unknown payId adds a row with only payId and state),
  * "busLostCards" (rows {cardId}: cards reported lost, refused at the check), "busDiscounts" (rows
@@ -46,8 +46,8 @@ public class BusCardRoutes {
         }
         on("http://payment.example:65090/cityBusCard/business/BC/account/getdiscountForPay.do", Kind.DISCOUNT, null);
         on("http://payment.example:65090/payService/business/BC/account/getdiscountForPay.do", Kind.DISCOUNT, null);
-        on(DBC + "busCard/business/BC/busCardInfo/creditLoad.do", Kind.CREDIT, KeyForm.MAC2);
-        on(DBC + "duyunBusCard/business/BC/busCardInfo/creditLoad.do", Kind.CREDIT, null);
+        on(DBC + "busCard/business/BC/busCardInfo/creditLoad.do", Kind.CREDIT_YUAN, KeyForm.MAC2);
+        on(DBC + "duyunBusCard/business/BC/busCardInfo/creditLoad.do", Kind.CREDIT_YUAN, null);
         on("http://buscard.example:65090/duyunBusCard/business/BC/busCardInfo/confirmRecharge.do", Kind.CONFIRM, null);
         on("http://buscard.example:65090/prinenoBusCard/business/BC/busCardInfo/confirmRecharge.do", Kind.CONFIRM, null);
         on(DBC + "prinenoBusCard/business/BC/busCardInfo/validateTransState.do", Kind.REFUND, null);
@@ -72,7 +72,7 @@ public class BusCardRoutes {
         on("http://pay.example:65137/prinenoBusCard/business/BC/busCardInfo/getBusCardTransForApp.do", Kind.RECORDS, null);
     }
 
-    private enum Kind { VALIDATE, DISCOUNT, CREDIT, CONFIRM, FAIL, PAY_INFO, REFUND, RECORDS }
+    private enum Kind { VALIDATE, DISCOUNT, CREDIT, CREDIT_YUAN, CONFIRM, FAIL, PAY_INFO, REFUND, RECORDS }
 
     /** An encrypted route: the request and the answer are in the app's ProtoUtil envelope. */
     private static void on(String url, final Kind kind, final KeyForm form) {
@@ -103,10 +103,17 @@ public class BusCardRoutes {
                 return validateCard(path, req);
             case DISCOUNT:
                 return discount(req);
+            case CREDIT_YUAN:
+                // ContextUtil.execCmd sends the discount and the fee in yuan
+                req.put("discountAmount", fen(req.optString("discountAmount")));
+                req.put("handlindAmount", fen(req.optString("handlindAmount")));
+                return creditLoad(path, form, req);
             case CREDIT:
                 return creditLoad(path, form, req);
             case CONFIRM:
-                return finish(req, "TRADE_SUCCESS", "充值成功");
+                // the lannenex screens report a failed load here too, with trapInstructionStatus "fail"
+                return "fail".equals(req.optString("trapInstructionStatus")) ? finish(req, "TRADE_FAIL", "已受理")
+                        : finish(req, "TRADE_SUCCESS", "充值成功");
             case FAIL:
                 return finish(req, "TRADE_FAIL", "已受理");
             case PAY_INFO:
@@ -150,6 +157,12 @@ public class BusCardRoutes {
             }
         }
         return null;
+    }
+
+    /** Whether the payment stand-in holds the order of payId as paid. */
+    private static boolean paid(String payId) {
+        JSONObject pay = PayRoutes.order(payId);
+        return pay != null && "SUCCESS".equals(pay.optString("tradeStatus"));
     }
 
     /** CheckCardInfo / BussActivity's card data -> an order id ("orderId,posId" for TongRen and XingYi). */
@@ -217,6 +230,9 @@ public class BusCardRoutes {
         if ("TRADE_SUCCESS".equals(order.optString("state"))) {
             return result(false, "此订单已充值成功");
         }
+        if (!paid(req.optString("payId"))) {
+            return result(false, "订单未支付");
+        }
         String amount = req.optString("reloadBal");
         String srcBal = req.optString("srcBal");
         String seq = req.optString("cardSeq");
@@ -278,6 +294,9 @@ public class BusCardRoutes {
         if (order == null || !order.optString("cardId").equals(req.optString("cardId"))) {
             return result(false, "订单号不存在");
         }
+        if (!paid(req.optString("payId"))) {
+            return result(false, "订单未支付");
+        }
         order.put("payId", req.optString("payId"));
         order.put("reloadBal", req.optString("reloadBal"));
         order.put("discountAmount", req.optString("discountAmount"));
@@ -313,6 +332,10 @@ public class BusCardRoutes {
 
     private static String yuan(String fen) {
         return fen.matches("\\d+") ? String.format(Locale.US, "%.2f", Long.parseLong(fen) / 100.0) : "0.00";
+    }
+
+    private static String fen(String yuan) {
+        return yuan.matches("\\d+(\\.\\d+)?") ? String.valueOf(Math.round(Double.parseDouble(yuan) * 100)) : "0";
     }
 
     private static List<JSONObject> page(List<JSONObject> rows, JSONObject req) {
