@@ -37,6 +37,7 @@ public class SimBusCard extends SimCard {
     /** Online sequence number after a load -> MAC2 || TAC of that load. */
     private final Map<Integer, String> proofs = new HashMap<Integer, String>();
     private boolean loseCreditReply;
+    private boolean leaveBeforeCredit;
     private final SecureRandom random = new SecureRandom();
 
     private SimBusCard(byte[] uid, String aid, String file15, String file17, String pin, int balance) {
@@ -91,6 +92,11 @@ public class SimBusCard extends SimCard {
     /** The next CREDIT FOR LOAD is carried out, but the card leaves the field before its reply. */
     public synchronized void loseNextCreditReply() {
         loseCreditReply = true;
+    }
+
+    /** The card leaves the field as the next CREDIT FOR LOAD reaches it, before it acts. */
+    public synchronized void leaveBeforeNextCredit() {
+        leaveBeforeCredit = true;
     }
 
     @Override
@@ -195,6 +201,10 @@ public class SimBusCard extends SimCard {
 
     /** 805200000B date(4) time(3) MAC2(4): TAC(4). */
     private String creditForLoad(String c, String[] pending) throws IOException {
+        if (leaveBeforeCredit) {
+            leaveBeforeCredit = false;
+            lostInField();
+        }
         if (pending == null) {
             return "6901";
         }

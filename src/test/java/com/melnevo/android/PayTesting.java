@@ -45,17 +45,23 @@ public class PayTesting {
 
     /**
      * Pays the checkout that a screen has just opened for a result, as a user does: the 绑卡支付
-     * channel, the user's bound card, the SMS code typed on the keypad; the checkout's result goes
-     * back to the screen. Returns the checkout's "return" (2 paid).
+     * channel, the user's bound card (offered and bound at a test's first payment), the SMS code
+     * typed on the keypad; the checkout's result goes back to the screen. Returns the checkout's
+     * "return" (2 paid).
      */
     public static String payWithBoundCard(Activity caller) throws Exception {
         Intent checkout = shadowOf(caller).getNextStartedActivityForResult().intent;
         shadowOf(caller).getNextStartedActivity();
         assertEquals(GZTPayActivity.class.getName(), checkout.getComponent().getClassName());
-        channel("BINDINGPAY", "绑卡支付", "2");
+        boolean first = StubServers.store().rows("boundCards").isEmpty();
+        if (first) {
+            channel("BINDINGPAY", "绑卡支付", "2");
+        }
         final GZTPayActivity pay = Robolectric.buildActivity(GZTPayActivity.class, checkout).setup().get();
-        StubServers.store().add("boundCards", new JSONObject().put("channel", "ZJ").put("userId", pay.userId)
-                .put("cardId", "6222021234567890123").put("bankName", "工商银行").put("cardType", "1"));
+        if (first) {
+            StubServers.store().add("boundCards", new JSONObject().put("channel", "ZJ").put("userId", pay.userId)
+                    .put("cardId", "6222021234567890123").put("bankName", "工商银行").put("cardType", "1"));
+        }
         runUntil(() -> pay.gridView.getAdapter() != null, 10000);
         final TiedCardActivity cards = Robolectric.buildActivity(TiedCardActivity.class,
                 GZTPayActivityTest.choose(pay, 0, TiedCardActivity.class)).setup().get();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.dalsanex.buscard.R;
 import com.dalsanex.buscard.utlis.SpUtils;
 import com.melnevo.android.GZTPayActivity;
+import com.melnevo.android.PayTesting;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -47,8 +48,11 @@ final class BusCardSteps {
         });
     }
 
-    /** Pays: the checkout opens, and its result comes back as the payment plugin returns it. */
-    static void pay(ActivityController<SelectAmountActivity> c, String result) {
+    /**
+     * Pays: the checkout opens and is paid with the user's bound card; given a result, the checkout
+     * instead hands back that result without a payment.
+     */
+    static void pay(ActivityController<SelectAmountActivity> c, String result) throws Exception {
         SelectAmountActivity amounts = c.get();
         // the screen refuses recharges from 02:05 to 02:59 local time: pay at a local noon
         TimeZone zone = TimeZone.getDefault();
@@ -56,10 +60,14 @@ final class BusCardSteps {
         amounts.findViewById(R.id.btn_recharge1).performClick();
         TimeZone.setDefault(zone);
         c.pause().stop();
-        ShadowActivity.IntentForResult checkout = shadowOf(amounts).getNextStartedActivityForResult();
-        assertEquals(GZTPayActivity.class.getName(), checkout.intent.getComponent().getClassName());
-        shadowOf(amounts).getNextStartedActivity();
-        shadowOf(amounts).receiveResult(checkout.intent, Activity.RESULT_OK, new Intent().putExtra("return", result));
+        if (result == null) {
+            assertEquals("2", PayTesting.payWithBoundCard(amounts));
+        } else {
+            ShadowActivity.IntentForResult checkout = shadowOf(amounts).getNextStartedActivityForResult();
+            assertEquals(GZTPayActivity.class.getName(), checkout.intent.getComponent().getClassName());
+            shadowOf(amounts).getNextStartedActivity();
+            shadowOf(amounts).receiveResult(checkout.intent, Activity.RESULT_OK, new Intent().putExtra("return", result));
+        }
         c.restart().resume();
     }
 

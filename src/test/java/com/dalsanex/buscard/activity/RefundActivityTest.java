@@ -35,7 +35,7 @@ public class RefundActivityTest {
         SimBusCard card = SimBusCard.guiyang("52010001", 20170003L, 805);
         ActivityController<SelectAmountActivity> amounts = BusCardSteps.tapToRead(card);
         BusCardSteps.pick(amounts.get(), R.id.rb_four, "5000");
-        BusCardSteps.pay(amounts, "2");
+        BusCardSteps.pay(amounts, null);
         BussActivity writeMode = BusCardSteps.toWriteMode(amounts.get());
         shadowOf(Looper.getMainLooper()).idle();
 

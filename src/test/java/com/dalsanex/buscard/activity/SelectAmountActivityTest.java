@@ -36,15 +36,22 @@ public class SelectAmountActivityTest {
         NfcTestSupport.setUp();
     }
 
-    /** Tap, amount, payment, tap again: the card is loaded and the load confirmed. */
-    private void recharge(SimBusCard card, int radioId, String fen) throws Exception {
+    /** Tap, amount, payment (null: through the checkout), tap again on the bus-card screen. */
+    private ActivityController<BussActivity> payAndTap(SimBusCard card, int radioId, String fen, String result)
+            throws Exception {
         ActivityController<SelectAmountActivity> amounts = BusCardSteps.tapToRead(card);
         BusCardSteps.pick(amounts.get(), radioId, fen);
-        BusCardSteps.pay(amounts, "2");
+        BusCardSteps.pay(amounts, result);
         BussActivity writeMode = BusCardSteps.toWriteMode(amounts.get());
 
         ActivityController<BussActivity> c = Robolectric.buildActivity(BussActivity.class, writeMode.getIntent()).setup();
         c.newIntent(card.tap());
+        return c;
+    }
+
+    /** A recharge paid through the checkout: the card is loaded and the load confirmed. */
+    private void recharge(SimBusCard card, int radioId, String fen) throws Exception {
+        ActivityController<BussActivity> c = payAndTap(card, radioId, fen, null);
         WriteCardSuccessActivity done = NfcTestSupport.next(c.get(), WriteCardSuccessActivity.class).get();
         final String orderId = SpUtils.getInstance().getString("orderId", "");
         NfcTestSupport.waitUntil(new Callable<Boolean>() {
@@ -66,6 +73,17 @@ public class SelectAmountActivityTest {
 
         recharge(card, R.id.rb_two, "2000");
         assertEquals(805 + 5000 + 2000, card.balance());
+    }
+
+    /** The checkout hands back "paid" for an order the payment server holds unpaid: no load key. */
+    @Test
+    public void anUnpaidPayIdGetsNoLoad() throws Exception {
+        SimBusCard card = SimBusCard.guiyang("52010001", 20170006L, 805);
+
+        payAndTap(card, R.id.rb_four, "5000", "2");
+
+        NfcTestSupport.waitUntil(() -> "请重新拍卡！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(805, card.balance());
     }
 
     @Test

@@ -3,19 +3,16 @@ package com.lannenex.buscard.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dalsanex.buscard.R;
-import com.melnevo.android.GZTPayActivity;
+import com.melnevo.android.PayTesting;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
@@ -23,7 +20,7 @@ import stubs.card.NfcTestSupport;
 import stubs.card.SimBusCard;
 import stubs.server.StubServers;
 
-/** The steps of the newer bus-card screens: read the card, pick an amount, pay. */
+/** The steps of the newer bus-card screens: read the card, pick an amount, pay through the checkout. */
 final class LbcSteps {
 
     private LbcSteps() {
@@ -52,12 +49,8 @@ final class LbcSteps {
         });
 
         recharge.get().findViewById(R.id.btn_recharge).performClick();
-        Activity screen = recharge.get();
-        ShadowActivity.IntentForResult checkout = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(GZTPayActivity.class.getName(), checkout.intent.getComponent().getClassName());
-        shadowOf(screen).getNextStartedActivity();
         recharge.pause().stop();
-        shadowOf(screen).receiveResult(checkout.intent, Activity.RESULT_OK, new Intent().putExtra("return", "2"));
+        assertEquals("2", PayTesting.payWithBoundCard(recharge.get()));
         recharge.restart().resume();
         return recharge;
     }
