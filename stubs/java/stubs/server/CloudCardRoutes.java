@@ -2,8 +2,8 @@
 // user (CloudCardUtils.getCloudCardInfo), the cloud-card service of each card ({head, data} envelope
 // to <cloudcardServerurl>/webService/, data 3DES-encrypted with the app's own WalletAlg under the
 // head's salt, handshake and IMEI, answered under the request's head), its recent trades
-// (<cloudcardServerurl>/app/recent), the offer query of the opening and recharge screens and the
-// real-name check of the credit card entry.
+// (<cloudcardServerurl>/app/recent), its supported phones (DeviceInfo/getDevices), the offer query
+// of the opening and recharge screens and the real-name check of the credit card entry.
 package stubs.server;
 
 import com.draledor.hce.alg.ProtectKeyEntity;
@@ -38,16 +38,17 @@ import org.json.JSONObject;
  * state ("0" in use, "2" lost, "3" loss reported), credit (0/1), money (fen), seq (the card's
  * transaction serial), purchaseKey and tacKey (16-byte hex DES keys), then the open purchase
  * (random, initSeq). A test may add a card row; missing fields are filled on first use.</li>
- * <li>"cloudCardPayments": the payment platform's notices of paid orders, which a test adds once it
- * has handed the app the payment result: userid, tradeno, money (fen), kind "open" (opens a card
- * at the next server the user asks, crediting money) or "recharge" (credits the card); applied is
- * set once used.</li>
+ * <li>"cloudCardPayments": the payment platform's notices of paid orders, added by {@link #paid} when
+ * the payment stand-in marks an order of a card area's merchant paid: userid, tradeno, money (fen),
+ * kind "open" (opens a card at the next server the user asks, crediting money) or "recharge"
+ * (credits the card); applied is set once used.</li>
  * <li>"cloudCardTrades": what the server recorded: server, userid, cardno, tradeno, kind (open,
  * recharge, purchase, transfer-in, transfer-out, credit), money (fen), time, and for a purchase
  * termid, termseq, tradetype, tac, mac2.</li>
  * <li>"cloudCardCreditUsers" (userid): users the credit check accepts; "cloudCardVerifiedUsers"
  * (userid): users who passed the real-name check; "cloudCardReissues" (userid): users whose
- * reported card is reissued at the next query; "cloudCardQrCodes": the riding codes given out.</li>
+ * reported card is reissued at the next query; "cloudCardQrCodes": the riding codes given out;
+ * "cloudCardDevices": the supported phones (CloudDeviceInfo fields) listed by DeviceInfo/getDevices.</li>
  * </ul>
  */
 public class CloudCardRoutes {
@@ -89,6 +90,12 @@ public class CloudCardRoutes {
                 @Override
                 public String answer(Exchange ex) throws Exception {
                     return recent(server, ex);
+                }
+            });
+            StubServers.on(server + "/HCECloudService/DeviceInfo/getDevices", new Route() {
+                @Override
+                public String answer(Exchange ex) throws Exception {
+                    return new JSONArray(StubServers.store().rows("cloudCardDevices")).toString();
                 }
             });
         }
@@ -228,7 +235,7 @@ public class CloudCardRoutes {
         String state = card.optString("state", "0");
         if ("00030007".equals(cmd)) {
             if (!"3".equals(state)) {
-                return status("0".equals(state) ? "0" : "10");
+                return "0".equals(state) ? cardData(card, imei, "0") : status("10");
             }
             if (find("cloudCardReissues", "userid", userid) == null) {
                 return status("9");
@@ -237,7 +244,7 @@ public class CloudCardRoutes {
             card.put("state", "0");
             return cardData(card, imei, "0");
         }
-        if (!"0".equals(state)) {
+        if (!"0".equals(state) && !("00030006".equals(cmd) && "2".equals(state))) {
             return status(state);
         }
         if ("00030008".equals(cmd)) {
@@ -276,6 +283,10 @@ public class CloudCardRoutes {
             return status("0");
         }
         if ("00030023".equals(cmd)) {
+            JSONObject paid = find(PAYMENTS, "tradeno", c.optString("tradeno"));
+            if (paid == null || paid.optBoolean("refunded")) {
+                return status("5");
+            }
             if (find("cloudCardCreditUsers", "userid", userid) == null) {
                 return status("14");
             }
@@ -445,6 +456,23 @@ public class CloudCardRoutes {
             card.put("money", card.optLong("money") + paid.optLong("money"));
             paid.put("applied", true);
             trade(card, paid.optString("tradeno"), paid.optString("kind"), paid.optLong("money"), null);
+        }
+    }
+
+    /**
+     * The payment platform's notice of a paid order (PayRoutes.pay), for an order of a card area's
+     * merchant: an opening where the user has no card in that area, else a recharge.
+     */
+    static synchronized void paid(JSONObject order) throws Exception {
+        JSONArray areas = cardList(order.optString("userId")).getJSONArray("infoList");
+        for (int i = 0; i < areas.length(); i++) {
+            JSONObject area = areas.getJSONObject(i);
+            if (new JSONObject(area.getString("cloudcardConfig")).optString("merchantNumber").equals(order.optString("sellerNo"))) {
+                StubServers.store().add(PAYMENTS, new JSONObject().put("userid", order.optString("userId"))
+                        .put("tradeno", order.optString("orderNo")).put("money", order.optLong("payMoney"))
+                        .put("kind", area.getInt("cloudcardState") == 1 ? "open" : "recharge"));
+                return;
+            }
         }
     }
 

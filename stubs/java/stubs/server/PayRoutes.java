@@ -328,6 +328,7 @@ public class PayRoutes {
         }
         order.put("tradeStatus", "SUCCESS");
         order.put("serialNo", String.valueOf(System.currentTimeMillis()));
+        CloudCardRoutes.paid(order);
         return result(true, "支付成功").put("serialNo", order.getString("serialNo"));
     }
 

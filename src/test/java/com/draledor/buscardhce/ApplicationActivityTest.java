@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dalsanex.buscard.R;
+import com.draledor.hce.ResourceMgr;
+import com.melnevo.android.PayTesting;
 
 import java.util.concurrent.Callable;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServers;
 
@@ -41,6 +43,7 @@ public class ApplicationActivityTest {
         card.findViewById(R.id.rl_recharge).performClick();
         ShadowActivity.IntentForResult toRecharge = shadowOf(card).getNextStartedActivityForResult();
         assertEquals(2036, toRecharge.requestCode);
+        shadowOf(card).getNextStartedActivity();
         final OnlineAmountActivity recharge = Robolectric.buildActivity(OnlineAmountActivity.class, toRecharge.intent).setup().get();
         assertEquals(serverCard.getString("cardno"), ((TextView) recharge.findViewById(R.id.tv_cardNumber)).getText().toString());
         recharge.findViewById(R.id.rb_four).performClick();
@@ -52,16 +55,24 @@ public class ApplicationActivityTest {
         });
         assertEquals("优惠金额：2.0元", ((TextView) recharge.findViewById(R.id.tv_dm)).getText().toString());
         recharge.findViewById(R.id.tv_recharge).performClick();
-        ShadowActivity.IntentForResult gpay = HceTesting.gpay(recharge);
-        String[] order = HceTesting.order(gpay);
-        assertEquals("48.00", order[0]);
-        HceTesting.paid(order[1], 5000, "recharge");
-        shadowOf(recharge).receiveResult(gpay.intent, Activity.RESULT_OK, HceTesting.paidResult());
+        assertEquals("2", PayTesting.payWithBoundCard(recharge));
+        assertEquals("4800", StubServers.store().rows("payOrders").get(0).getString("realPayMoney"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(recharge.isFinishing());
 
         shadowOf(card).receiveResult(toRecharge.intent, shadowOf(recharge).getResultCode(), shadowOf(recharge).getResultIntent());
         awaitBalance(card, "50.00元");
+    }
+
+    @Test
+    public void anOfflineLoadRaisesThePhonesCardBalance() throws Exception {
+        JSONObject serverCard = HceTesting.tongrenCardInUse(5000);
+        OfflneAplActivity load = Robolectric.buildActivity(OfflneAplActivity.class).setup().get();
+        load.findViewById(R.id.rb_one).performClick();
+        load.findViewById(R.id.tv_offRecharge).performClick();
+        HceTesting.runUntil(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4000, serverCard.getLong("money"));
+        assertEquals("00001770", ResourceMgr.getInstance().getBalance("0trgj"));
     }
 
     private static void awaitBalance(final ApplicationActivity card, final String shown) throws Exception {

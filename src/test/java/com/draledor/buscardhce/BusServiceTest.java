@@ -88,6 +88,14 @@ public class BusServiceTest {
         assertEquals("6581", send("805A000602" + init.substring(8, 12)));
     }
 
+    @Test
+    public void aReadAfterAPageLoginShowsTheServersBalance() throws Exception {
+        HceTesting.gztObj(HceTesting.page("https://front.transit.example/account/login/theLogin.html"))
+                .saveGztUserId(HceTesting.USER, "铜仁", "0", "token");
+        HceTesting.runUntil(() -> !"00000000".equals(ResourceMgr.getInstance().balance));
+        assertEquals("000013889000", send("805C000204"));
+    }
+
     private String mac(String key, String data) {
         return alg.Mac(key, data, MAC_TYPE.ALG1, "", PADDING.ALLPADDING).substring(0, 8);
     }

@@ -5,15 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalsanex.buscard.R;
 import com.dalsanex.buscard.utlis.ContextUtil;
+import com.dalsanex.tongren.activity.WebViewActivity;
 import com.draledor.entity.CloudCardConfig;
 import com.draledor.hce.ResourceMgr;
 import com.draledor.util.CloudCardUtils;
+import com.draledor.util.TransUtil;
+import com.draledor.util.UrlUtil;
+import com.melnevo.android.PayTesting;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import stubs.server.CloudCardRoutes;
 import stubs.server.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +61,7 @@ public class FictitiousActivityTest {
             }
         });
         ShadowActivity.IntentForResult toPay = shadowOf(apply).getNextStartedActivityForResult();
+        shadowOf(apply).getNextStartedActivity();
         assertEquals(OpenCardActivity.class.getName(), toPay.intent.getComponent().getClassName());
 
         final OpenCardActivity pay = Robolectric.buildActivity(OpenCardActivity.class, toPay.intent).setup().get();
@@ -67,11 +73,8 @@ public class FictitiousActivityTest {
         });
         assertEquals("10.00元", ((TextView) pay.findViewById(R.id.payMoney)).getText().toString());
         pay.findViewById(R.id.openCard_recharge).performClick();
-        ShadowActivity.IntentForResult gpay = HceTesting.gpay(pay);
-        String[] order = HceTesting.order(gpay);
-        assertEquals("10.00", order[0]);
-        HceTesting.paid(order[1], 1000, "open");
-        shadowOf(pay).receiveResult(gpay.intent, Activity.RESULT_OK, HceTesting.paidResult());
+        assertEquals("2", PayTesting.payWithBoundCard(pay));
+        assertEquals("1000", StubServers.store().rows("payOrders").get(0).getString("realPayMoney"));
         assertTrue(pay.isFinishing());
 
         shadowOf(apply).receiveResult(toPay.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
@@ -97,5 +100,31 @@ public class FictitiousActivityTest {
             }
         });
         assertEquals("卡号：" + serverCard.getString("cardno"), ((TextView) card.findViewById(R.id.tv_cardNum)).getText().toString());
+    }
+
+    @Test
+    public void aLostCardsReportGoesThrough() throws Exception {
+        JSONObject serverCard = HceTesting.serverCard(CloudCardRoutes.TONGREN, 0).put("state", "2");
+        HceTesting.fetchCardList(() -> !CloudCardUtils.getInstance().searCards("cloudcardState", 2).isEmpty());
+        // the card page hands the app the lost card's area
+        WebViewActivity page = HceTesting.page(UrlUtil.CERTIFICATE);
+        HceTesting.gztObj(page).openLocalModule("hceCardOpenCard",
+                TransUtil.transToJsonStr(CloudCardUtils.getInstance().searCards("cloudcardState", 2).get(0)));
+        HceTesting.runUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        final FictitiousActivity apply = HceTesting.next(page, FictitiousActivity.class);
+        assertEquals("申请挂失", ((TextView) apply.findViewById(R.id.tv_applica)).getText().toString());
+        apply.findViewById(R.id.fit_rb_local).performClick();
+        apply.findViewById(R.id.tv_applica).performClick();
+        HceTesting.runUntil(() -> shadowOf(apply).peekNextStartedActivity() != null);
+        final ReportActivity report = HceTesting.next(apply, ReportActivity.class);
+        String[] form = {"522201199001011234", "张三", "铜仁市碧江区", "清水大道", "1号"};
+        int[] fields = {R.id.ed_idNo, R.id.ed_userName, R.id.ed_lineone, R.id.ed_linetwo, R.id.ed_linethree};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) report.findViewById(fields[i])).setText(form[i]);
+        }
+        report.findViewById(R.id.tv_enter).performClick();
+        HceTesting.runUntil(() -> shadowOf(report).peekNextStartedActivity() != null);
+        HceTesting.next(report, RetransactActivity.class);
+        assertEquals("3", serverCard.getString("state"));
     }
 }

@@ -9,8 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.webkit.WebView;
 
 import com.dalsanex.buscard.utlis.ContextUtil;
+import com.dalsanex.tongren.activity.WebViewActivity;
+import com.dalsanex.tongren.interactjs.GztInteractJs;
 import com.draledor.config.Config;
 import com.draledor.hce.ResourceMgr;
 import com.draledor.util.CloudCardUtils;
@@ -20,7 +23,6 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.CloudCardRoutes;
 import stubs.server.StubServers;
@@ -74,29 +76,15 @@ final class HceTesting {
         return card;
     }
 
-    /** The payment platform's notice of a paid order, as the card server receives it. */
-    static void paid(String tradeno, long money, String kind) throws Exception {
-        StubServers.store().add("cloudCardPayments", new JSONObject().put("userid", USER)
-                .put("tradeno", tradeno).put("money", money).put("kind", kind));
+    /** An H5 page of the app at that address. */
+    static WebViewActivity page(String url) {
+        return Robolectric.buildActivity(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WebViewActivity.class).putExtra("url", url)).setup().get();
     }
 
-    /** The payment the screen started through Gpay (request code 1). */
-    static ShadowActivity.IntentForResult gpay(Activity screen) {
-        ShadowActivity.IntentForResult pay = shadowOf(screen).getNextStartedActivityForResult();
-        if (pay == null || pay.requestCode != 1) {
-            throw new AssertionError("no payment started");
-        }
-        return pay;
-    }
-
-    /** The fields of that payment's order, as Gpay.setValue got them. */
-    static String[] order(ShadowActivity.IntentForResult pay) {
-        return pay.intent.getStringExtra("value").split("&");
-    }
-
-    /** What the payment screen hands back to its caller once the user paid. */
-    static Intent paidResult() {
-        return new Intent().putExtra("return", "2").putExtra("payType", "1");
+    /** The app's bridge that the page's script calls. */
+    static GztInteractJs gztObj(WebViewActivity page) {
+        return (GztInteractJs) shadowOf((WebView) page.findViewById(com.dalsanex.tongren.R.id.webView)).getJavascriptInterface("gztObj");
     }
 
     /** Builds the screen the activity started, from the intent it used. */

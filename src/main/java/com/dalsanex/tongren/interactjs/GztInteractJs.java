@@ -286,7 +286,7 @@ public class GztInteractJs {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ResourceMgr.getInstance().balance = OnLineService.getOnLineAmount();
+                    ResourceMgr.getInstance().balance = String.valueOf(Integer.parseInt(OnLineService.getOnLineAmount(), 16));
 
                 }
             }).start();

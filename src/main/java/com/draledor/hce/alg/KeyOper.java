@@ -205,7 +205,7 @@ public class KeyOper {
 
     public static Data getData(String userid) {
         List<Data> datas;
-        String data = readFile(userid + ".hce");
+        String data = readFile(userid + CloudCardUtils.getInstance().getDefaultFileName() + ".hce");
         if (!TransUtil.Judge(data))
             return null;
         Data j = strtodata(data);
@@ -233,7 +233,7 @@ public class KeyOper {
             Log.i("de R4 ", R4);
             j.setR4(R4);
             data = datatostr(j);
-            if (writeFile(userid + ".hce", data)) {
+            if (writeFile(userid + CloudCardUtils.getInstance().getDefaultFileName() + ".hce", data)) {
                 return ret;
             } else {
                 Log.e("writeFile error", " data : " + data);
@@ -246,7 +246,7 @@ public class KeyOper {
 
     public static boolean transEn(String r1, String r2, String userid) {
 
-        String data = readFile(userid + ".hce");
+        String data = readFile(userid + CloudCardUtils.getInstance().getDefaultFileName() + ".hce");
         if (!TransUtil.Judge(data))
             return false;
         Data j = strtodata(data);
@@ -282,7 +282,7 @@ public class KeyOper {
         if (!TransUtil.Judge(data))
             return false;
 
-        if (writeFile(userid + ".hce", data)) {
+        if (writeFile(userid + CloudCardUtils.getInstance().getDefaultFileName() + ".hce", data)) {
 
             return true;
         } else {
@@ -308,7 +308,7 @@ public class KeyOper {
         }
 
         //获取数据钱包
-        String file = readFile(userid + ".hce");
+        String file = readFile(userid + CloudCardUtils.getInstance().getDefaultFileName() + ".hce");
         if (TransUtil.Judge(file)) {
             Data j = strtodata(file);
             if (j != null) {
@@ -317,7 +317,7 @@ public class KeyOper {
                 String s2 = datatostr(j);
 
                 if (TransUtil.Judge(s2)) {
-                    return writeFile(userid + ".hce", s2);
+                    return writeFile(userid + CloudCardUtils.getInstance().getDefaultFileName() + ".hce", s2);
                 }
             }
         }
@@ -357,7 +357,7 @@ public class KeyOper {
     }
 
     public static boolean minusMoney(int money, String userid) {
-        String file = readFile(userid + ".hce");
+        String file = readFile(userid + CloudCardUtils.getInstance().getDefaultFileName() + ".hce");
         if (TransUtil.Judge(file)) {
             Data j = strtodata(file);
             if (j != null) {
@@ -384,7 +384,7 @@ public class KeyOper {
                 String s2 = datatostr(j);
 
                 if (TransUtil.Judge(s2)) {
-                    return writeFile(userid + ".hce", s2);
+                    return writeFile(userid + CloudCardUtils.getInstance().getDefaultFileName() + ".hce", s2);
                 }
             }
         }
@@ -403,7 +403,7 @@ public class KeyOper {
         if (!TransUtil.Judge(s))
             return false;
 
-        String file = readFile(userid + ".hce");
+        String file = readFile(userid + CloudCardUtils.getInstance().getDefaultFileName() + ".hce");
         if (TransUtil.Judge(file)) {
             Data j = strtodata(file);
             if (j != null) {
@@ -414,7 +414,7 @@ public class KeyOper {
 
                 file = datatostr(j);
                 if (TransUtil.Judge(file)) {
-                    return writeFile(userid + ".hce", file);
+                    return writeFile(userid + CloudCardUtils.getInstance().getDefaultFileName() + ".hce", file);
                 }
             }
         }
