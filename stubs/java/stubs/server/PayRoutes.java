@@ -1,8 +1,9 @@
 // Stand-in servers (stubs.server): the payment checkout's servers (com.melnevo.android, URLs in
 // utils.Comms at their defaults): the merchant's channel list, order creation, bound cards
 // (中金, 贵阳银行, 中联), SMS codes, payment by SMS code and by IC card (trading), the order
-// query, the UnionPay and WeChat order numbers, refund, and the server time of
-// InputPasswordActivity. Answered from the request and the store.
+// query, the UnionPay and WeChat order numbers, refund, payment from the cloud-card wallet (the
+// balance the cloud-card stand-in keeps), and the server time of InputPasswordActivity. Answered
+// from the request and the store.
 package stubs.server;
 
 import com.melnevo.android.utils.Comms;
@@ -67,6 +68,8 @@ public class PayRoutes {
         StubServers.on(Comms.unBindBankCard, sealed(PayRoutes::unbind));
         // IC card pay (拍卡支付)
         StubServers.on(Comms.trading, sealed(PayRoutes::trading));
+        // cloud-card wallet (云卡支付)
+        StubServers.on(Comms.yunkaPay, sealed(PayRoutes::walletPay));
 
         // 贵阳银行
         StubServers.on(Comms.GYB_SELECT_LIST, sealed(req -> cards("GYB", req)));
@@ -185,6 +188,35 @@ public class PayRoutes {
         }
         order.put("tradeStatus", "REFUND");
         return res.put("result_code", "SUCCESS").put("result_data", "退款成功");
+    }
+
+    /**
+     * {orderId, amount (fen), userId} -> {status, error}, paid from the balance of the user's card
+     * of the wallet's area (code gygj, whose card data the app keeps as userId.hce) at the
+     * cloud-card server: 0 paid (the balance lowered), 2 amount not the order's, 3 no such card,
+     * 4 balance too low, 5 order unknown or paid.
+     */
+    static JSONObject walletPay(JSONObject req) throws Exception {
+        JSONObject area = CloudCardRoutes.find("cloudCardAreas", "cloudcardCode", "gygj");
+        JSONObject card = area == null ? null : CloudCardRoutes.card(area.getString("cloudcardServerurl"), req.optString("userId"));
+        JSONObject order = unpaid(req.optString("orderId"));
+        long amount = req.optLong("amount");
+        JSONObject res = new JSONObject();
+        if (card == null) {
+            return res.put("status", "3").put("error", "获取用户信息失败");
+        }
+        if (order == null) {
+            return res.put("status", "5").put("error", "订单号异常");
+        }
+        if (amount > card.optLong("money")) {
+            return res.put("status", "4").put("error", "余额不足");
+        }
+        JSONObject paid = pay(order, req.optString("amount"));
+        if (!paid.getBoolean("success")) {
+            return res.put("status", "2").put("error", paid.getString("msg"));
+        }
+        card.put("money", card.optLong("money") - amount);
+        return res.put("status", "0").put("error", "");
     }
 
     /** {userId} -> {success, results: the user's bound cards of the channel}. */

@@ -5,20 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalsanex.buscard.utlis.ContextUtil;
 import com.dalsanex.tongren.wxapi.WXPayEntryActivity;
+import com.draledor.util.CloudCardUtils;
+import com.melnevo.android.utils.Util;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.uppay.PayActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.CloudCardRoutes;
+import stubs.server.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GZTPayActivityTest {
@@ -136,5 +147,34 @@ public class GZTPayActivityTest {
         Robolectric.buildActivity(WXPayEntryActivity.class, choose(pay, 0, WXPayEntryActivity.class)).create();
         assertEquals("2", result(pay));
         assertEquals("SUCCESS", PayTesting.order("ORD-WX-1").getString("tradeStatus"));
+    }
+
+    @Test
+    public void theCloudCardWalletPaysFromTheCardsBalanceAndRefusesMoreThanItHolds() throws Exception {
+        // the user's card of code gygj (the app keeps its data as userId.hce and only areas of 铜仁)
+        // holds 20.00 at the card server; the app fetches it as at sign-in
+        StubServers.store().add("cloudCardAreas", new JSONObject().put("cloudcardId", "9c4e2a7b1d3f4e5a8b6c0d1e2f3a4b5c")
+                .put("cloudcardCode", "gygj").put("cloudcardAreacode", "铜仁").put("cloudcardServerurl", CloudCardRoutes.WANSHAN));
+        JSONObject card = new JSONObject().put("server", CloudCardRoutes.WANSHAN).put("userid", "13900000001").put("money", 2000);
+        StubServers.store().add("cloudCards", card);
+        final Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei(0, "866018000000001");
+        ContextUtil.setUserId("13900000001");
+        CloudCardUtils.getInstance().getCloudCardInfo();
+        PayTesting.runUntil(() -> Util.readFiles(app, "13900000001.hce").length() > 0, 20000);
+        PayTesting.channel("GYTRANSITCLOUDPAY", "云卡支付", "9");
+
+        GZTPayActivity pay = open("ORD-YK-1");
+        pay.gridView.performItemClick(null, 0, 0);
+        assertEquals("2", result(pay));
+        assertEquals(750, card.getLong("money"));
+
+        // 12.50 more than the 7.50 left
+        pay = open("ORD-YK-2");
+        pay.gridView.performItemClick(null, 0, 0);
+        PayTesting.runUntil(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(750, card.getLong("money"));
+        assertEquals("NOTPAY", PayTesting.order("ORD-YK-2").getString("tradeStatus"));
     }
 }
