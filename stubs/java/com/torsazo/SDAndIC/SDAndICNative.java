@@ -19,10 +19,13 @@ import java.util.Map;
  * continue runs GET PROCESSING OPTIONS, READ RECORD of the AFL and GENERATE AC (ARQC) and
  * answers {0, CID, length, field 55}; get_info answers {0, length, value} for 1 a tag of the
  * session, 2 the card number, 3 the card sequence number, 5 the e-cash balance (GET DATA 9F79);
- * direct sends one command and answers {0, SW1, SW2, length, data}.
+ * get_log answers {0, count, the records of the log file}; direct sends one command and answers
+ * {0, SW1, SW2, length, data}.
  */
 final class SDAndICNative {
     private static final String PPSE = "325041592E5359532E4444463031";
+    /** SFI of the transaction log; records of 45 bytes: date, time, amounts, country, currency, merchant, type, ATC. */
+    private static final int LOG_SFI = 11;
     /** Field 55 tags when the caller gives no list. */
     private static final String[] FIELD55 = {"9F26", "9F27", "9F10", "9F37", "9F36", "95", "9A", "9C", "9F02",
             "5F2A", "82", "9F1A", "9F03", "9F33", "9F35", "9F1E", "84", "9F09"};
@@ -181,9 +184,20 @@ final class SDAndICNative {
         return out;
     }
 
-    /** The card's transaction log is not read: no records. */
+    /** READ RECORD of the log file from record 1 until the card has no more: {0, count, records}. */
     static byte[] pboc_app_get_log() {
-        return new byte[]{0, 0};
+        StringBuilder records = new StringBuilder();
+        int count = 0;
+        String[] r;
+        while ((r = send(String.format("00B2%02X%02X00", count + 1, LOG_SFI << 3 | 4))) != null && r[1].equals("9000")) {
+            records.append(r[0]);
+            count++;
+        }
+        byte[] data = bytes(records.toString());
+        byte[] out = new byte[2 + data.length];
+        out[1] = (byte) count;
+        System.arraycopy(data, 0, out, 2, data.length);
+        return out;
     }
 
     static byte[] pboc_app_uninit() {
