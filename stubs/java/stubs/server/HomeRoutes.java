@@ -1,5 +1,6 @@
-// Stand-in servers (stubs.server): the home screen's calls: the ad carousel list, the app-open log and
-// the Baidu weather API (telematics v3), answered from the request and the store.
+// Stand-in servers (stubs.server): the home screen's calls: the ad carousel list, the app-open log,
+// the launcher's start page and the Baidu weather API (telematics v3), answered from the request and
+// the store.
 package stubs.server;
 
 import com.dalsanex.tongren.cpf.SumaConstants;
@@ -17,7 +18,8 @@ import org.json.JSONObject;
  * Store tables: "activities" (ads: the fields of entry.AdvList, with activityPos, and optionally
  * activityOstype and activityAreaCode to limit a row to that OS type or area), "appLogs" (what the
  * app log received), "weather" (rows {city, weather, wind, temperature, dayPictureUrl,
- * nightPictureUrl}, one per day from today).
+ * nightPictureUrl}, one per day from today), "startpages" (the fields of bean.SplashBean's
+ * start-page entry, and optionally ostype to limit a row to that OS type).
  */
 public class HomeRoutes {
 
@@ -25,6 +27,8 @@ public class HomeRoutes {
     static final String HOME_ADV_LIST = "https://www.pay.example:65067/appserver/ActivitySub/list";
     /** BankOpenActivity.AppOpenAction's app-open log, written out there. */
     static final String APP_OPEN_LOG = "https://pay.example:65067/appserver/appLog";
+    /** WelcomeActivity's start-page request, written out there. */
+    static final String START_PAGE = "https://pay.example:65067/appserver/startpage/list";
 
     private static final String[] WEEKDAYS = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
 
@@ -45,6 +49,12 @@ public class HomeRoutes {
         };
         StubServers.on(APP_OPEN_LOG, appLog);
         StubServers.on(SumaConstants.APPOPEN_URL, appLog);
+        StubServers.on(START_PAGE, new Route() {
+            @Override
+            public String answer(Exchange ex) throws Exception {
+                return startPage(ex.json());
+            }
+        });
         StubServers.on(SumaConstants.WEATHER_URL, new Route() {
             @Override
             public String answer(Exchange ex) throws Exception {
@@ -76,6 +86,21 @@ public class HomeRoutes {
         res.put("ResponseCode", "00");
         res.put("ResponseDesc", "成功");
         res.put("acts", acts);
+        return res.toString();
+    }
+
+    /** {ostype} -> {ResponseCode, ResponseDesc, startpageInfo}: the stored start pages of that OS type. */
+    static String startPage(JSONObject req) throws Exception {
+        JSONArray pages = new JSONArray();
+        for (JSONObject row : StubServers.store().rows("startpages")) {
+            if (fits(row, "ostype", req.optString("ostype"))) {
+                pages.put(row);
+            }
+        }
+        JSONObject res = new JSONObject();
+        res.put("ResponseCode", "00");
+        res.put("ResponseDesc", "成功");
+        res.put("startpageInfo", pages);
         return res.toString();
     }
 

@@ -21,11 +21,14 @@ import android.view.ViewGroup;
 import com.dalsanex.tongren.R;
 import com.dalsanex.tongren.utils.SpUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
@@ -60,11 +63,15 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void aStartPageIsShownFirstThenTheMainScreenReopensTheSavedPage() {
-        SpUtils.getInstance().save(app, "startpageJumpurl", "https://start.example/page.html");
-        SpUtils.getInstance().save(app, "startpageJumptype", "1");
+    public void aStartPageSetOnTheServerShowsOnTheNextLaunchThenTheMainScreenReopensTheSavedPage() throws Exception {
+        StubServers.start();
+        StubServers.store().clear();
+        StubServers.store().add("startpages", new JSONObject().put("startpageJumptype", "1")
+                .put("startpageJumpurl", "https://start.example/page.html"));
         SpUtils.getInstance().save(app, "openRecord", "https://h5.example/last.html");
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        assertEquals(HomeActivity.class.getName(), launch().getComponent().getClassName());
+        AccountTestSupport.await(() -> !SpUtils.getInstance().getString(app, "startpageJumpurl", "").isEmpty());
 
         Intent next = launch();
         assertEquals(WelcomeLinkActivity.class.getName(), next.getComponent().getClassName());
