@@ -30,6 +30,8 @@ import com.dalsanex.buscard.entity.Cmd;
 import com.dalsanex.buscard.net.HttpAsyncUtils;
 import com.dalsanex.buscard.nfc.NfcCard;
 import com.dalsanex.buscard.nfc.NfcReader;
+import com.dalsanex.tongren.R;
+import com.dalsanex.tongren.baen.AppItem;
 import com.dalsanex.tsm.util.IsNull;
 import com.dalsanex.tsm.util.LogUtils;
 import com.tencent.smtt.sdk.QbSdk;
@@ -37,6 +39,7 @@ import com.uuzuche.lib_zxing.activity.ZXingLibrary;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
@@ -46,6 +49,7 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 import org.xutils.x;
 
 /**
@@ -154,6 +158,7 @@ public class ContextUtil extends MultiDexApplication implements NfcCard {
         spf = getSharedPreferences(SHARE_PREFERENCE_NAME, 0);
         ZXingLibrary.initDisplayOpinion(this);
         dbManager = nativeDB();
+        initAppItems();
         context = getApplicationContext();
         initJPushParams(getUserId_2());
         initHttp();
@@ -217,6 +222,29 @@ public class ContextUtil extends MultiDexApplication implements NfcCard {
                             }
                         });
         return x.getDb(daoConfig);
+    }
+
+    /**
+     * 首次启动（AppItem 表为空）时写入 ActivityUtil 能打开的应用：类型 "1" 出行、"2" 缴费，其中几项为常用
+     */
+    private void initAppItems() {
+        try {
+            if (dbManager.selector(AppItem.class).count() == 0) {
+                dbManager.save(Arrays.asList(
+                        new AppItem("公交云卡", R.mipmap.icon_yunka, "1", true),
+                        new AppItem("客车车票", R.mipmap.card_icon, "1", false),
+                        new AppItem("公交路线查询", R.mipmap.card_icon02, "1", false),
+                        new AppItem("机票车票", R.mipmap.lqhft_x, "1", false),
+                        new AppItem("电费", R.mipmap.icon_wallet, "2", true),
+                        new AppItem("水费", R.mipmap.icon_wallet, "2", false),
+                        new AppItem("燃气费", R.mipmap.icon_wallet, "2", false),
+                        new AppItem("电视费", R.mipmap.icon_wallet, "2", false),
+                        new AppItem("手机费", R.mipmap.icon_wallet, "2", true),
+                        new AppItem("170充值", R.mipmap.icon_wallet, "2", false)));
+            }
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 
@@ -11,6 +12,7 @@ import com.dalsanex.buscard.utlis.ContextUtil;
 import com.dalsanex.tongren.R;
 import com.dalsanex.tongren.baen.AppItem;
 import com.dalsanex.tongren.fragment.CommonFragment;
+import com.dalsanex.tongren.fragment.HomeFragmentTwo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,19 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.DbManager;
 
+/** 全部应用 over the apps the app seeds on a fresh install. */
 @RunWith(RobolectricTestRunner.class)
 public class AllAppActivityTest {
 
-    private DbManager db;
+    private final DbManager db = ContextUtil.getInstance().dbManager;
 
     @Before
-    public void setUp() throws Exception {
-        db = ContextUtil.getInstance().dbManager;
+    public void freshInstall() throws Exception {
+        // The xUtils database outlives a test in this JVM: empty it as on a fresh install, then start the app.
         db.delete(AppItem.class);
-    }
-
-    private void app(String name, String type, boolean common) throws Exception {
-        db.save(new AppItem(name, R.mipmap.home_proicon05, type, common));
+        ContextUtil.getInstance().onCreate();
     }
 
     /** The common-apps grid of the home tab (CommonFragment, as HomeFragment's pager shows it). */
@@ -43,21 +43,39 @@ public class AllAppActivityTest {
         return (GridView) common.getView().findViewById(R.id.gridView);
     }
 
+    private static GridView grid(AllAppActivity all, int id) {
+        return (GridView) all.findViewById(id);
+    }
+
+    @Test
+    public void aFreshInstallListsTheAppsFromTheHomeTabAndATapOpensOne() {
+        ContextUtil.setUserId("13800000000");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeFragmentTwo.homeFragmentTwo.getView().findViewById(R.id.search).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        AllAppActivity all = Robolectric.buildActivity(AllAppActivity.class, open).setup().get();
+
+        assertEquals(3, grid(all, R.id.gridView1).getAdapter().getCount());
+        assertEquals(4, grid(all, R.id.gridView2).getAdapter().getCount());
+        assertEquals(6, grid(all, R.id.gridView3).getAdapter().getCount());
+        shadowOf(grid(all, R.id.gridView3)).performItemClick(1);
+        Intent app = shadowOf(all).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), app.getComponent().getClassName());
+        assertTrue(app.getStringExtra("url").endsWith("electpay.html?index=1"));
+    }
+
     @Test
     public void anAppMarkedCommonInEditModeShowsOnTheHomeGrid() throws Exception {
-        app("公交云卡", "1", true);
-        app("客车车票", "1", false);
-        app("水费", "2", false);
         GridView home = homeGrid();
-        assertEquals(2, home.getAdapter().getCount()); // 公交云卡 and "全部"
+        assertEquals(4, home.getAdapter().getCount()); // the 3 common apps and "全部"
 
         AllAppActivity all = Robolectric.buildActivity(AllAppActivity.class).setup().get();
         all.findViewById(R.id.ritgh_text).performClick();
-        shadowOf((GridView) all.findViewById(R.id.gridView2)).performItemClick(1);
+        shadowOf(grid(all, R.id.gridView2)).performItemClick(1);
 
-        assertEquals(2, ((GridView) all.findViewById(R.id.gridView1)).getAdapter().getCount());
+        assertEquals(4, grid(all, R.id.gridView1).getAdapter().getCount());
         assertTrue(db.selector(AppItem.class).where("appName", "=", "客车车票").findFirst().isCommon());
-        assertEquals(3, home.getAdapter().getCount());
+        assertEquals(5, home.getAdapter().getCount());
         String first = ((AppItem) home.getAdapter().getItem(0)).getAppName();
         String second = ((AppItem) home.getAdapter().getItem(1)).getAppName();
         assertTrue("客车车票".equals(first) || "客车车票".equals(second));
@@ -65,13 +83,14 @@ public class AllAppActivityTest {
 
     @Test
     public void theLastCommonAppCannotBeRemoved() throws Exception {
-        app("公交云卡", "1", true);
         AllAppActivity all = Robolectric.buildActivity(AllAppActivity.class).setup().get();
         all.findViewById(R.id.ritgh_text).performClick();
 
-        shadowOf((GridView) all.findViewById(R.id.gridView1)).performItemClick(0);
+        for (int i = 0; i < 3; i++) {
+            shadowOf(grid(all, R.id.gridView1)).performItemClick(0);
+        }
 
         assertEquals("该栏目至少有一个应用", ShadowToast.getTextOfLatestToast());
-        assertTrue(db.selector(AppItem.class).where("appName", "=", "公交云卡").findFirst().isCommon());
+        assertEquals(1, db.selector(AppItem.class).where("isCommon", "=", true).count());
     }
 }
