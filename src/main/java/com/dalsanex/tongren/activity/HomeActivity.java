@@ -56,6 +56,8 @@ public class HomeActivity extends MainActivity {
     public static HomeActivity homeActivity;
     /** The user's bound bank cards; null until fetched. BindCardListActivity adds and removes. */
     public ArrayList<Card> cardArrayList;
+    /** The user cardArrayList and the user's log were fetched for. */
+    private String dataUser;
     private NavigationController navigationController;
 
     @Override
@@ -160,6 +162,20 @@ public class HomeActivity extends MainActivity {
         mainActivity = this;
         // Tell the H5 tabs whether a user is logged in now (back from login or logout).
         boolean login = !TextUtils.isEmpty(ContextUtil.getUserId_2());
+        // Another user (or none) than the one the data was fetched for: drop it, fetch the new user's.
+        if (!ContextUtil.getUserId_2().equals(dataUser)) {
+            dataUser = ContextUtil.getUserId_2();
+            if (cardArrayList != null) {
+                cardArrayList.clear();
+            }
+            SpUtils.getInstance().save(this, "userlog", "");
+            if (login) {
+                getBankList();
+                getUserLog();
+            } else {
+                SpUtils.getInstance().save(this, "login_config", "score", "");
+            }
+        }
         FinanceFragment finance = FinanceFragment.financeFragment;
         if (finance != null && finance.getView() != null) {
             if (login) {
@@ -247,6 +263,7 @@ public class HomeActivity extends MainActivity {
      * BindCardListActivity's adapter may hold) and shows the count on the "me" tab.
      */
     public void getBankList() {
+        dataUser = ContextUtil.getUserId_2();
         final String json = "{\"userId\":\"" + ContextUtil.getUserId_2() + "\"}";
         new Thread(new Runnable() {
             @Override

@@ -1,8 +1,11 @@
 package com.dalsanex.tongren.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalsanex.buscard.utlis.AppSpUtils;
@@ -10,11 +13,20 @@ import com.dalsanex.buscard.utlis.ContextUtil;
 import com.dalsanex.tongren.R;
 import com.dalsanex.tongren.activity.AboutActivity;
 import com.dalsanex.tongren.activity.HomeActivity;
+import com.dalsanex.tongren.activity.SettingActivity;
 import com.dalsanex.tongren.activity.UserLoginActivity;
+import com.quarotor.pay.pulgin.dataUtil.AlgoManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.card.NfcTestSupport;
+import stubs.server.StubServers;
 
 /**
  * The 我 tab of the main screen.
@@ -53,5 +65,43 @@ public class MeFragmentTest {
 
         assertEquals("13800000000", ((TextView) me.findViewById(R.id.mine_useid)).getText().toString());
         assertEquals("120", ((TextView) me.findViewById(R.id.score)).getText().toString());
+    }
+
+    @Test
+    public void theSecondUserSeesTheirOwnCardsAfterALogoutAndALoginFromTheAppsScreens() throws Exception {
+        StubServers.start();
+        StubServers.store().clear();
+        String[][] cards = {{"13800000001", "6222020200110000001"}, {"13800000002", "6222020200110000002"},
+                {"13800000002", "6222020200110000003"}};
+        for (String[] card : cards) {
+            StubServers.store().add("quickPayCards", new JSONObject().put("userId", card[0]).put("cardId", card[1])
+                    .put("bankName", "中国工商银行").put("cardType", "0"));
+        }
+        StubServers.store().add("users", new JSONObject().put("username", "13800000002").put("password", AlgoManager.getMD5("abc123!x")));
+        shadowOf(ContextUtil.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ContextUtil.setUserId("13800000001");
+        ActivityController<HomeActivity> main = Robolectric.buildActivity(HomeActivity.class).setup();
+        MainTabs.select(main.get(), 4);
+        final View me = MeFragment.meFragment.getView();
+        final TextView bankNum = (TextView) me.findViewById(R.id.bankNum);
+        NfcTestSupport.waitUntil(() -> "1张".equals(bankNum.getText().toString()));
+
+        me.findViewById(R.id.setting).performClick();
+        main.pause();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        setting.findViewById(R.id.exti).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureExti).performClick();
+        main.resume();
+        me.findViewById(R.id.mine_useid).performClick();
+        main.pause();
+        final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.login_password)).setText("abc123!x");
+        login.findViewById(R.id.login_btn).performClick();
+        NfcTestSupport.waitUntil(login::isFinishing);
+        main.resume();
+
+        NfcTestSupport.waitUntil(() -> "2张".equals(bankNum.getText().toString()));
+        assertEquals("13800000002", ((TextView) me.findViewById(R.id.mine_useid)).getText().toString());
     }
 }
