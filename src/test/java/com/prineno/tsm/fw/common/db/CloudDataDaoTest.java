@@ -53,6 +53,10 @@ public class CloudDataDaoTest {
         row.setCardpan(PAN);
         row.setData(new byte[] {0x01, 0x02, (byte) 0xFF});
         assertTrue(new TemplateDao<CloudDataEntity>().insert(row, "CloudData.insert"));
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("tableName", "t_clouddata");
+        p.put("cardpan", PAN);
+        assertEquals(PAN, ((CloudDataEntity) new TemplateDao<Object>().select("CloudData.selectone", p)).getCardpan());
 
         CloudDataDao dao = new CloudDataDao();
         CloudDataEntity read = dao.selectOne("t_clouddata", PAN);
@@ -81,19 +85,5 @@ public class CloudDataDaoTest {
         row.setCardpan("6221009999999999");
         assertFalse(dao.updateData(row));
         assertFalse(dao.updateKey(row));
-    }
-
-    @Test
-    public void templateSelectBindsItsParameter() {
-        CloudDataEntity row = new CloudDataEntity();
-        row.setTablename("t_clouddata");
-        row.setCardpan(PAN);
-        row.setData(new byte[] {0x01});
-        assertTrue(new TemplateDao<CloudDataEntity>().insert(row, "CloudData.insert"));
-
-        Map<String, String> p = new HashMap<String, String>();
-        p.put("tableName", "t_clouddata");
-        p.put("cardpan", PAN);
-        assertEquals(PAN, ((CloudDataEntity) new TemplateDao<Object>().select("CloudData.selectone", p)).getCardpan());
     }
 }
