@@ -83,6 +83,7 @@ public class BindCardListActivity extends Activity implements OnClickListener{
 						Utils.printLogInfo("tied_card_activity===============Utils.decryption:", data1);
 					   JSONObject jsonObject = new JSONObject(data1);
 					   JSONArray jsonArray = jsonObject.getJSONArray("results");
+					   HomeActivity.homeActivity.cardArrayList.clear();
 					   if(jsonArray.length()>0) {	
 						   for (int i = 0; i < jsonArray.length(); i++) {
 							Card car=new Card();
@@ -94,9 +95,9 @@ public class BindCardListActivity extends Activity implements OnClickListener{
 							// "6222000012345678" is shown as " 尾号 5678".
 							car.setPass(" 尾号 "+code.substring(code.length()-4, code.length()));
 							car.setType(jsonArray.getJSONObject(i).getString("cardType"));
-							// Appends to the list held by HomeActivity. The adapter wraps this
-							// same list object, so notifyDataSetChanged below picks up the new
-							// cards.
+							// Adds to the list held by HomeActivity (cleared above). The adapter
+							// wraps this same list object, so notifyDataSetChanged below picks up
+							// the new cards.
 							HomeActivity.homeActivity.cardArrayList.add(car);
 						  }
 						   layout.setVisibility(View.GONE);
@@ -223,8 +224,8 @@ public class BindCardListActivity extends Activity implements OnClickListener{
     @Override
 	public void onResume() {
 		super.onResume();
-		// Fetches only when the shared list is null or empty. Case 1 appends to the list without
-		// clearing it, so refetching a filled list would duplicate every card.
+		// Fetches only when the shared list is null or empty. Case 1 replaces the list's cards with
+		// the fetched ones.
 		if(HomeActivity.homeActivity.cardArrayList==null){
 			HomeActivity.homeActivity.cardArrayList=new ArrayList<Card>();
 		    adpter.notifyDataSetChanged();

@@ -131,7 +131,11 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
 			Toast.makeText(this, mMessage, Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
-			// 保存登录用户（退出登录时 SettingActivity 清空这些值）
+			// 保存登录用户（退出登录时 SettingActivity 清空这些值）；换了用户时前一用户的积分作废
+			SharedPreferences.Editor ed = getSharedPreferences("login_config", MODE_PRIVATE).edit();
+			if (!phone.equals(ContextUtil.getUserId_2())) {
+				ed.putString("score", "");
+			}
 			Utils.USERNAME = phone;
 			ContextUtil.setUserId(phone);
 			TerminalDataMgr.setLoginSign(true);
@@ -140,10 +144,13 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			SharedPreferences.Editor ed = getSharedPreferences("login_config", MODE_PRIVATE).edit();
 			ed.putString("mindpass", "1");
 			ed.commit();
 			Toast.makeText(this, "登录成功!", Toast.LENGTH_SHORT).show();
+			if (isTaskRoot()) {
+				// 从手势页进入时下面没有界面：进主界面
+				startActivity(new Intent(this, HomeActivity.class));
+			}
 			if (!TextUtils.isEmpty(url)) {
 				// 网页容器 WebViewActivity（按类名打开）
 				Intent intent = new Intent();

@@ -28,6 +28,7 @@ public class TabItem extends BaseTabItem {
         icon = new ImageView(context);
         title = new TextView(context);
         title.setTextSize(12);
+        title.setGravity(Gravity.CENTER);
         layout.addView(icon);
         layout.addView(title);
         addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

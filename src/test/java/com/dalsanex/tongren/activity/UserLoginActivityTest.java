@@ -4,11 +4,13 @@ import static com.dalsanex.tongren.activity.AccountTestSupport.PHONE;
 import static com.dalsanex.tongren.activity.AccountTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
 import com.dalsanex.buscard.utlis.ContextUtil;
 import com.dalsanex.tongren.R;
+import com.dalsanex.tongren.gesture.GestureLoginActivity;
 
 import java.util.concurrent.Callable;
 
@@ -44,5 +46,21 @@ public class UserLoginActivityTest {
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertEquals("", ContextUtil.getUserId_2());
+    }
+
+    /** 密码登录 on the gesture screen leaves the login screen alone in its task; a login goes on to the main screen. */
+    @Test
+    public void aPasswordLoginFromTheGestureScreenEndsOnTheMainScreen() throws Exception {
+        AccountTestSupport.registeredUser(PHONE, "abc123!x");
+        GestureLoginActivity gesture = Robolectric.buildActivity(GestureLoginActivity.class).setup().get();
+        gesture.findViewById(R.id.btn_login_pwd).performClick();
+        final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class,
+                shadowOf(gesture).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.login_password)).setText("abc123!x");
+        login.findViewById(R.id.login_btn).performClick();
+        await(login::isFinishing);
+
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }

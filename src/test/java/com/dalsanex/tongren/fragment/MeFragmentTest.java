@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalsanex.buscard.utlis.AppSpUtils;
 import com.dalsanex.buscard.utlis.ContextUtil;
 import com.dalsanex.tongren.R;
 import com.dalsanex.tongren.activity.AboutActivity;
+import com.dalsanex.tongren.activity.BindCardListActivity;
 import com.dalsanex.tongren.activity.HomeActivity;
 import com.dalsanex.tongren.activity.SettingActivity;
 import com.dalsanex.tongren.activity.UserLoginActivity;
@@ -103,5 +106,44 @@ public class MeFragmentTest {
 
         NfcTestSupport.waitUntil(() -> "2张".equals(bankNum.getText().toString()));
         assertEquals("13800000002", ((TextView) me.findViewById(R.id.mine_useid)).getText().toString());
+    }
+
+    /**
+     * A relaunch and a password login as another user: the main screen shows none of the earlier
+     * user's points, and 银行卡 opened at once (both fetches answering) lists each card once.
+     */
+    @Test
+    public void anotherUsersLoginShowsTheirOwnPointsAndEachCardOnce() throws Exception {
+        StubServers.start();
+        StubServers.store().clear();
+        for (String card : new String[] {"6222020200110000002", "6222020200110000003"}) {
+            StubServers.store().add("quickPayCards", new JSONObject().put("userId", "13800000002").put("cardId", card)
+                    .put("bankName", "中国工商银行").put("cardType", "0"));
+        }
+        StubServers.store().add("users", new JSONObject().put("username", "13800000002").put("password", AlgoManager.getMD5("abc123!x")));
+        shadowOf(ContextUtil.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ContextUtil.setUserId("13800000001");
+        AppSpUtils.getInstance().save(ContextUtil.getInstance(), "login_config", "score", "120");
+
+        final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.login_password)).setText("abc123!x");
+        login.findViewById(R.id.login_btn).performClick();
+        NfcTestSupport.waitUntil(login::isFinishing);
+        // The main screen's own card fetch answers while the user taps 我 and 银行卡, before the list's fetch.
+        HomeActivity main = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity())
+                .create().start().postCreate(null).resume().get();
+        ((ViewGroup) main.findViewById(R.id.home_tab)).getChildAt(4).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        View me = MeFragment.meFragment.getView();
+        me.findViewById(R.id.bindCard).performClick();
+        Thread.sleep(500);
+        BindCardListActivity list = Robolectric.buildActivity(BindCardListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final TextView bankNum = (TextView) me.findViewById(R.id.bankNum);
+        NfcTestSupport.waitUntil(() -> "2张".equals(bankNum.getText().toString()) && ShadowDialog.getLatestDialog() != null
+                && !ShadowDialog.getLatestDialog().isShowing());
+
+        assertEquals("0", ((TextView) me.findViewById(R.id.score)).getText().toString());
+        assertEquals(2, ((ListView) list.findViewById(R.id.bindListView)).getAdapter().getCount());
     }
 }
