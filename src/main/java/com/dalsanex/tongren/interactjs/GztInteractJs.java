@@ -299,6 +299,7 @@ public class GztInteractJs {
     @JavascriptInterface
     public void openLocalApp(String appName){
         LogUtils.logi(Tag + "::openLocalApp", " appName:  " + appName );
+        ConfigMsg.getInstance().setZcmUrl(null);
         handler.obtainMessage(1010,appName).sendToTarget();
     }
 

@@ -27,13 +27,13 @@ import java.io.IOException;
 public class ImageUtil {
 
     /**
-     * 取图片文件路径：photoUri 为 MediaStore 的 uri 时取其 DATA 列；
-     * 否则用 intent 返回的 uri（文件不存在时再到 MediaStore 查）。找不到返回 ""
+     * 取图片文件路径：intent 带回图片（相册）时用其 uri（文件不存在时再到 MediaStore 查）；
+     * 否则（相机不带回）photoUri 为 MediaStore 的 uri 时取其 DATA 列。找不到返回 ""
      */
     public static String getPhotoPath(Context context, Uri photoUri, Intent intent) {
         String imagePath = "";
         ContentResolver cr = context.getContentResolver();
-        if (photoUri != null) {
+        if (photoUri != null && (intent == null || intent.getData() == null)) {
             Cursor cursor = cr.query(photoUri, null, null, null, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {

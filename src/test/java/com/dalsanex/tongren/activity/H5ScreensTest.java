@@ -9,6 +9,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import stubs.server.StubServers;
@@ -120,6 +123,26 @@ public class H5ScreensTest {
         ((MotorCityJs) shadowOf((WebView) other.findViewById(R.id.web)).getJavascriptInterface("motorCity")).getCodeInfo();
         idle();
         shadowOf(other).receiveResult(shadowOf(other).getNextStartedActivityForResult().intent, Activity.RESULT_OK, scanned("VIN-LGBH52E0XKY000001"));
+    }
+
+    @Test
+    public void anAlbumPickAfterACameraPhotoOnOtherHtmlGivesThePickedPicture() throws Exception {
+        File picked = WebViewActivityTest.photo("picked.jpg", 200, 400);
+        OtherHtmlActivity activity = open(OtherHtmlActivity.class, new Intent());
+        WebView webView = (WebView) activity.findViewById(R.id.web);
+        PhotoInterJs photoObj = (PhotoInterJs) shadowOf(webView).getJavascriptInterface("photoObj");
+
+        photoObj.openCamera("idCard");
+        idle();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        photoObj.openAlbum("idCard");
+        idle();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+
+        Bitmap sent = WebViewActivityTest.pictureSent(shadowOf(webView));
+        assertEquals(200, sent.getWidth());
+        assertEquals(400, sent.getHeight());
     }
 
     @Test

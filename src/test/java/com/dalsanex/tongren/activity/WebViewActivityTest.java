@@ -138,10 +138,7 @@ public class WebViewActivityTest {
 
     @Test
     public void anAlbumPhotoReachesThePageUpright() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "turned.jpg");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
+        File photo = photo("turned.jpg", 40, 20);
         ExifInterface exif = new ExifInterface(photo.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
@@ -153,12 +150,26 @@ public class WebViewActivityTest {
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
-        String call = web(activity).getLastLoadedUrl();
-        assertTrue(call, call.startsWith("javascript: picture(\""));
-        byte[] jpeg = Base64.decode(call.substring(21, call.length() - 2).replace("\\n", ""), Base64.DEFAULT);
-        Bitmap sent = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        Bitmap sent = pictureSent(web(activity));
         assertEquals(20, sent.getWidth());
         assertEquals(40, sent.getHeight());
+    }
+
+    /** A JPEG of the given size in the app's cache, as the album hands it back. */
+    static File photo(String name, int width, int height) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return photo;
+    }
+
+    /** The picture the screen last sent the page (JS "picture(base64)"). */
+    static Bitmap pictureSent(ShadowWebView web) {
+        String call = web.getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript: picture(\""));
+        byte[] jpeg = Base64.decode(call.substring(21, call.length() - 2).replace("\\n", ""), Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
     }
 
     @Test
@@ -168,6 +179,10 @@ public class WebViewActivityTest {
 
         gztObj.openLocalApp("queryBus", "https://front.transit.example/bus/line.html?no=3");
         assertEquals("https://front.transit.example/bus/line.html?no=3", web(openedQueryBus(page)).getLastLoadedUrl());
+        // cloudSign reads no url, so the next screen opened without one must not pick it up
+        gztObj.openLocalApp("cloudSign", "https://front.pay.example/app/index/sign.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(page).getNextStartedActivity();
         gztObj.openLocalApp("queryBus");
         assertNull(web(openedQueryBus(page)).getLastLoadedUrl());
     }
