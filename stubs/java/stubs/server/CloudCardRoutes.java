@@ -39,9 +39,10 @@ import org.json.JSONObject;
  * transaction serial), purchaseKey and tacKey (16-byte hex DES keys), then the open purchase
  * (random, initSeq). A test may add a card row; missing fields are filled on first use.</li>
  * <li>"cloudCardPayments": the payment platform's notices of paid orders, added by {@link #paid} when
- * the payment stand-in marks an order of a card area's merchant paid: userid, tradeno, money (fen),
- * kind "open" (opens a card at the next server the user asks, crediting money) or "recharge"
- * (credits the card); applied is set once used.</li>
+ * the payment stand-in marks an order of a card area's merchant paid: userid, server (the area's),
+ * tradeno, money (the order's transMoney, fen), kind "open" (opens a card when the user next asks
+ * that server, crediting money) or "recharge" (credits the card); applied is set once used, also by
+ * the credit opening (00030023) that the order paid for.</li>
  * <li>"cloudCardTrades": what the server recorded: server, userid, cardno, tradeno, kind (open,
  * recharge, purchase, transfer-in, transfer-out, credit), money (fen), time, and for a purchase
  * termid, termseq, tradetype, tac, mac2.</li>
@@ -120,7 +121,10 @@ public class CloudCardRoutes {
 
     // ---------------------------------------------------------------- card list
 
-    /** The Tongren area, then the areas a test added; state 0 where the user holds a card. */
+    /**
+     * The Tongren area, then the areas a test added; state 0 where the user holds a card. An area
+     * without its own config gets the default one under its own merchant number.
+     */
     static JSONObject cardList(String userid) throws Exception {
         JSONArray list = new JSONArray();
         List<JSONObject> areas = new ArrayList<JSONObject>();
@@ -142,7 +146,7 @@ public class CloudCardRoutes {
             item.put("cloudcardAreacode", area.getString("cloudcardAreacode"));
             item.put("cloudcardConfig", area.optString("cloudcardConfig",
                     "{\"bluetoothPrint\":1,\"localCard\":0,\"unionCard\":0,\"creditCard\":1,"
-                            + "\"merchantNumber\":\"123456120015\",\"merchantPhone\":\"13000000001\","
+                            + "\"merchantNumber\":\"" + (123456120015L + areas.indexOf(area)) + "\",\"merchantPhone\":\"13000000001\","
                             + "\"merchatPos\":\"30001005\",\"qrCode\":0}"));
             item.put("username", userid);
             list.put(item);
@@ -203,7 +207,9 @@ public class CloudCardRoutes {
         String cmd = head.optString("cmd");
         String userid = c.optString("userid", c.optString("useridfrom"));
         String imei = head.optString("imei");
-        applyPayments(server, userid);
+        if (!"00030023".equals(cmd)) {
+            applyPayments(server, userid);
+        }
         JSONObject card = card(server, userid);
         if ("00030020".equals(cmd) || "00030002".equals(cmd)) {
             // check the user: a card in use is sent again (30); a paid opening opens one
@@ -291,6 +297,7 @@ public class CloudCardRoutes {
                 return status("14");
             }
             card.put("credit", 1);
+            paid.put("applied", true);
             trade(card, c.optString("tradeno"), "credit", yuanToFen(c.optString("money")), null);
             return status("0");
         }
@@ -439,7 +446,8 @@ public class CloudCardRoutes {
             return;
         }
         for (JSONObject paid : StubServers.store().rows(PAYMENTS)) {
-            if (!userid.equals(paid.optString("userid")) || paid.optBoolean("applied") || paid.optBoolean("refunded")) {
+            if (!userid.equals(paid.optString("userid")) || !server.equals(paid.optString("server"))
+                    || paid.optBoolean("applied") || paid.optBoolean("refunded")) {
                 continue;
             }
             JSONObject card = card(server, userid);
@@ -469,7 +477,8 @@ public class CloudCardRoutes {
             JSONObject area = areas.getJSONObject(i);
             if (new JSONObject(area.getString("cloudcardConfig")).optString("merchantNumber").equals(order.optString("sellerNo"))) {
                 StubServers.store().add(PAYMENTS, new JSONObject().put("userid", order.optString("userId"))
-                        .put("tradeno", order.optString("orderNo")).put("money", order.optLong("payMoney"))
+                        .put("tradeno", order.optString("orderNo")).put("money", order.optLong("transMoney"))
+                        .put("server", area.getString("cloudcardServerurl"))
                         .put("kind", area.getInt("cloudcardState") == 1 ? "open" : "recharge"));
                 return;
             }
@@ -508,7 +517,7 @@ public class CloudCardRoutes {
         return "522200" + now("yyMMdd") + String.format(Locale.US, "%08d", serial.incrementAndGet());
     }
 
-    private static JSONObject trade(JSONObject card, String tradeno, String kind, long money, String time) throws Exception {
+    static JSONObject trade(JSONObject card, String tradeno, String kind, long money, String time) throws Exception {
         String when = time == null ? now("yyyy-MM-dd HH:mm:ss")
                 : time.substring(0, 4) + "-" + time.substring(4, 6) + "-" + time.substring(6, 8) + " "
                 + time.substring(8, 10) + ":" + time.substring(10, 12) + ":" + time.substring(12, 14);

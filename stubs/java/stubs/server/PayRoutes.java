@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Store tables: "payChannels" (rows {paymentMethod, name, id}, optionally sellerNumber),
  * "payOrders" (orders made by budgetOder: {orderNo, userId, sellerNo, payMoney, realPayMoney,
- * payChannel, tradeStatus NOTPAY | SUCCESS | REFUND, serialNo, tn, WeChat prepayId, prepayFee}), "boundCards" ({channel ZJ |
+ * payChannel, transMoney, tradeStatus NOTPAY | SUCCESS | REFUND, serialNo, tn, WeChat prepayId, prepayFee}), "boundCards" ({channel ZJ |
  * GYB | ZL, userId, cardId, bankName, cardType, acctType, bindStateZlpay}), "smsCodes" (the
  * codes sent: {kind bind | pay, key card number or payment number, code, ...}), "icCards" (the
  * issuer's accounts of IC cards: {pan, pin}), "banks" (optional {bin, bankName}).
@@ -172,7 +172,7 @@ public class PayRoutes {
             order = new JSONObject();
             StubServers.store().add("payOrders", order);
         }
-        for (String key : new String[]{"orderNo", "userId", "sellerNo", "payMoney", "realPayMoney", "payChannel"}) {
+        for (String key : new String[]{"orderNo", "userId", "sellerNo", "payMoney", "realPayMoney", "payChannel", "transMoney"}) {
             order.put(key, json.optString(key));
         }
         order.put("tradeStatus", "NOTPAY");
@@ -193,8 +193,8 @@ public class PayRoutes {
     /**
      * {orderId, amount (fen), userId} -> {status, error}, paid from the balance of the user's card
      * of the wallet's area (code gygj, whose card data the app keeps as userId.hce) at the
-     * cloud-card server: 0 paid (the balance lowered), 2 amount not the order's, 3 no such card,
-     * 4 balance too low, 5 order unknown or paid.
+     * cloud-card server: 0 paid (the balance lowered, a purchase in the card's trades), 2 amount
+     * not the order's, 3 no such card, 4 balance too low, 5 order unknown or paid, 6 card not in use.
      */
     static JSONObject walletPay(JSONObject req) throws Exception {
         JSONObject area = CloudCardRoutes.find("cloudCardAreas", "cloudcardCode", "gygj");
@@ -204,6 +204,9 @@ public class PayRoutes {
         JSONObject res = new JSONObject();
         if (card == null) {
             return res.put("status", "3").put("error", "获取用户信息失败");
+        }
+        if (!"0".equals(card.optString("state"))) {
+            return res.put("status", "6").put("error", "用户状态异常");
         }
         if (order == null) {
             return res.put("status", "5").put("error", "订单号异常");
@@ -216,6 +219,7 @@ public class PayRoutes {
             return res.put("status", "2").put("error", paid.getString("msg"));
         }
         card.put("money", card.optLong("money") - amount);
+        CloudCardRoutes.trade(card, order.getString("orderNo"), "purchase", amount, null);
         return res.put("status", "0").put("error", "");
     }
 

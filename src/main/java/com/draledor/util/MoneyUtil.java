@@ -23,6 +23,6 @@ public class MoneyUtil {
      */
     public static String yuanToFen(String yuan) {
 
-        return String.format("%d", (int) (Float.parseFloat(yuan) * 100F));
+        return String.format("%d", Math.round(Float.parseFloat(yuan) * 100F));
     }
 }

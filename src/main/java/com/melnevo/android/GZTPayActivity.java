@@ -675,7 +675,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 			object.put("userId", userId);
 			object.put("orderId", scoreOderid);// 订单号
 			if (scorePay)
-				object.put("transactionAmount", scoreIdentification + (int) (Float.parseFloat(Price) * 100));
+				object.put("transactionAmount", scoreIdentification + Math.round(Float.parseFloat(Price) * 100));
 			else
 				object.put("transactionAmount", scoreIdentification + scoreNum);
 			object.put("business_type", scoreExplain);
@@ -714,7 +714,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 			object.put("userId", userId);
 			object.put("orderId", scoreOderid);// 订单号
 			if (scorePay)
-				object.put("transactionAmount", scoreIdentification + (int) (Float.parseFloat(Price) * 100));
+				object.put("transactionAmount", scoreIdentification + Math.round(Float.parseFloat(Price) * 100));
 			else
 				object.put("transactionAmount", scoreIdentification + scoreNum);
 			object.put("business_type", scoreExplain);
@@ -757,7 +757,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 		JSONObject object = new JSONObject();
 		try {
 			// 需要支付的金额
-			String strPrice = PayUtlis.setPrice((int) (Float.parseFloat(Price) * 100), 12);
+			String strPrice = PayUtlis.setPrice(Math.round(Float.parseFloat(Price) * 100), 12);
 			System.out.println("Oder + addOder===" + Oder);
 			object.put("MessageTypeIdentifier", oderInfo.getMsgType());// 消息类型
 			object.put("PrimaryAccountNumber", bankCode);// 帐号
@@ -2344,7 +2344,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 				JSONObject object = new JSONObject();
 				float f = Float.parseFloat(Price) * 100;
 				// 分
-				int s1 = (int) f;
+				int s1 = Math.round(f);
 				try {
 					object.put("accountNumber", bankCode);
 					String s = s1 + "";
@@ -2439,7 +2439,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 		JSONObject object = new JSONObject();
 		float f = Float.parseFloat(Price) * 100;
 		// 分
-		int s1 = (int) f;
+		int s1 = Math.round(f);
 		try {
 			object.put("accountNumber", bankCode);
 			object.put("amount", s1 + "");
@@ -2597,7 +2597,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 		 joObject.put("version", Comms.MELNEVO_VERSION);
 		 joObject.put("model", system);
 		 //需要支付的金额，分为单位，并且加上优惠金额作为传递参数计算
-		 int prc = (int) (Float.parseFloat(Price) * 100);
+		 int prc = Math.round(Float.parseFloat(Price) * 100);
 		 JSONObject jsonRemarks =  new JSONObject();
 		 int payPrces = prc;
 		 String realPayMoney,handlingFee,discountMoney;
@@ -2610,7 +2610,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 				 BigDecimal a = new BigDecimal(oderInfo.getDiscountAmount());
 				 BigDecimal b = new BigDecimal(Double.toString(cous.getCouponmoney())); 
 				 double disPrice = a.add(b).doubleValue();
-				 int dsmoney = (int)(disPrice*100);
+				 int dsmoney = (int) Math.round(disPrice*100);
 				 discountMoney = dsmoney+"";
 			 }else{
 				 jsonRemarks.put("coupon", "");

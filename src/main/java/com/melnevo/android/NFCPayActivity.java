@@ -176,7 +176,7 @@ public class NFCPayActivity extends BaseActivity implements SumaConstants,
 				try {
 					// 金额换算为分
 					Map<String, Object> resultMap = PBOCMgr.getAll(Comms
-							.setPrice(((int)(Float.parseFloat(GZTPayActivity.activity.Price)*100)), 12));
+							.setPrice((Math.round(Float.parseFloat(GZTPayActivity.activity.Price)*100)), 12));
 					// The break leaves the switch, so nothing below runs for a null result.
 					if (resultMap == null) {
 						g_message = "获取芯片卡信息失败";

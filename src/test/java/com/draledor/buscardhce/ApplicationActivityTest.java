@@ -33,10 +33,10 @@ public class ApplicationActivityTest {
     }
 
     @Test
-    public void aPaidRechargeShowsInTheBalance() throws Exception {
+    public void aPaidRechargeShowsTheAmountChargedInTheBalance() throws Exception {
         JSONObject serverCard = HceTesting.tongrenCardInUse(0);
         StubServers.store().add("cloudCardDiscounts", new JSONObject().put("transAmount", "5000")
-                .put("discountAmount", "200").put("handlindAmount", "0").put("discountName", "充50减2"));
+                .put("discountAmount", "200").put("handlindAmount", "100").put("discountName", "充50减2"));
         final ApplicationActivity card = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
         awaitBalance(card, "0.00元");
 
@@ -56,12 +56,33 @@ public class ApplicationActivityTest {
         assertEquals("优惠金额：2.0元", ((TextView) recharge.findViewById(R.id.tv_dm)).getText().toString());
         recharge.findViewById(R.id.tv_recharge).performClick();
         assertEquals("2", PayTesting.payWithBoundCard(recharge));
-        assertEquals("4800", StubServers.store().rows("payOrders").get(0).getString("realPayMoney"));
+        assertEquals("4900", StubServers.store().rows("payOrders").get(0).getString("realPayMoney"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(recharge.isFinishing());
 
         shadowOf(card).receiveResult(toRecharge.intent, shadowOf(recharge).getResultCode(), shadowOf(recharge).getResultIntent());
         awaitBalance(card, "50.00元");
+    }
+
+    @Test
+    public void aPaidCreditOpeningFeeGrantsTheCreditAndLeavesTheBalance() throws Exception {
+        JSONObject serverCard = HceTesting.tongrenCardInUse(800);
+        StubServers.store().add("cloudCardCreditUsers", new JSONObject().put("userid", HceTesting.USER));
+        StubServers.store().add("cloudCardVerifiedUsers", new JSONObject().put("userid", HceTesting.USER));
+        final ApplicationActivity card = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
+        HceTesting.runUntil(() -> card.findViewById(R.id.rl_feedback).getVisibility() == View.VISIBLE);
+        card.findViewById(R.id.rl_feedback).performClick();
+        HceTesting.runUntil(() -> shadowOf(card).peekNextStartedActivity() != null);
+        ExplainActivity agreement = HceTesting.next(card, ExplainActivity.class);
+        agreement.findViewById(R.id.explain_cb).performClick();
+        agreement.findViewById(R.id.btn_cloud_applyOpen).performClick();
+        OpenCreditCardActivity credit = HceTesting.next(agreement, OpenCreditCardActivity.class);
+        credit.findViewById(R.id.credit_openCard_recharge).performClick();
+        assertEquals("2", PayTesting.payWithBoundCard(credit));
+        HceTesting.runUntil(credit::isFinishing);
+
+        assertEquals(1, serverCard.getInt("credit"));
+        assertEquals(800, serverCard.getLong("money"));
     }
 
     @Test

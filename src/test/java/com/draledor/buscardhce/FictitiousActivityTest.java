@@ -103,6 +103,37 @@ public class FictitiousActivityTest {
     }
 
     @Test
+    public void aSecondCitysCardOpensForAUserWhoHoldsOne() throws Exception {
+        StubServers.store().add("cloudCardAreas", new JSONObject().put("cloudcardId", "5b7d2c1e9f804a3b8c6d0e1f2a3b4c5d")
+                .put("cloudcardCode", "wsgj").put("cloudcardAreacode", "铜仁万山").put("cloudcardServerurl", CloudCardRoutes.WANSHAN));
+        JSONObject tongren = HceTesting.tongrenCardInUse(500);
+        // the card page hands the app the area of the card not yet opened
+        WebViewActivity page = HceTesting.page(UrlUtil.CERTIFICATE);
+        HceTesting.gztObj(page).openLocalModule("hceCardOpenCard",
+                TransUtil.transToJsonStr(CloudCardUtils.getInstance().searCards("cloudcardState", 1).get(0)));
+        HceTesting.runUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        final FictitiousActivity apply = HceTesting.next(page, FictitiousActivity.class);
+        shadowOf(page).getNextStartedActivityForResult();
+        apply.findViewById(R.id.fit_rb_local).performClick();
+        apply.findViewById(R.id.tv_applica).performClick();
+        HceTesting.runUntil(() -> shadowOf(apply).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult toPay = shadowOf(apply).getNextStartedActivityForResult();
+        shadowOf(apply).getNextStartedActivity();
+        OpenCardActivity pay = Robolectric.buildActivity(OpenCardActivity.class, toPay.intent).setup().get();
+        HceTesting.runUntil(() -> ((TextView) pay.findViewById(R.id.payMoney)).getText().length() > 0);
+        pay.findViewById(R.id.openCard_recharge).performClick();
+        assertEquals("2", PayTesting.payWithBoundCard(pay));
+        shadowOf(apply).receiveResult(toPay.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        HceTesting.runUntil(apply::isFinishing);
+
+        assertEquals(500, tongren.getLong("money"));
+        JSONObject second = StubServers.store().rows("cloudCards").get(1);
+        assertEquals(CloudCardRoutes.WANSHAN, second.getString("server"));
+        assertEquals(1000, second.getLong("money"));
+        assertEquals(second.getString("cardno"), ResourceMgr.getInstance().getCardNo("0wsgj"));
+    }
+
+    @Test
     public void aLostCardsReportGoesThrough() throws Exception {
         JSONObject serverCard = HceTesting.serverCard(CloudCardRoutes.TONGREN, 0).put("state", "2");
         HceTesting.fetchCardList(() -> !CloudCardUtils.getInstance().searCards("cloudcardState", 2).isEmpty());

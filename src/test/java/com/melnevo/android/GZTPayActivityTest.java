@@ -16,10 +16,14 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalsanex.buscard.utlis.ContextUtil;
+import com.dalsanex.buscard.R;
 import com.dalsanex.tongren.wxapi.WXPayEntryActivity;
+import com.draledor.buscardhce.ApplicationActivity;
+import com.draledor.buscardhce.TradeRecordActivity;
 import com.draledor.util.CloudCardUtils;
 import com.melnevo.android.utils.Util;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -150,12 +154,12 @@ public class GZTPayActivityTest {
     }
 
     @Test
-    public void theCloudCardWalletPaysFromTheCardsBalanceAndRefusesMoreThanItHolds() throws Exception {
+    public void theCloudCardWalletPaysFromTheCardsBalanceIntoItsRecordsAndRefusesMoreThanItHoldsOrALostCard() throws Exception {
         // the user's card of code gygj (the app keeps its data as userId.hce and only areas of 铜仁)
-        // holds 20.00 at the card server; the app fetches it as at sign-in
+        // holds 3.00 at the card server; the app fetches it as at sign-in
         StubServers.store().add("cloudCardAreas", new JSONObject().put("cloudcardId", "9c4e2a7b1d3f4e5a8b6c0d1e2f3a4b5c")
                 .put("cloudcardCode", "gygj").put("cloudcardAreacode", "铜仁").put("cloudcardServerurl", CloudCardRoutes.WANSHAN));
-        JSONObject card = new JSONObject().put("server", CloudCardRoutes.WANSHAN).put("userid", "13900000001").put("money", 2000);
+        JSONObject card = new JSONObject().put("server", CloudCardRoutes.WANSHAN).put("userid", "13900000001").put("money", 300);
         StubServers.store().add("cloudCards", card);
         final Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -168,13 +172,25 @@ public class GZTPayActivityTest {
         GZTPayActivity pay = open("ORD-YK-1");
         pay.gridView.performItemClick(null, 0, 0);
         assertEquals("2", result(pay));
-        assertEquals(750, card.getLong("money"));
+        assertEquals(90, card.getLong("money"));
+        ApplicationActivity cardScreen = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
+        cardScreen.findViewById(R.id.rl_tradeRecord).performClick();
+        final ListView records = (ListView) Robolectric.buildActivity(TradeRecordActivity.class,
+                shadowOf(cardScreen).getNextStartedActivity()).setup().get().findViewById(R.id.list_view);
+        PayTesting.runUntil(() -> records.getAdapter().getCount() == 1, 10000);
+        View purchase = records.getAdapter().getView(0, null, records);
+        assertEquals("2.10元", ((TextView) purchase.findViewById(R.id.tv_amount)).getText().toString());
+        assertEquals("消费成功", ((TextView) purchase.findViewById(R.id.tv_success)).getText().toString());
 
-        // 12.50 more than the 7.50 left
+        // 2.10 more than the 0.90 left; a card reported lost
         pay = open("ORD-YK-2");
         pay.gridView.performItemClick(null, 0, 0);
         PayTesting.runUntil(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertEquals(750, card.getLong("money"));
-        assertEquals("NOTPAY", PayTesting.order("ORD-YK-2").getString("tradeStatus"));
+        card.put("money", 2000).put("state", "3");
+        pay = open("ORD-YK-3");
+        pay.gridView.performItemClick(null, 0, 0);
+        PayTesting.runUntil(() -> "用户状态异常".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(2000, card.getLong("money"));
+        assertEquals("NOTPAY", PayTesting.order("ORD-YK-3").getString("tradeStatus"));
     }
 }

@@ -29,7 +29,7 @@ public class GpayTest {
         assertEquals(value, started.intent.getStringExtra("value"));
 
         // a price that is no number, and an order of 7 fields
-        assertEquals(300, new JSONObject(gpay.setValue(value.replace("12.50", "12,50"))).getInt("code"));
+        assertEquals(300, new JSONObject(gpay.setValue(value.replace("2.10", "2,10"))).getInt("code"));
         assertEquals(300, new JSONObject(gpay.setValue(value.substring(0, value.lastIndexOf('&')))).getInt("code"));
         assertNull(shadowOf(host).getNextStartedActivityForResult());
     }

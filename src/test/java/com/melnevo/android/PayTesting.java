@@ -23,9 +23,9 @@ import stubs.server.StubServers;
 /** Shared steps of the payment tests. */
 public class PayTesting {
 
-    /** An order of 8 fields for Gpay.setValue: 12.50 yuan, order ORD-..., user 13900000001. */
+    /** An order of 8 fields for Gpay.setValue: 2.10 yuan (209.99... fen as a float), order ORD-..., user 13900000001. */
     public static String value(String orderNo) {
-        return "12.50&" + orderNo + "&SELLER01&000000&13900000001&0200&T0000001&13800000000";
+        return "2.10&" + orderNo + "&SELLER01&000000&13900000001&0200&T0000001&13800000000";
     }
 
     /** Stand-in servers up with an empty store, the payment screens' static dialogs gone. */
@@ -70,8 +70,15 @@ public class PayTesting {
         list.performItemClick(null, 0, 0);
         InputPasswordActivity keypad = Robolectric.buildActivity(InputPasswordActivity.class,
                 GZTPayActivityTest.next(pay, InputPasswordActivity.class)).setup().get();
-        java.util.List<JSONObject> sms = StubServers.store().rows("smsCodes");
-        for (char digit : sms.get(sms.size() - 1).getString("code").toCharArray()) {
+        // the code of this order's SMS, once it has come
+        final JSONObject[] sms = new JSONObject[1];
+        runUntil(() -> {
+            for (JSONObject row : StubServers.store().rows("smsCodes")) {
+                sms[0] = pay.Oder.equals(row.optString("orderNo")) ? row : sms[0];
+            }
+            return sms[0] != null;
+        }, 10000);
+        for (char digit : sms[0].getString("code").toCharArray()) {
             keypad.findViewById(digit == '0' ? 10 : digit - '0').performClick();
         }
         runUntil(pay::isFinishing, 20000);
