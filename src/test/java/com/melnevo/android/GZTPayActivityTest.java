@@ -19,8 +19,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalsanex.buscard.utlis.ContextUtil;
 import com.dalsanex.buscard.R;
+import com.dalsanex.buscard.utlis.ContextUtil;
 import com.dalsanex.tongren.wxapi.WXPayEntryActivity;
 import com.draledor.buscardhce.ApplicationActivity;
 import com.draledor.buscardhce.TradeRecordActivity;
