@@ -52,38 +52,10 @@ public class FictitiousActivityTest {
         // as the bus card entries of the home screen start it
         final FictitiousActivity apply = Robolectric.buildActivity(FictitiousActivity.class,
                 new Intent().putExtra("openCardway", "myBusCloudCard")).setup().get();
-        apply.findViewById(R.id.fit_rb_local).performClick();
-        apply.findViewById(R.id.tv_applica).performClick();
-        HceTesting.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(apply).peekNextStartedActivityForResult() != null;
-            }
-        });
-        ShadowActivity.IntentForResult toPay = shadowOf(apply).getNextStartedActivityForResult();
-        shadowOf(apply).getNextStartedActivity();
-        assertEquals(OpenCardActivity.class.getName(), toPay.intent.getComponent().getClassName());
-
-        final OpenCardActivity pay = Robolectric.buildActivity(OpenCardActivity.class, toPay.intent).setup().get();
-        HceTesting.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) pay.findViewById(R.id.payMoney)).getText().length() > 0;
-            }
-        });
+        OpenCardActivity pay = applyAndPay(apply);
         assertEquals("10.00元", ((TextView) pay.findViewById(R.id.payMoney)).getText().toString());
-        pay.findViewById(R.id.openCard_recharge).performClick();
-        assertEquals("2", PayTesting.payWithBoundCard(pay));
         assertEquals("1000", StubServers.store().rows("payOrders").get(0).getString("realPayMoney"));
         assertTrue(pay.isFinishing());
-
-        shadowOf(apply).receiveResult(toPay.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        HceTesting.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return apply.isFinishing();
-            }
-        });
 
         JSONObject serverCard = StubServers.store().rows("cloudCards").get(0);
         List<CloudCardConfig> opened = CloudCardUtils.getInstance().searCards("isDefault", "1");
@@ -114,23 +86,33 @@ public class FictitiousActivityTest {
         HceTesting.runUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
         final FictitiousActivity apply = HceTesting.next(page, FictitiousActivity.class);
         shadowOf(page).getNextStartedActivityForResult();
-        apply.findViewById(R.id.fit_rb_local).performClick();
-        apply.findViewById(R.id.tv_applica).performClick();
-        HceTesting.runUntil(() -> shadowOf(apply).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult toPay = shadowOf(apply).getNextStartedActivityForResult();
-        shadowOf(apply).getNextStartedActivity();
-        OpenCardActivity pay = Robolectric.buildActivity(OpenCardActivity.class, toPay.intent).setup().get();
-        HceTesting.runUntil(() -> ((TextView) pay.findViewById(R.id.payMoney)).getText().length() > 0);
-        pay.findViewById(R.id.openCard_recharge).performClick();
-        assertEquals("2", PayTesting.payWithBoundCard(pay));
-        shadowOf(apply).receiveResult(toPay.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        HceTesting.runUntil(apply::isFinishing);
+        applyAndPay(apply);
 
         assertEquals(500, tongren.getLong("money"));
         JSONObject second = StubServers.store().rows("cloudCards").get(1);
         assertEquals(CloudCardRoutes.WANSHAN, second.getString("server"));
         assertEquals(1000, second.getLong("money"));
         assertEquals(second.getString("cardno"), ResourceMgr.getInstance().getCardNo("0wsgj"));
+    }
+
+    /**
+     * Applies for a local card on the screen, pays the opening it starts through the checkout and
+     * hands the payment back; returns once the screen has closed.
+     */
+    private static OpenCardActivity applyAndPay(final FictitiousActivity apply) throws Exception {
+        apply.findViewById(R.id.fit_rb_local).performClick();
+        apply.findViewById(R.id.tv_applica).performClick();
+        HceTesting.runUntil(() -> shadowOf(apply).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult toPay = shadowOf(apply).getNextStartedActivityForResult();
+        shadowOf(apply).getNextStartedActivity();
+        assertEquals(OpenCardActivity.class.getName(), toPay.intent.getComponent().getClassName());
+        final OpenCardActivity pay = Robolectric.buildActivity(OpenCardActivity.class, toPay.intent).setup().get();
+        HceTesting.runUntil(() -> ((TextView) pay.findViewById(R.id.payMoney)).getText().length() > 0);
+        pay.findViewById(R.id.openCard_recharge).performClick();
+        assertEquals("2", PayTesting.payWithBoundCard(pay));
+        shadowOf(apply).receiveResult(toPay.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        HceTesting.runUntil(apply::isFinishing);
+        return pay;
     }
 
     @Test
