@@ -171,6 +171,7 @@ public class CouldPrintActivity extends AppCompatActivity implements View.OnClic
      * 0 means ready. 1 to 5 follow the status bits checked in getPrinterStatusClicked.
      */
     private int printState = 0;
+    private boolean printFailed = false;
 
 
     @Override
@@ -291,6 +292,10 @@ public class CouldPrintActivity extends AppCompatActivity implements View.OnClic
     public void getPrinterStatusClicked() {
         try {
             mTotalCopies = 0;
+            if (mGpService == null) {
+                Toast.makeText(getApplicationContext(), "打印服务未连接", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Returns a bit mask, with 0 meaning ready. Any other value opens the connect dialog
             // instead of printing.
             int status = mGpService.queryPrinterStatus(mPrinterIndex, 500);
@@ -374,7 +379,7 @@ public class CouldPrintActivity extends AppCompatActivity implements View.OnClic
                 //加密
                 WalletAlg walletAlg = new WalletAlg();
                 String str = walletAlg.EnData(new ProtectKeyEntity(1, header.getSalt(), header.getHandshake(), header.getImei()), SessionKeyEnum.SESSION_DATA_KEY_E, stri);
-                // An empty result from EnData or doPost ends the request with no handler message.
+                // An empty result from EnData or doPost sends 3, which closes the loading dialog.
                 if (!str.isEmpty()) {
                     req.setData(str);
                     JsonUtil<Req> jsonUtil = new JsonUtil<>();
@@ -390,6 +395,7 @@ public class CouldPrintActivity extends AppCompatActivity implements View.OnClic
                             String st = walletAlg.DeData(new ProtectKeyEntity(1, resp.getHead().getSalt(), resp.getHead().getHandshake(), resp.getHead().getImei()), SessionKeyEnum.SESSION_DATA_KEY_E, resp.getData());
                             if (st.isEmpty()) {
                                 Log.e("saveMoney", "en cipher data is error");
+                                handler.sendEmptyMessage(3);
                             } else {
                                 Log.i("st", st);
                                 JsonUtil<Content> js = new JsonUtil<>();
@@ -411,7 +417,11 @@ public class CouldPrintActivity extends AppCompatActivity implements View.OnClic
                             e.printStackTrace();
                         }
 
+                    } else {
+                        handler.sendEmptyMessage(3);
                     }
+                } else {
+                    handler.sendEmptyMessage(3);
                 }
             }
         }).start();
@@ -497,6 +507,7 @@ public class CouldPrintActivity extends AppCompatActivity implements View.OnClic
             // The return code is used as an index into ERROR_CODE.
             GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rel];
             if (r != GpCom.ERROR_CODE.SUCCESS) {
+                printFailed = true;
                 Toast.makeText(getApplicationContext(), GpCom.getErrorText(r),
                         Toast.LENGTH_SHORT).show();
             }
@@ -552,7 +563,11 @@ public class CouldPrintActivity extends AppCompatActivity implements View.OnClic
 
                 // Each selected record is printed and then reported on its own thread. The reports
                 // can finish in any order.
+                printFailed = false;
                 printText(list.get(i));
+                if (printFailed) {
+                    continue;
+                }
                 callHttp();
             }
         }
