@@ -116,6 +116,14 @@ public class IsRechargeActivity extends BsBaseActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (m_timer != null) {
+            m_timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private Timer m_timer;
     /**
      * Countdown of 600 one-second ticks. On the tick after it reaches 0, which is about 10

@@ -155,6 +155,9 @@ public class RechargeResultsActivity extends BsBaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         SpUtils.getInstance().save("getisPai", false);
+        if (m_timer != null) {
+            m_timer.cancel();
+        }
         super.onDestroy();
     }
 
