@@ -107,6 +107,7 @@ public class RechargeActivity extends BsBaseActivity implements View.OnClickList
                     print.setVisibility(View.VISIBLE);
                     dialog = ProgressDialog.show(RechargeActivity.this, null, "加载中...", false, false);
                     printStatus = "未打印";
+                    startPage = 1;
                     list.clear();
                     adpter.notifyDataSetChanged();
                     getDate();
@@ -115,6 +116,7 @@ public class RechargeActivity extends BsBaseActivity implements View.OnClickList
                     print.setVisibility(View.GONE);
                     dialog = ProgressDialog.show(RechargeActivity.this, null, "加载中...", false, false);
                     printStatus = "已打印";
+                    startPage = 1;
                     list.clear();
                     adpter.notifyDataSetChanged();
                     getDate();
@@ -159,6 +161,7 @@ public class RechargeActivity extends BsBaseActivity implements View.OnClickList
     private int mTotalCopies = 0;
     public static final String CONNECT_STATUS = "connect.status";
     private int printState = 0;
+    private boolean printFailed = false;
 
     /**
      * 连接打印机
@@ -192,6 +195,9 @@ public class RechargeActivity extends BsBaseActivity implements View.OnClickList
         int status;
 
         try {
+            if (mGpService == null) {
+                return;
+            }
             mTotalCopies = 0;
             status = mGpService.queryPrinterStatus(mPrinterIndex, 500);
             String str = new String();
@@ -389,6 +395,7 @@ public class RechargeActivity extends BsBaseActivity implements View.OnClickList
             rel = mGpService.sendEscCommand(mPrinterIndex, str);
             GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rel];
             if (r != GpCom.ERROR_CODE.SUCCESS) {
+                printFailed = true;
                 Toast.makeText(getApplicationContext(), GpCom.getErrorText(r), Toast.LENGTH_SHORT).show();
             }
         } catch (RemoteException e) {
@@ -431,12 +438,16 @@ public class RechargeActivity extends BsBaseActivity implements View.OnClickList
         orderIdList = "";
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).isSelect()) {
+                printFailed = false;
+                printText(list.get(i));
+                if (printFailed) {
+                    continue;
+                }
                 if (orderIdList.length() > 0) {
                     orderIdList += "," + list.get(i).getOrderId();
                 } else {
                     orderIdList = list.get(i).getOrderId();
                 }
-                printText(list.get(i));
             }
         }
         System.out.println(orderIdList);
