@@ -111,6 +111,7 @@ public class RechargeRecordActivity extends Activity implements
 							RechargeRecordActivity.this, null, "加载中...",
 							false, false);
 					printStatus = "未打印";
+					startPage = 1;
 					list.clear();
 					adpter.notifyDataSetChanged();
 					getDate();
@@ -121,6 +122,7 @@ public class RechargeRecordActivity extends Activity implements
 							RechargeRecordActivity.this, null, "加载中...",
 							false, false);
 					printStatus = "已打印";
+					startPage = 1;
 					list.clear();
 					adpter.notifyDataSetChanged();
 					getDate();
@@ -174,6 +176,9 @@ public class RechargeRecordActivity extends Activity implements
 	
 	public void getPrinterStatusClicked() {
 		try {
+			if (mGpService == null) {
+				return;
+			}
 			mTotalCopies = 0;
 			int status = mGpService.queryPrinterStatus(mPrinterIndex, 500);
 			String str = new String();
@@ -394,12 +399,15 @@ public class RechargeRecordActivity extends Activity implements
 		String sss = Base64.encodeToString(
 				ArrayUtils.toPrimitive(Bytes), Base64.DEFAULT);
 		int rs;
+		printOk = false;
 		try {
 			rs = mGpService.sendEscCommand(mPrinterIndex, sss);
 			GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
 			if (r != GpCom.ERROR_CODE.SUCCESS) {
 				Toast.makeText(getApplicationContext(), GpCom.getErrorText(r),
 						Toast.LENGTH_SHORT).show();
+			} else {
+				printOk = true;
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -440,12 +448,15 @@ public class RechargeRecordActivity extends Activity implements
 		orderIdList = "";
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).isSelect()) {
+				printText(list.get(i));
+				if (!printOk) {
+					continue;
+				}
 				if (orderIdList.length() > 0) {
 					orderIdList = orderIdList + "," + list.get(i).getOrderId();
 				} else {
 					orderIdList = list.get(i).getOrderId();
 				}
-				printText(list.get(i));
 			}
 		}
 
@@ -478,6 +489,7 @@ public class RechargeRecordActivity extends Activity implements
 
 	}
 	private String notifyStr;
+	private boolean printOk = false;
 	@Override
 	public void onRefresh() {  
 		
