@@ -216,10 +216,13 @@ public class RefundActivity extends BsBaseActivity {
 								mesg =  jet.getString("msg");
 								handler.sendEmptyMessage(1004);
 								Log.i("不可以进行退款", "已经进行充值或退款");
+							}else{
+								noShow();
 							}
 							
 						} catch (Exception e) {
 							e.printStackTrace();
+							noShow();
 						}
 						}
 						@Override
