@@ -194,6 +194,10 @@ public class SelectAmountActivity extends BsBaseActivity implements View.OnClick
                                 String payId = MakeOrderNum.makeOrderNum("Buscard");
                                 SpUtils.getInstance().save("payId", payId);
                                 String payAmount = SpUtils.getInstance().getString("payAmount","");
+                                if (payAmount.equals("")) {
+                                    ToastUtils.showToast(getApplicationContext(), 1, "活动信息获取失败,请重试");
+                                    return;
+                                }
                                 Gpay pay = new Gpay(this);
                                 Logger.t(Tag).i("支付时的userid"+userId);
                                 if (userId==null||userId.equals("")) {
@@ -233,6 +237,8 @@ public class SelectAmountActivity extends BsBaseActivity implements View.OnClick
         rechargeAmount = rechargeAmount.replace("元", "");
         Logger.t(Tag).i("去掉字的充值金额 rechargeAmount : "+rechargeAmount);
         SpUtils.getInstance().save("rechargeAmount", rechargeAmount);
+        SpUtils.getInstance().remove("payAmount");
+        item = new ItemBean();
         String cardTypeNum = SpUtils.getInstance().getString("cardTypeNum","");
         if(userId.isEmpty()){
             ToastUtils.showToast(getApplicationContext(), 1, "设备信息获取异常,请退出重试");
@@ -324,6 +330,9 @@ public class SelectAmountActivity extends BsBaseActivity implements View.OnClick
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(getApplicationContext(), 1, "活动信息获取失败,请重试");
+                        } finally {
+                            dia.dismiss();
                         }
                     }
 

@@ -20,6 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import stubs.card.NfcTestSupport;
@@ -106,5 +109,24 @@ public class SelectAmountActivityTest {
             assertFalse(apdu, apdu.startsWith("8052"));
         }
         assertEquals(805, card.balance());
+    }
+
+    /** A second amount is paid before its discount has come: no checkout opens for the first amount. */
+    @Test
+    public void aPaymentBeforeTheNewAmountsDiscountOpensNoCheckout() throws Exception {
+        SimBusCard card = SimBusCard.guiyang("52010001", 20170007L, 805);
+        ActivityController<SelectAmountActivity> amounts = BusCardSteps.tapToRead(card);
+        BusCardSteps.pick(amounts.get(), R.id.rb_four, "5000");
+
+        // 20 yuan picked, and recharge tapped at once (at a local noon), before its discount has come
+        amounts.get().findViewById(R.id.rb_two).performClick();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        amounts.get().findViewById(R.id.btn_recharge1).performClick();
+        TimeZone.setDefault(zone);
+
+        assertNull(shadowOf(amounts.get()).getNextStartedActivity());
+        assertEquals("活动信息获取失败,请重试", ShadowToast.getTextOfLatestToast());
+        NfcTestSupport.waitUntil(() -> "2000".equals(SpUtils.getInstance().getString("transAmount", "")));
     }
 }
