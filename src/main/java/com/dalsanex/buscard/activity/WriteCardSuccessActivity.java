@@ -84,8 +84,8 @@ public class WriteCardSuccessActivity extends BsBaseActivity implements View.OnC
             Logger.t(Tag).i("充值前余额 amountbefore,充值后余额 amountafter均为空");
             return;
         }
-        int before = Integer.valueOf(amountbefore);
-        int after = Integer.valueOf(amountafter);
+        int before = amountbefore.equals("") ? 0 : Integer.valueOf(amountbefore);
+        int after = (amountafter == null || amountafter.equals("")) ? 0 : Integer.valueOf(amountafter);
         int baf = before + after;
 
         //分转元
