@@ -881,7 +881,7 @@ public class ContextUtil extends MultiDexApplication implements NfcCard {
                                             SpUtils.getInstance().save("amountAfter", amountAfter);
                                             Logger.t(LocalTag).i("转换余额：" + amountAfter + "分");
                                             String amountbefore = SpUtils.getInstance().getString("srcBal", "");
-                                            int before = Integer.valueOf(amountbefore);
+                                            int before = amountbefore.equals("") ? 0 : Integer.valueOf(amountbefore);
                                             int after = Integer.valueOf(amountAfter);
                                             Logger.t(LocalTag).i("充值前余额：" + before + "充值后余额:" + after);
                                             if (after > before) {
@@ -902,6 +902,12 @@ public class ContextUtil extends MultiDexApplication implements NfcCard {
                                         }else {
                                             macFos = false;
                                             SpUtils.getInstance().save("macFos", macFos);
+                                            new Thread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    handler.sendEmptyMessage(1008);
+                                                }
+                                            }).start();
                                         }
                                     } else {
                                         new Thread(new Runnable() {
