@@ -211,10 +211,22 @@ public class RechargeCardMsg implements Serializable {
 
 	@Override
 	public String toString() {
-		return "RechargeCardMsg{" + "paycardno='" + paycardno + '\'' + ", icSerial='" + icSerial + '\'' + ", twoTrack='"
-				+ twoTrack + '\'' + ", threeTrack='" + threeTrack + '\'' + ", domain55='" + domain55 + '\''
-				+ ", expiryDate='" + expiryDate + '\'' + ", pin='" + pin + '\'' + ", txnamt='" + txnamt + '\''
-				+ ", userid='" + userid + '\'' + ", phoneno='" + phoneno + '\'' + ", ecashcardno='" + ecashcardno + '\''
+		return "RechargeCardMsg{" + "paycardno='" + mask(paycardno) + '\'' + ", icSerial='" + hidden(icSerial) + '\'' + ", twoTrack='"
+				+ hidden(twoTrack) + '\'' + ", threeTrack='" + hidden(threeTrack) + '\'' + ", domain55='" + hidden(domain55) + '\''
+				+ ", expiryDate='" + expiryDate + '\'' + ", pin='" + hidden(pin) + '\'' + ", txnamt='" + txnamt + '\''
+				+ ", userid='" + userid + '\'' + ", phoneno='" + phoneno + '\'' + ", ecashcardno='" + mask(ecashcardno) + '\''
 				+ '}';
+	}
+
+	private static String hidden(String value) {
+		return value == null ? null : "***";
+	}
+
+	private static String mask(String value) {
+		if (value == null) {
+			return null;
+		}
+		int n = value.length();
+		return n <= 4 ? "****" : "****" + value.substring(n - 4);
 	}
 }
