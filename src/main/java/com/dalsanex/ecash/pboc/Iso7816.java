@@ -80,8 +80,8 @@ public class Iso7816 {
 
     public boolean match(short tag) {
         if (this.data.length == 2) {
-            byte t0 = (byte) (tag & 0xFF);
-            byte t1 = (byte) ((tag >> 8) & 0xFF);
+            byte t0 = (byte) ((tag >> 8) & 0xFF);
+            byte t1 = (byte) (tag & 0xFF);
             return this.data[0] == t0 && this.data[1] == t1;
         } else {
             return false;
@@ -338,7 +338,7 @@ public class Iso7816 {
         }
 
         public byte getSw1() {
-            return this.data[this.data.length - 2];
+            return this.data.length < 2 ? (byte) 0 : this.data[this.data.length - 2];
         }
 
         public byte getSw2() {
