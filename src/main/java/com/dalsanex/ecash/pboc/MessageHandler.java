@@ -701,9 +701,9 @@ public class MessageHandler implements SumaConstants {
 					String key = KeyManager.getSK1() + KeyManager.getSK2();
 					encryptData = AlgoManager.TDesCryption(key,Util.ByteArrayToString(xmlBytes, offset, dataLen), false, false);
 					
-					xmlString = new String(Util.stringToByteArr(encryptData), 0, encryptData.length()/2);
+					xmlString = new String(Util.stringToByteArr(encryptData), 0, encryptData.length()/2, Charset.forName("gb2312"));
 				}else {
-					xmlString = new String(xmlBytes, offset, dataLen);
+					xmlString = new String(xmlBytes, offset, dataLen, Charset.forName("gb2312"));
 				}
 				offset += dataLen;
 				break;
@@ -718,7 +718,7 @@ public class MessageHandler implements SumaConstants {
 
 		if (responseCode == 0) {
 			Log.v("icOverAirLoad", "****responseParser****xmlString = " + xmlString);
-			parseXML(requestType, xmlString.getBytes(), dataMap);
+			parseXML(requestType, xmlString.getBytes(Charset.forName("gb2312")), dataMap);
 		}
 		
 		return dataMap;
@@ -846,14 +846,23 @@ public class MessageHandler implements SumaConstants {
 				conn.getResponseMessage(); 
 				InputStream inStream = conn.getInputStream();
 				int Rsplen = conn.getContentLength();
+				boolean unknownLen = Rsplen < 0;
+				if (unknownLen)
+					Rsplen = 4096;
 				byte[] tmpOut = new byte[Rsplen];
 
 				int len;
 				int offset = 0;
 				do {
+					if (unknownLen && offset == Rsplen) {
+						Rsplen *= 2;
+						tmpOut = Arrays.copyOf(tmpOut, Rsplen);
+					}
 					len = inStream.read(tmpOut, offset, Rsplen - offset);
+					if (len < 0)
+						break;
 					offset += len;
-				} while (offset < Rsplen);
+				} while (unknownLen || offset < Rsplen);
 				
 				String session_value = conn.getHeaderField("Set-Cookie");
 				if(session_value == null){
@@ -864,7 +873,7 @@ public class MessageHandler implements SumaConstants {
 					DataManager.setSessionID(session_value.split(";")[0]);
 				}
 				
-				String responseString = new String(tmpOut, 0, Rsplen);
+				String responseString = new String(tmpOut, 0, offset);
 				
 				Log.v("icOverAirLoad", "****httpPostAndGetResponse****responseString = " + responseString);
 				
@@ -879,7 +888,9 @@ public class MessageHandler implements SumaConstants {
             return null;
         }	
 		
-		responseDataMap.put(KEY_HTTP_RESPONSE, httpRspCode);
+		if (responseDataMap != null) {
+			responseDataMap.put(KEY_HTTP_RESPONSE, httpRspCode);
+		}
 		
 		return responseDataMap;
 	}
@@ -909,8 +920,8 @@ public class MessageHandler implements SumaConstants {
 					pubKeyIndex = (String)responseData.get(KEY_RESPONSE_PUBLICKEY_INDEX + i);
 					pubKeyVersion = (String)responseData.get(KEY_RESPONSE_PUBLICKEY_VER + i);
 					pubKeyValue = (String)responseData.get(KEY_RESPONSE_PUBLICKEY+ i);
-					if(!pubKeyValue.equalsIgnoreCase("") &&
-							!pubKeyValue.equalsIgnoreCase(null)){
+					if(pubKeyValue != null &&
+							!pubKeyValue.equalsIgnoreCase("")){
 						KeyManager.setPublicKey(contx, Integer.valueOf(pubKeyIndex), pubKeyValue);
 						KeyManager.setPublicKeyVersion(contx, pubKeyVersion);
 						pubKeyNB++;
@@ -920,8 +931,8 @@ public class MessageHandler implements SumaConstants {
 					softKeyVersion = (String)responseData.get(KEY_RESPONSE_SOFTKEY_VER+ i);
 					softKeyValue = (String)responseData.get(KEY_RESPONSE_SOFTKEY+ i);
 					softKeyCheckValue = (String)responseData.get(KEY_RESPONSE_SOFTKEY_CHECK+ i);
-					if(!pubKeyValue.equalsIgnoreCase("") &&
-							!pubKeyValue.equalsIgnoreCase(null)){
+					if(softKeyValue != null &&
+							!softKeyValue.equalsIgnoreCase("")){
 						KeyManager.setSoftKey(contx, Integer.valueOf(softKeyIndex), softKeyValue);
 						KeyManager.setSoftKeyVersion(contx, softKeyVersion);
 						softKeyNB++;
