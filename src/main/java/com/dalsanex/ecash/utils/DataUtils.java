@@ -52,6 +52,9 @@ public class DataUtils {
 		// returns "".
 		byte[] json = new byte[]{};
 		TxnInfo txnInfo=TransUtils.transToBean(data,TxnInfo.class);
+		if(txnInfo == null){
+			return new String(json);
+		}
 		String deDivisor1 = txnInfo.getDeDivisor1();
 		String deDivisor2 = txnInfo.getDeDivisor2();
 		String mac = txnInfo.getMac();
