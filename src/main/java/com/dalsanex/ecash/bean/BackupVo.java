@@ -1,6 +1,7 @@
 package com.dalsanex.ecash.bean;
 
 import com.google.gson.Gson;
+import com.dalsanex.ecash.utils.TransUtils;
 
 /**
  * Transaction record converted to and from JSON with Gson; field names become the JSON keys, so
@@ -83,7 +84,7 @@ public class BackupVo {
 
 	@Override
 	public String toString() {
-		return "BackupVo{" + "orderid='" + orderid + '\'' + ", paycardno='" + paycardno + '\'' + ", txnamt='" + txnamt
+		return "BackupVo{" + "orderid='" + orderid + '\'' + ", paycardno='" + TransUtils.cardPanFormat(paycardno) + '\'' + ", txnamt='" + txnamt
 				+ '\'' + ", txnstatus='" + txnstatus + '\'' + ", txnresult='" + txnresult + '\'' + ", userid='" + userid
 				+ '\'' + '}';
 	}

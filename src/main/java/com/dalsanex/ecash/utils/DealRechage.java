@@ -55,6 +55,7 @@ public class DealRechage {
 				deteialedCode = jsonData.getInt("detailedCode");
 				// Reset so a memo from an earlier result never carries over.
 				memo = "";
+				rechangeFailMsg = null;
 				if (result.contains("memo"))
 					memo = jsonData.getString("memo");
 				dealRechageResult();
@@ -199,7 +200,7 @@ public class DealRechage {
 			LogUtils.logi("DealRechage::getCardNumber", "cardNum: " + bankcardNumber);
 		} else {
 			bankcardNumber = NFCCardManagerUtil.getNFCCardResultData(pan);
-			LogUtils.logi("DealRechage::getCardNumber", "cardNum: " + bankcardNumber);
+			LogUtils.logi("DealRechage::getCardNumber", "cardNum read");
 		}
 			try {
 				balance = CardMessage.getBalanceWithoutSD(p);
