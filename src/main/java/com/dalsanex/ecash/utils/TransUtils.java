@@ -2,6 +2,9 @@ package com.dalsanex.ecash.utils;
 
 import android.text.TextUtils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 import com.google.gson.Gson;
 import com.dalsanex.tsm.util.StringUtils;
 
@@ -72,9 +75,9 @@ public class TransUtils {
 	public static String toMoney(String sendMoney) {
 		String amountString = "";
 		// Commas are stripped, the value is multiplied by 100 and the fraction dropped: "1,000.5"
-		// gives 100050.0, returned as "100050".
-		Double money = Double.parseDouble(transMoney(sendMoney)) * 100;
-		String temp = money.toString();
+		// gives 100050, returned as "100050".
+		BigDecimal money = BigDecimal.valueOf(Double.parseDouble(transMoney(sendMoney))).movePointRight(2).setScale(0, RoundingMode.DOWN);
+		String temp = money.toPlainString();
 		int index = temp.indexOf(".");
 		if (-1 != index) {
 			temp = StringUtils.subString(temp, 0, index);
@@ -109,7 +112,7 @@ public class TransUtils {
 		if (TextUtils.isEmpty(strPan)) {
 			strPan = "";
 		} else {
-			LogUtils.logi("StringUtils::cardPanFormat", "length" + strPan.length() + "     " + strPan);
+			LogUtils.logi("StringUtils::cardPanFormat", "length" + strPan.length());
 
 			// Everything from the first "F" on is dropped, then the first and last four are kept:
 			// "1234567890123456FF" gives "1234********3456". Empty or null gives "".
@@ -156,7 +159,7 @@ public class TransUtils {
 		if (TextUtils.isEmpty(strPan))
 			strPan = "";
 		else {
-			LogUtils.logi("StringUtils::cardPanFormat", "length" + strPan.length() + "     " + strPan);
+			LogUtils.logi("StringUtils::cardPanFormat", "length" + strPan.length());
 			if (strPan.contains("F")) {
 				strPan = StringUtils.subString(strPan, 0, strPan.indexOf("F"));
 			}
