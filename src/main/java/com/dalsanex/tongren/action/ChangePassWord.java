@@ -34,7 +34,10 @@ public class ChangePassWord {
 		}else{
 			
 		 ChangePassWordResponse response = userdata.ChangePassWordDataParse(res);
-		 if(response.getResponseCode().equals("00")){
+		 if(response == null){
+			 
+			 temp="01";
+		 }else if(response.getResponseCode().equals("00")){
 			 
 			 temp="00";
 		 }else{

@@ -46,7 +46,10 @@ public class RestorePin {
 		}else{
 			
 		 RestorePinResponse response = userdata.RestoreDataParse(res);
-		 if(response.getResponseCode().equals("00")){
+		 if(response == null){
+			 
+			 temp="01";
+		 }else if(response.getResponseCode().equals("00")){
 			 
 			 temp="00";
 		 }else{

@@ -33,7 +33,9 @@ public class SMSSend {
 				}else {
 				
 				   SMSResponse smsresponse = smsdata.SMSDataParse(resJSON);
-				   if(smsresponse.getResponseCode().equals("00")){
+				   if(smsresponse == null){
+					   temp="01";
+				   }else if(smsresponse.getResponseCode().equals("00")){
 					   temp="00";
 					   
 					   }else{

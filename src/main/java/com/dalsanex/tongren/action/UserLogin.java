@@ -64,7 +64,9 @@ public class UserLogin {
 		} else {
 			// 收到返回报文 解析
 			UserLoginResponse tresponse = UserLoginDataParse(resJSON);
-			if (tresponse.getResponseCode().equals("00")) {
+			if (tresponse == null) {
+				tReasult = "01";
+			} else if (tresponse.getResponseCode().equals("00")) {
 				SpUtils.getInstance().save(context,"token",tresponse.getUserToken());
 				try {
 					// 保存PINTokenSeed

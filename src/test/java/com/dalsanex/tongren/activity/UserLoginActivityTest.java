@@ -4,6 +4,7 @@ import static com.dalsanex.tongren.activity.AccountTestSupport.PHONE;
 import static com.dalsanex.tongren.activity.AccountTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -19,7 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.AccountRoutes;
+import stubs.server.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {
@@ -62,5 +67,25 @@ public class UserLoginActivityTest {
         await(login::isFinishing);
 
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An empty answer from the login server is reported as a failed login and the button works again. */
+    @Test
+    public void anEmptyLoginAnswerIsReportedAsAFailedLogin() throws Exception {
+        StubServers.on("https://www.cardpay.example:65067/appserver/user/login", ex -> "");
+        try {
+            UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+            ((EditText) login.findViewById(R.id.login_phone)).setText(PHONE);
+            ((EditText) login.findViewById(R.id.login_password)).setText("abc123!x");
+            login.findViewById(R.id.login_btn).performClick();
+            await(() -> ShadowToast.shownToastCount() > 0);
+
+            assertEquals("登录失败，请检查网络！", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(login.findViewById(R.id.login_btn).isClickable());
+            assertFalse(login.isFinishing());
+        } finally {
+            AccountRoutes.register();
+        }
     }
 }
