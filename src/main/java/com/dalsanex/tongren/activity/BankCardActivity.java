@@ -128,17 +128,18 @@ public class BankCardActivity extends AppCompatActivity {
                     info.toString();
 
                     List<App> applist = info.getApps();
+                    final List<ElementAppItems> found = new ArrayList<ElementAppItems>();
                     for (int i = 0; i < applist.size(); i++) {
                         // Only apps whose name is exactly "银行卡" are listed.
                         if (applist.get(i).getAppName().equals("银行卡")) {
                             ElementAppItems ap = new ElementAppItems();
                             ap.setApp(applist.get(i));
-                            mylist.add(ap);
+                            found.add(ap);
                         }
                     }
                     // mylist is created at construction, so in practice only the size check
                     // matters. The empty-state text is shown on the UI thread.
-                    if (mylist == null || mylist.size() <= 0) {
+                    if (mylist == null || found.size() <= 0) {
                         // 视图只能在主线程中修改
                         runOnUiThread(new Runnable() {
                             @Override
@@ -149,6 +150,12 @@ public class BankCardActivity extends AppCompatActivity {
                     }
 
                     // 应用列表信息成功，发送消息通知UI界面刷新
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mylist.addAll(found);
+                        }
+                    });
                     myHandler.sendEmptyMessage(1);
 
                 } catch (Exception e) {
