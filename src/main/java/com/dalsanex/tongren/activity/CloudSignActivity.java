@@ -335,9 +335,14 @@ public class CloudSignActivity extends AppCompatActivity {
                 if (pageState.equals("index")){
                     CloudSignActivity.this.finish();
                 }else if(pageState.equals("default")){
-                    if (webView.canGoBack()){
-                        webView.goBack();
-                    }
+                    webView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (webView.canGoBack()){
+                                webView.goBack();
+                            }
+                        }
+                    });
                 }else if (pageState.equals("h5rights")){
                     CloudSignActivity.this.finish();
                 }else {
