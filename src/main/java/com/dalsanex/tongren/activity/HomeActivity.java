@@ -264,6 +264,7 @@ public class HomeActivity extends MainActivity {
      */
     public void getBankList() {
         dataUser = ContextUtil.getUserId_2();
+        final String user = dataUser;
         final String json = "{\"userId\":\"" + ContextUtil.getUserId_2() + "\"}";
         new Thread(new Runnable() {
             @Override
@@ -290,6 +291,10 @@ public class HomeActivity extends MainActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Drop a result fetched for a user who is no longer the current one.
+                            if (!TextUtils.equals(user, dataUser) || !TextUtils.equals(user, ContextUtil.getUserId_2())) {
+                                return;
+                            }
                             if (cardArrayList == null) {
                                 cardArrayList = new ArrayList<Card>();
                             }
@@ -312,6 +317,7 @@ public class HomeActivity extends MainActivity {
      * Fetches the user's profile and keeps the avatar URL as "userlog" for the "me" tab.
      */
     public void getUserLog() {
+        final String user = ContextUtil.getUserId_2();
         final String json;
         try {
             JSONObject object = new JSONObject();
@@ -338,6 +344,10 @@ public class HomeActivity extends MainActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Drop a result fetched for a user who is no longer the current one.
+                            if (!TextUtils.equals(user, ContextUtil.getUserId_2())) {
+                                return;
+                            }
                             SpUtils.getInstance().save(HomeActivity.this, "userlog", header);
                             MeFragment me = MeFragment.meFragment;
                             if (me != null && me.getView() != null) {
