@@ -195,7 +195,7 @@ public class NotifacationMsgListActivity extends BaseActivity {
 			public void onClick(View v) {
 				try {
 					//清空消息
-					ContextUtil.getInstance().dbManager.delete(NotifiMsg.class);
+					ContextUtil.getInstance().dbManager.delete(listNoti);
 					listNoti.clear();
 					adapter.notifyDataSetChanged();
 				} catch (DbException e) {
