@@ -53,6 +53,7 @@ import com.dalsanex.tongren.utils.LogUtils;
 import com.dalsanex.tongren.utils.PhotoUtils;
 import com.dalsanex.tongren.utils.SkipAppUtils;
 import com.dalsanex.tongren.utils.WebViewUtils;
+import com.dalsanex.tongren.webhelper.MyWebChromeClient;
 import com.dalsanex.tongren.webhelper.MyWebViewClient;
 import com.dalsanex.tsm.util.GsonTransUtils;
 
@@ -462,7 +463,7 @@ public class OtherHtmlActivity extends AppCompatActivity implements View.OnClick
 
                                 Logger.t("GAO").i("result" + result);
 
-                                if (result.contains("https://pay.draledor.com/UCPService/Trade/allot?") || result.contains("https://qr.95516.com/")) {//包含的话，跳转到摇码付
+                                if (result.startsWith("https://pay.draledor.com/UCPService/Trade/allot?") || result.startsWith("https://qr.95516.com/")) {//包含的话，跳转到摇码付
                                     Intent intent = new Intent(this, YMFActivity.class);
                                     intent.putExtra("url", result);
                                     startActivity(intent);
@@ -512,7 +513,7 @@ public class OtherHtmlActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            new MyWebChromeClient(webView, null).onGeolocationPermissionsShowPrompt(origin, callback);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

@@ -29,6 +29,7 @@ import com.dalsanex.tongren.interactjs.ShareInterJs;
 import com.dalsanex.tongren.utils.AppUIHelper;
 import com.dalsanex.tongren.utils.ImageUtil;
 import com.dalsanex.tongren.utils.LogUtils;
+import com.dalsanex.tongren.webhelper.MyWebChromeClient;
 import com.dalsanex.tongren.webhelper.MyWebViewClient;
 import com.draledor.util.UrlUtil;
 
@@ -107,7 +108,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                new MyWebChromeClient(webView, null).onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
 
