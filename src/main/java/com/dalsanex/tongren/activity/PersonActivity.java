@@ -157,7 +157,7 @@ public class PersonActivity extends Activity implements View.OnClickListener{
                         changeUi(selectStr);
                         // Gives res a positive idtype, which the id-number row requires before it
                         // opens.
-                        if(flag==7){
+                        if(flag==7 && res != null){
                             res.setIdtype(2);
                         }
                     }
@@ -390,6 +390,7 @@ public class PersonActivity extends Activity implements View.OnClickListener{
                 } else if (res.getEb() ==7) {
                     text[5].setText("博士");
                 }
+            }
 
                 if (res.getIdtype()>0&&res.getIdtype()<8) {
                     if (res.getIdtype()==1) {
@@ -436,7 +437,6 @@ public class PersonActivity extends Activity implements View.OnClickListener{
                 if (Utils.noNull(res.getNation())) {
                     text[8].setText(res.getNation());
                 }
-            }
         }
     }
 
@@ -557,12 +557,25 @@ public class PersonActivity extends Activity implements View.OnClickListener{
                 if (resString.equals("01")) {
                     // 信息修改失败
                     handler.sendEmptyMessage(3);
-                } else if (resString.contains("00")) {
+                } else if (isUpdateOk(resString)) {
                     // 显示修改后信息
                     handler.sendEmptyMessage(2);
+                } else {
+                    handler.sendEmptyMessage(3);
                 }
             }
         }).start();
+    }
+
+    static boolean isUpdateOk(String resString) {
+        if (resString.equals("00")) {
+            return true;
+        }
+        try {
+            return "00".equals(new JSONObject(resString).optString("ResponseCode"));
+        } catch (JSONException e) {
+            return false;
+        }
     }
 
     /**

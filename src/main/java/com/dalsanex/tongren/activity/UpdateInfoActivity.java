@@ -135,12 +135,14 @@ public class UpdateInfoActivity extends Activity implements View.OnClickListener
 			// The request runs on a worker thread, and results reach the UI only through handler.
 			String resString = mPostHandler.HttpsPost(json, "https://api.example:65067/appserver/user/update");
 			System.out.println("resString----"+resString);
-			// A reply of exactly "01" means failure, and any other reply containing "00" means
-			// success. Any other reply shows nothing.
+			// A reply of exactly "01" means failure, and a reply "00" or with ResponseCode "00"
+			// means success. Any other reply is a failure too.
 			if(resString.equals("01")){
 				handler.sendEmptyMessage(2);
-			}else if(resString.contains("00")){
+			}else if(PersonActivity.isUpdateOk(resString)){
 				handler.sendEmptyMessage(1);
+			}else{
+				handler.sendEmptyMessage(2);
 			}
 			}
 		}).start();
