@@ -245,6 +245,7 @@ public class PersonSelectTradingActivity extends Activity implements View.OnClic
 		int month=Integer.parseInt(new SimpleDateFormat("MM").format(date))-1;
 		int day=Integer.parseInt(new SimpleDateFormat("dd").format(date));
 		arrayList.clear();
+		adapter.notifyDataSetChanged();
 		switch (postion) {
 		case 0:
 			timeBeg = GetLastDateTime.lastWeek();
