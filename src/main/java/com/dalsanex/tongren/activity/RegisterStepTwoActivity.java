@@ -294,6 +294,13 @@ public class RegisterStepTwoActivity extends Activity{
 							handler.obtainMessage(1).sendToTarget();
 						}	    							
 
+					}else{
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								CustomProgress.hideProgress();
+							}
+						});
 					}
 				}
 			}).start();
