@@ -333,6 +333,7 @@ public class SelectTradingActivity extends Activity implements View.OnClickListe
 		int day = Integer.parseInt(sdfD.format(date));
 
 		arrayList.clear();
+		adapter.notifyDataSetChanged();
 
 		switch (postion) {
 			case 0:
