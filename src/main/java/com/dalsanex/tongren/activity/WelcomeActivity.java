@@ -49,6 +49,9 @@ public class WelcomeActivity extends Activity {
         } else if (!TextUtils.isEmpty(ContextUtil.getUserId_2()) && gestureOpen()) {
             // 已登录且设置了手势密码: 先手势解锁
             intent = new Intent(this, GestureLoginActivity.class);
+            if (bundle != null) {
+                intent.putExtras(bundle);
+            }
         } else {
             String url = IntentFactory.nextActivityUrl(spUtils.getString(this, "openRecord", ""));
             intent = IntentFactory.newIntent(this, url, openWay, bundle);

@@ -66,6 +66,9 @@ public class GestureLoginActivity extends Activity{
 				if (lpwv.verifyPassword(mPassword)) {
 					Intent intent = new Intent();
 					intent.setClass(GestureLoginActivity.this, HomeActivity.class);
+					if (getIntent().getExtras() != null) {
+						intent.putExtras(getIntent().getExtras());
+					}
 					startActivity(intent);
 					finish();
 				} else {
