@@ -474,7 +474,8 @@ public class XSJHtmlActivity extends BaseAppCompatActivity implements View.OnCli
                                     }
                                     Uri result_4 = data == null || resultCode != RESULT_OK ? null : data.getData();
                                     if (null != webChromeClient.uploadMessageAboveL) {
-                                        onActivityResultAboveL(requestCode, resultCode, data);
+                                        webChromeClient.uploadMessageAboveL.onReceiveValue(result_4 == null ? null : new Uri[]{result_4});
+                                        webChromeClient.uploadMessageAboveL = null;
                                     } else if (null != webChromeClient.uploadMessage) {
                                         webChromeClient.uploadMessage.onReceiveValue(result_4);
                                         webChromeClient.uploadMessage = null;
@@ -517,7 +518,8 @@ public class XSJHtmlActivity extends BaseAppCompatActivity implements View.OnCli
                                 }
                                 Uri result_4 = data == null || resultCode != RESULT_OK ? null : data.getData();
                                 if (null != webChromeClient.uploadMessageAboveL) {
-                                    onActivityResultAboveL(requestCode, resultCode, data);
+                                    webChromeClient.uploadMessageAboveL.onReceiveValue(mPhotoUri == null ? null : new Uri[]{mPhotoUri});
+                                    webChromeClient.uploadMessageAboveL = null;
                                 } else if (null != webChromeClient.uploadMessage) {
                                     result_4 = mPhotoUri;
                                     webChromeClient.uploadMessage.onReceiveValue(result_4);
@@ -617,7 +619,7 @@ public class XSJHtmlActivity extends BaseAppCompatActivity implements View.OnCli
                         photoInterJs.returnScanResult(result_5);
                     } else if (scanType.contains("pay")) {
                     	Logger.t("GAO").i("result"+result_5);
-                        if (result_5.contains("https://pay.cardservice.example/UCPService/Trade/allot?") || result_5.contains("https://qr.95516.com/")) {
+                        if (result_5.startsWith("https://pay.cardservice.example/UCPService/Trade/allot?") || result_5.startsWith("https://qr.95516.com/")) {
                             Intent intent5 = new Intent(this, YMFActivity.class);
                             intent5.putExtra("url", result_5);
                             startActivity(intent5);
@@ -668,7 +670,7 @@ public class XSJHtmlActivity extends BaseAppCompatActivity implements View.OnCli
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             state = AppSpUtils.getInstance().getString(this, "UserInfo", "pageState", "");
             com.dalsanex.tongren.utils.LogUtils.logi(Tag, "pagestate: " + state);
-            if (state != null) {
+            if (!TextUtils.isEmpty(state)) {
                 switch (state) {
                     case "h5rights":
                         finish();
@@ -703,6 +705,7 @@ public class XSJHtmlActivity extends BaseAppCompatActivity implements View.OnCli
                     webView.goBack();//返回上一页面
                     return true;
                 }
+                return super.onKeyDown(keyCode, event);
             }
             return false;
         }
