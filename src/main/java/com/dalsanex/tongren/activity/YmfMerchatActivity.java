@@ -157,7 +157,7 @@ public class YmfMerchatActivity extends BaseActivity implements View.OnClickList
                 case 1006://从图库选取图片
                     mPhotoUri = null;
                     Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
-                    pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image");
+                    pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     startActivityForResult(pickIntent, 4);
                     break;
                 case 1009://扫描二维码
@@ -366,7 +366,7 @@ public class YmfMerchatActivity extends BaseActivity implements View.OnClickList
                             if (scanType.contains("YMF")) {
                                 ymfInteractJs.returnScanResult(scanResult);
                             } else if (scanType.contains("pay")) {
-                                if (scanResult.contains("https://pay.merchant.example/UCPService/Trade/allot?")) {
+                                if (scanResult.startsWith("https://pay.merchant.example/UCPService/Trade/allot?")) {
                                     Intent intent = new Intent(this, YMFActivity.class);
                                     intent.putExtra("url", scanResult);
                                     startActivity(intent);
