@@ -125,6 +125,8 @@ public class MyCardItemAdapter extends BaseAdapter {
         // copes with a card whose AID is null.
         if(AID != null && AID.equals(appAndSeApp.getAppCard().getAID())==true) {
             holder.card_defalut.setVisibility(View.VISIBLE);
+        } else {
+            holder.card_defalut.setVisibility(View.GONE);
         }
         // Loading is asynchronous. The options show the placeholder until it finishes, and
         // animateFirstListener fades the image in the first time its URI appears.
