@@ -64,7 +64,7 @@ public class BaseActivity extends AppCompatActivity {
                 denied.add(permissions[i]);
             }
         }
-        if (denied.isEmpty()) {
+        if (denied.isEmpty() && !granted.isEmpty()) {
             listener.onGranted();
         } else {
             if (!granted.isEmpty()) {
