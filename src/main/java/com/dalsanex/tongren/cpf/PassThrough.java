@@ -207,7 +207,7 @@ public class PassThrough implements TSMApis.onDelegateSend,HttpsPostHandler.Test
 				return Result;
 			}
 			PassThroughResponse ptresponse = data.PassThroughParse(res);
-			if (ptresponse.getResponseCode().equals("00")) {
+			if (ptresponse != null && ptresponse.getResponseCode().equals("00")) {
 				Result = ptresponse.getPassThrough();
 			}
 		} else {
