@@ -149,7 +149,7 @@ public class Utils
 	public static int px2dip(Context context, float pxValue)
 	{
 		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (pxValue * scale + 0.5f);
+		return (int) (pxValue / scale + 0.5f);
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class Utils
 	public static boolean isScreenLocked(Context c)
 	{
 		KeyguardManager mKeyguardManager = (KeyguardManager) c.getSystemService(Context.KEYGUARD_SERVICE);
-		return !mKeyguardManager.inKeyguardRestrictedInputMode();
+		return mKeyguardManager.inKeyguardRestrictedInputMode();
 	}
 
 	public static DisplayMetrics getDisplayMetrics(Context context)
@@ -402,7 +402,7 @@ public class Utils
 	 */
 	public static boolean isEmail(String email)
 	{
-		String str = "^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
+		String str = "^([a-zA-Z0-9]*([-_][a-zA-Z0-9]+)*)@([-_]?[a-zA-Z0-9]+([-_][a-zA-Z0-9]+)*)[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
 		Pattern p = Pattern.compile(str);
 		Matcher m = p.matcher(email);
 		return m.matches();
