@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -302,8 +303,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .setIgnoreGif(false)//不忽略gif
                 .setImageScaleType(ImageView.ScaleType.FIT_XY)
                 .build();
-        // dots holds exactly ten views, so this loop expects at most ten ads. Each shown ad makes
+        // dots holds exactly ten views, so ads beyond the tenth are dropped. Each shown ad makes
         // its matching dot visible, in the same order.
+        while (advList.size() > dots.size()) {
+            advList.remove(advList.size() - 1);
+        }
         for (int i = 0; i < advList.size(); i++) {
             ImageView imageView = new ImageView(getActivity());
             x.image().bind(imageView, advList.get(i).getActivityUrl(), imageOptions);
@@ -323,6 +327,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // builds a new single-thread executor. It is called once per successful ad response.
         scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 3,
                 TimeUnit.SECONDS);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
     }
 
     @Override
@@ -548,8 +560,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         return;
                     }
                     Gson gson = new Gson();
-                    AdvlistResponse advlist = gson.fromJson(response, AdvlistResponse.class);
-                    if (advlist.getResponseCode().equals("00")) {
+                    AdvlistResponse advlist;
+                    try {
+                        advlist = gson.fromJson(response, AdvlistResponse.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                    if (advlist != null && "00".equals(advlist.getResponseCode())) {
                         List<AdvList> allList = advlist.getActs();
                         if (allList == null || allList.size() <= 0) {
                             return;

@@ -1,6 +1,7 @@
 package com.dalsanex.tongren.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,15 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.card.NfcTestSupport;
+import stubs.server.StubServers;
 
 /**
  * The old home tab (HomeFragment) with its three app grids. HomeActivity hosts HomeFragmentTwo as
@@ -124,5 +129,28 @@ public class HomeFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("url").endsWith("electpay.html?index=1"));
+    }
+
+    /** The carousel has ten dots, so of eleven shown ads the server lists, ten get a page. */
+    @Test
+    public void elevenAdsFromTheServerGiveTenCarouselPages() throws Exception {
+        StubServers.start();
+        StubServers.store().clear();
+        for (int i = 1; i <= 11; i++) {
+            StubServers.store().add("activities", new JSONObject().put("activityId", "a" + i)
+                    .put("activityName", "活动" + i).put("activityPos", "0").put("activitySeq", i)
+                    .put("activityStatus", 0).put("activityUrl", "https://front.pay.example/ad/" + i + ".png"));
+        }
+        try {
+            HomeFragment shown = new HomeFragment();
+            activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, shown).commitNow();
+            final ViewPager ads = (ViewPager) shown.getView().findViewById(R.id.vp);
+            NfcTestSupport.waitUntil(() -> ads.getAdapter() != null);
+
+            assertEquals(10, ads.getAdapter().getCount());
+            assertFalse(activity.isFinishing());
+        } finally {
+            StubServers.store().clear();
+        }
     }
 }
