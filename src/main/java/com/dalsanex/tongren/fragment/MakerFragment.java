@@ -79,6 +79,7 @@ public class MakerFragment extends Fragment {
     private WebView webView;                  //主页面
     private GztInteractJs gztInteractJs;
     private String strUrl;
+    private String homeHost;
     private GztPayjs gztPayjs;
     private PhotoInterJs photoInterJs;
     private InquiryJs inquiryJs;
@@ -186,6 +187,7 @@ public class MakerFragment extends Fragment {
         webView.addJavascriptInterface(shareInterJs, "shareInterJs");
         //主页面地址
         strUrl = "https://front.pay.example/qpayIscroll/CBD/static/index.html?platform=android";
+        homeHost = Uri.parse(strUrl).getHost();
 
 
         return view;
@@ -381,7 +383,10 @@ public class MakerFragment extends Fragment {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    WebViewUtils.invokeParamJson(webView, "getUserInfo", object.toString());
+                    String url = webView.getUrl();
+                    if (homeHost != null && url != null && homeHost.equals(Uri.parse(url).getHost())) {
+                        WebViewUtils.invokeParamJson(webView, "getUserInfo", object.toString());
+                    }
                 }
             });
         } catch (JSONException e) {
@@ -458,6 +463,7 @@ public class MakerFragment extends Fragment {
             Log.i("url---", url + "");
             ConfigMsg.getInstance().setRefreshBannerUrl(url);
             strUrl = url;
+            if (homeHost != null && url != null && homeHost.equals(Uri.parse(url).getHost())) {
             JSONObject object = new JSONObject();
             try {
                 object.put("username", ContextUtil.getUserId_2());
@@ -470,6 +476,7 @@ public class MakerFragment extends Fragment {
                 WebViewUtils.invokeParamJson(webView, "getUserInfo", object.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
             }
             if (url.contains("static/index.html")) {
                 viewTitle.setVisibility(View.VISIBLE);
