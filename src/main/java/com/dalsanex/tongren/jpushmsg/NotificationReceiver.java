@@ -134,6 +134,9 @@ public class NotificationReceiver extends BroadcastReceiver {
         String string = bundle.getString(JPushInterface.EXTRA_EXTRA);
         Logger.t(Tag).i("extras---------" + string);
         PushBean bean = TransUtils.transToBean(string, PushBean.class);
+        if (bean == null) {
+            return;
+        }
         String type = bean.getType();
         final String pushinfoId = bean.getPushinfoId();
         if (!TextUtils.isEmpty(type)) {
@@ -338,6 +341,9 @@ public class NotificationReceiver extends BroadcastReceiver {
     private String judgeType(Bundle bundle) {
         String type = "";
         String string = bundle.getString(JPushInterface.EXTRA_EXTRA);
+        if (string == null) {
+            return type;
+        }
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(string);

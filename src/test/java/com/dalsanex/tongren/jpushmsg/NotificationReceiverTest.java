@@ -122,4 +122,18 @@ public class NotificationReceiverTest {
         assertEquals(WelcomeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("byNotified", opened.getStringExtra("appOpenWay"));
     }
+
+    /** A custom message and a notice that carry no extra JSON are taken in without a crash, and nothing is saved. */
+    @Test
+    public void pushesWithoutTheirExtraJsonAreIgnored() throws Exception {
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_MSG_ID, "jg-1"));
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "充值到账")
+                .putExtra(JPushInterface.EXTRA_ALERT, "您的云卡已到账10元")
+                .putExtra(JPushInterface.EXTRA_MSG_ID, "jg-1"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, db.selector(NotifiMsg.class).count());
+    }
 }
