@@ -17,7 +17,7 @@ import com.dalsanex.tongren.bean.LocationInfo;
  */
 public class LocationUtils {
     /**
-     * Replaced on every startLocation call, so stopLoction only stops the client created last.
+     * Replaced on every startLocation call, which stops the client before it.
      */
     public static LocationClient mLocationClient = null;
     /**
@@ -47,6 +47,9 @@ public class LocationUtils {
     //开始定位
     public static void startLocation() {
         // 位置客户端
+        if (mLocationClient != null) {
+            stopLoction();
+        }
         mLocationClient = new LocationClient(ContextUtil.getContext());
         mLocationClient.registerLocationListener(myListener);
         // initLocation reads mLocationClient, so the client must be assigned first and the options
@@ -166,7 +169,7 @@ public class LocationUtils {
             // One leading and two trailing characters are dropped. A 7-character string keeps
             // characters 1 to 4, and 3 characters or fewer add nothing.
             String describe1 ="";
-            if (describe.length()>3){
+            if (describe != null && describe.length()>3){
                 describe1 = describe.substring(1, describe.length() - 2);
             }
 
