@@ -2,6 +2,8 @@ package com.dalsanex.tongren.utils;
 
 import android.text.TextUtils;
 
+import java.math.BigDecimal;
+
 import com.google.gson.Gson;
 import com.dalsanex.tsm.util.StringUtils;
 
@@ -62,12 +64,12 @@ public class TransUtils {
 		return returnAmount;
 	}
 	/**
-	 * Strips commas, multiplies by 100 and drops the text after the point that Double.toString
-	 * adds. Example: "1,234.5" gives 123450.0, returned as "123450".
+	 * Strips commas, multiplies by 100 and drops any digits after the point of the plain
+	 * decimal text. Example: "1,234.5" gives 123450, returned as "123450".
 	 */
 	public static String toMoney(String sendMoney){
-		Double money=Double.parseDouble(TransUtils.transMoney(sendMoney))*100;
-		String temp=money.toString();
+		BigDecimal money=BigDecimal.valueOf(Double.parseDouble(TransUtils.transMoney(sendMoney))).movePointRight(2);
+		String temp=money.toPlainString();
 		int index=temp.indexOf(".");
 		if(-1!=index){
 			temp= StringUtils.subString(temp,0,index);
@@ -97,7 +99,7 @@ public class TransUtils {
 	        if(TextUtils.isEmpty(s)){
 	        	return ss;
 	        }
-	        LogUtils.logi("StringUtils::cardPanFormat","length"+s.length()+"     "+s);
+	        LogUtils.logi("StringUtils::cardPanFormat","length"+s.length());
 	        // Only the part before the first 'F' is kept, so trailing F padding never reaches the
 	        // mask.
 	        if (s.contains("F")) {
@@ -128,7 +130,7 @@ public class TransUtils {
 	        if(TextUtils.isEmpty(s)){
 	        	return ss;
 	        }
-	        LogUtils.logi("StringUtils::cardPanFormat","length"+s.length()+"     "+s);
+	        LogUtils.logi("StringUtils::cardPanFormat","length"+s.length());
 	        if (s.contains("F")) {
 				s = StringUtils.subString(s, 0, s.indexOf("F"));
 			}
