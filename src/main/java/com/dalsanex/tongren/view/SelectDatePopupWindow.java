@@ -64,7 +64,7 @@ public class SelectDatePopupWindow extends PopupWindow implements
 		// 设置弹出窗体的View
 		this.setContentView(mMenuView);
 		// 设置弹出窗体的宽
-			int width = Utils.px2dip(context, 80.0F); 
+			int width = (int) (80.0F * context.getResources().getDisplayMetrics().density + 0.5F); 
 		this.setWidth(width);
 		// 设置弹出窗体的高
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
