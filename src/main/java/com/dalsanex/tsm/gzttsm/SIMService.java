@@ -96,7 +96,10 @@ public class SIMService extends Service  implements SEService.CallBack {
 	 * The reader is released before the SE service is shut down.
 	 */
 	public void closeSEService() { SmartCardOpenmobile.getInstance().uninit();
-		seService.shutdown();
+		if (seService != null) {
+			seService.shutdown();
+			seService = null;
+		}
 	}
 	
 }

@@ -61,6 +61,9 @@ public class SIMCardManager implements SEService.CallBack {
 	public void closeSEService() {
 		// Session channels are closed before the service is shut down.
 		SmartCardOpenmobile.getInstance().uninit();
-		seService.shutdown();
+		if (seService != null) {
+			seService.shutdown();
+			seService = null;
+		}
 	}
 }
