@@ -89,7 +89,7 @@ public class RootKeyIndexUpdate {
      */
     public RootKeyIndexUpdate getParsedInstance(String xml) {
 
-        Logger.t("RootKeyIndexUpdate").i("解析报文 getParsedInstance :" + xml);
+        Logger.t("RootKeyIndexUpdate").i("解析报文 getParsedInstance");
 
         KeyInfo info = null;
         // One list gathers every KeyInfo in the message, wherever it appears, and is handed to the
