@@ -26,6 +26,7 @@ public class ProgressBarHelper {
      */
     public static void showProgress(String msg, Context context) {
         if (progressDialog!=null) {
+            progressDialog.dismiss();
             progressDialog=null;
         }
             progressDialog = new ProgressDialog(context);

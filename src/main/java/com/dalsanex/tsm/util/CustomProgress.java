@@ -31,6 +31,7 @@ public class CustomProgress extends Dialog {
 
     public static CustomProgress showHasTitle(Context context, String title, CharSequence message, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
 
+        hideProgress();
         dialog = new CustomProgress(context, R.style.Custom_Progress);
         dialog.setContentView(R.layout.progress_custom_has_title);
         TextView dialogTitle = (TextView) dialog.findViewById(R.id.title);
@@ -73,6 +74,7 @@ public class CustomProgress extends Dialog {
     }
 
     public static CustomProgress showNoTitle(Context context, CharSequence message, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        hideProgress();
         dialog = new CustomProgress(context, R.style.Custom_Progress);
         dialog.setContentView(R.layout.progress_custom_notitle);
         ImageView imageView = (ImageView) dialog.findViewById(R.id.spinnerImageView);
