@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,7 +44,7 @@ public class SumaPostHandler implements SumaConstants {
      * of exactly 4 characters.
      */
     public Map<String, Object> httpPostAndGetResponse(String path, String xmlData) {
-        byte[] data = xmlData.getBytes();
+        byte[] data = xmlData.getBytes(Charset.forName("GBK"));
         HttpURLConnection conn = null;
         InputStream inStream = null;
 
@@ -113,7 +114,7 @@ public class SumaPostHandler implements SumaConstants {
      * 发送并接收一行返回数据
      */
     public String httpSendAndReceive(String path, String xmlData) {
-        byte[] data = xmlData.getBytes();
+        byte[] data = xmlData.getBytes(Charset.forName("GBK"));
         HttpURLConnection conn = null;
         InputStream inStream = null;
 
