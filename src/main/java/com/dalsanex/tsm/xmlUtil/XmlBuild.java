@@ -126,7 +126,10 @@ public class XmlBuild implements XmlConstants
 						{
 							mKeyInfo = new KeyInfo();
 							mKeyInfo.setKeyIndex(pullParser.getAttributeValue(0));
-							mKeyInfo.setValue(pullParser.getText());
+							mKeyInfo.setValue(pullParser.nextText());
+							// nextText consumed the KeyInfo end tag, so the entry is stored here.
+							KeyInfos.add(mKeyInfo);
+							mKeyInfo = null;
 						}
 						break;
 						
