@@ -30,7 +30,7 @@ public class SupportPhoneAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return cloudDeviceInfos;
+        return cloudDeviceInfos.get(position);
     }
 
     @Override
