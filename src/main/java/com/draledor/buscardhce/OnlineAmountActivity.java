@@ -208,6 +208,7 @@ public class OnlineAmountActivity extends AppCompatActivity implements View.OnCl
         String requestStr=TransUtil.transToJsonStr(activeContent);
         LogUtils.logi("OnlineAmountActivity:: getActive", "requestStr: " + requestStr);
         ProgressBarHelper.showProgress("正在查询，请稍后......", this);
+        Config.getInstance().setActiveDetail(null);
         OnLineService.getActive(requestStr, new OnLineService.RequestCallBack() {
             @Override
             public void success(Object object) {
@@ -220,18 +221,22 @@ public class OnlineAmountActivity extends AppCompatActivity implements View.OnCl
                     if(detail != null) {
                         String handlindAmount = detail.getHandlindAmount();
                         // handlindAmount is in fen, for example "150" becomes 1.5 and shows
-                        // "1.5元". The label appears only when the value is positive, and nothing
-                        // in this class hides it again for a later selection.
+                        // "1.5元". The label appears only when the value is positive, and is
+                        // hidden otherwise.
                         Double Amount = Double.parseDouble(handlindAmount) / 100;
                         if (Amount > 0) {
                             tv_hc.setVisibility(View.VISIBLE);
                             tv_hc.setText("技术服务费：" + Amount + "元");
+                        } else {
+                            tv_hc.setVisibility(View.GONE);
                         }
                         String discountAmount = detail.getDiscountAmount();
                         Double diaAmount = Double.parseDouble(discountAmount) / 100;
                         if (diaAmount > 0) {
                             tv_dm.setVisibility(View.VISIBLE);
                             tv_dm.setText("优惠金额：" + diaAmount + "元");
+                        } else {
+                            tv_dm.setVisibility(View.GONE);
                         }
                         Config.getInstance().setActiveDetail(detail);
                     }
@@ -254,6 +259,8 @@ public class OnlineAmountActivity extends AppCompatActivity implements View.OnCl
         // selection.
         if(amount.equals("0")){
             Toast.makeText(getApplicationContext(), "金额不能为空", Toast.LENGTH_SHORT).show();
+        }else if(Config.getInstance().getActiveDetail() == null){
+            ToastUtils.showToast(getApplicationContext(), 1, "活动信息获取失败,请重试");
         }else{
             RetryList.Retry retry = new RetryList.Retry("申请充值", TimeUtil.getCurrentWholeDateEx());
             // The retry log is reset to the single "申请充值" entry on each recharge attempt.
@@ -269,8 +276,7 @@ public class OnlineAmountActivity extends AppCompatActivity implements View.OnCl
         // Each tap on recharge creates a new order id, so a repeated tap is a separate order.
         orderId = MakeOrderNum.makeOrderNum("TrnHce");
         // Every value below comes from the detail stored by the last getActive success. That
-        // detail is replaced only when the query returns at least one result, so a failed or empty
-        // query leaves the previous one in place.
+        // detail is cleared when a new query starts, so a failed or empty query leaves none.
         String rateForcecpay = Config.getInstance().getActiveDetail().getHandlindAmount();//rateForcecpay 技术服务费
         String discounAmt = Config.getInstance().getActiveDetail().getDiscountAmount();//优惠金额
         String payAmoun = Config.getInstance().getActiveDetail().getPayAmount();//实付金额

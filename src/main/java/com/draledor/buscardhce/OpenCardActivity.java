@@ -92,6 +92,7 @@ public class OpenCardActivity extends AppCompatActivity implements View.OnClickL
         String requestStr = TransUtil.transToJsonStr(activeContent);
         LogUtils.logi("OpenCardActivity::getActive", "requestStr: " + requestStr);
         ProgressBarHelper.showProgress("正在查询开卡信息，请稍后...", this);
+        Config.getInstance().setActiveDetail(null);
         OnLineService.getActive(requestStr, new OnLineService.RequestCallBack() {
             @Override
             public void success(Object object) {

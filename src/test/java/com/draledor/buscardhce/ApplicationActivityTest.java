@@ -1,6 +1,7 @@
 package com.draledor.buscardhce;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,14 @@ public class ApplicationActivityTest {
             }
         });
         assertEquals("优惠金额：2.0元", ((TextView) recharge.findViewById(R.id.tv_dm)).getText().toString());
+
+        // 10 yuan picked, and recharge tapped before its quote has come back: nothing is paid
+        recharge.findViewById(R.id.rb_one).performClick();
+        recharge.findViewById(R.id.tv_recharge).performClick();
+        assertNull(shadowOf(recharge).peekNextStartedActivityForResult());
+        HceTesting.runUntil(() -> recharge.findViewById(R.id.tv_dm).getVisibility() == View.GONE);
+        recharge.findViewById(R.id.rb_four).performClick();
+        HceTesting.runUntil(() -> recharge.findViewById(R.id.tv_dm).getVisibility() == View.VISIBLE);
         recharge.findViewById(R.id.tv_recharge).performClick();
         assertEquals("2", PayTesting.payWithBoundCard(recharge));
         assertEquals("4900", StubServers.store().rows("payOrders").get(0).getString("realPayMoney"));
