@@ -152,7 +152,7 @@ public class RetransactActivity extends AppCompatActivity {
      */
     private String getFileName() {
         fileName = SpUtils.getInstance().getString("retransactFileName", "");
-        if (TextUtils.isEmpty(fileName)) {
+        if (TextUtils.isEmpty(fileName) && openCardInfo != null) {
             fileName = openCardInfo.getCloudcardType() + openCardInfo.getCloudcardCode();
         }
         //特殊标识对应空文件名
