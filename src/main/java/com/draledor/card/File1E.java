@@ -114,6 +114,7 @@ public class File1E implements FileInfo{
 			this.citycode = data.substring(2 + 0x10 + 2 + 4 + 4 + 4 + 2 + 8 + 8 + 0xe, 2 + 0x10 + 2 + 4 + 4 + 4 + 2+ 8 + 8 + 0xe + 4);
 			this.acqcode = data.substring(2 + 0x10 + 2 + 4 + 4 + 4 + 2 + 8 + 8 + 0xe + 4, 2 + 0x10 + 2 + 4 + 4 + 4 + 2+ 8 + 8 + 0xe + 4 + 0x10);
 			this.reserv2 = data.substring(2 + 0x10 + 2 + 4 + 4 + 4 + 2 + 8 + 8 + 0xe + 4 + 0x10, 2 + 0x10 + 2 + 4 + 4 + 4 + 2+ 8 + 8 + 0xe + 4 + 0x10 + 0xc);
+			return true;
 			
 		}
 		return false;
