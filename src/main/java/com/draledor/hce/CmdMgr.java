@@ -19,7 +19,7 @@ import java.util.Date;
 public class CmdMgr {
 	String defaultFileName;
 //	保存数据文件的路径
-	private String path = Environment.getExternalStorageDirectory() + "/123.txt";
+	private String path = ContextUtil.getContextObject().getFilesDir() + "/123.txt";
 	// 命令执行错误
 	protected final String CLA_ERROR = "6E00";
 	protected final String INS_ERROR = "6D00";
@@ -464,7 +464,7 @@ public class CmdMgr {
 			res.walletType = 0;
 			ContextUtil.getInstance().status = 0;
 			baRet = TransUtil.HexString2Bytes("6F158408A0000006320101058801179F160563636172649000");
-		} else if (sRet.substring(0, 18).equals("A00000000386980704")) {
+		} else if (sRet.length() >= 18 && sRet.substring(0, 18).equals("A00000000386980704")) {
 			Date dt = new Date();
 			Long lttime = dt.getTime();
 			ContextUtil.startime = lttime;

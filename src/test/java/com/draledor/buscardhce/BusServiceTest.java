@@ -89,6 +89,12 @@ public class BusServiceTest {
     }
 
     @Test
+    public void aSelectOfAnotherEightByteAidIsAnsweredAndTheCardStillSelects() throws Exception {
+        assertEquals("7F00", send("00A4040008A00000063201010600"));
+        assertEquals("6F158408A0000006320101058801179F160563636172649000", send("00A4040008A00000063201010500"));
+    }
+
+    @Test
     public void aReadAfterAPageLoginShowsTheServersBalance() throws Exception {
         HceTesting.gztObj(HceTesting.page("https://front.transit.example/account/login/theLogin.html"))
                 .saveGztUserId(HceTesting.USER, "铜仁", "0", "token");
