@@ -77,7 +77,7 @@ public class OnLineService {
 
 		JsonUtil<Content> jsonU = new JsonUtil<Content>();
 		String stri = jsonU.toString(content);
-		Log.i("stri", stri);
+		Log.i("stri", header.toString());
 		WalletAlg walletAlg = new WalletAlg();
 		String str = walletAlg.EnData(
 				new ProtectKeyEntity(1, header.getSalt(), header.getHandshake(), header.getImei()), SessionKeyEnum.SESSION_DATA_KEY_E,
@@ -174,7 +174,7 @@ public class OnLineService {
 
 		JsonUtil<Content> jsonU = new JsonUtil<Content>();
 		String stri = jsonU.toString(content);
-		Log.i("stri", stri);
+		Log.i("stri", header.toString());
 		WalletAlg walletAlg = new WalletAlg();
 		String str = walletAlg.EnData(
 				new ProtectKeyEntity(1, header.getSalt(), header.getHandshake(), header.getImei()), SessionKeyEnum.SESSION_DATA_KEY_E,
@@ -264,7 +264,7 @@ public class OnLineService {
 					requestCallBack.fail("请求数据解密解析失败！");
 					return;
 				}
-				LogUtils.logi("OnLineService::doHceRequest", " result  Content data: " + result);
+				LogUtils.logi("OnLineService::doHceRequest", " result  Content status: " + result.getStatus());
 				//请求成功
 
 				requestCallBack.success(result);
@@ -304,7 +304,7 @@ public class OnLineService {
 					requestCallBack.fail("请求数据解密解析失败！");
 					return;
 				}
-				LogUtils.logi("OnLineService::doHceRequest", " result  Content data: " + result.toString());
+				LogUtils.logi("OnLineService::doHceRequest", " result  Content received");
 				//请求成功
 				requestCallBack.success(result);
 			}
@@ -386,7 +386,7 @@ public class OnLineService {
 				if (result == null) {
 					return;
 				}
-				LogUtils.logi("ApplicationActivity::getOnLineAmount", "getOnLineAmount: " + result.toString());
+				LogUtils.logi("ApplicationActivity::getOnLineAmount", "getOnLineAmount status: " + result.getStatus());
 				ResourceMgr.getInstance();
 
 				if (result.getStatus().equals("0")) {
