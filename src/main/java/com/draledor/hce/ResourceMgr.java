@@ -453,6 +453,8 @@ public class ResourceMgr {
 		int money = Integer.parseInt(smoney, 16);
 		td.setMoney(String.valueOf(money));
 		td.setTAC(TAC);
+		td.setMac(mac2);
+		td.setIcseq(tradeNo);
 		td.setTradeNo(tradeNo);
 		td.setTermNo(termno);
 		td.setTradeType("09");
