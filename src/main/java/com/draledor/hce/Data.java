@@ -59,6 +59,10 @@ public class Data {
         return r8;
     }
 
+    public void setR8(String r8) {
+        this.r8 = r8;
+    }
+
     public String getR9() {
         return r9;
     }

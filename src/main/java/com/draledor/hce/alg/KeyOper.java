@@ -256,7 +256,7 @@ public class KeyOper {
         String r3 = deData(j, j.getR3());
         String r4 = deData(j, j.getR4());
 
-        if (!TransUtil.Judge(r3) && !TransUtil.Judge(r4)) {
+        if (!TransUtil.Judge(r3) || !TransUtil.Judge(r4)) {
             return false;
         }
 
@@ -269,8 +269,15 @@ public class KeyOper {
         r3 = alg.EnData(pkey, type, r3);
         r4 = alg.EnData(pkey, type, r4);
 
-        if (!TransUtil.Judge(r3) && !TransUtil.Judge(r4))
+        if (!TransUtil.Judge(r3) || !TransUtil.Judge(r4))
             return false;
+
+        String r8 = deData(j, j.getR8());
+        String r9 = alg.DeData(new ProtectKeyEntity("01" + j.getR1() + j.getR2() + PhoneUtil.getImei()), SessionKeyEnum.SESSION_MENOY_KEY_E, j.getR9());
+        if (TransUtil.Judge(r8))
+            j.setR8(alg.EnData(pkey, type, r8));
+        if (TransUtil.Judge(r9))
+            j.setR9(alg.EnData(pkey, SessionKeyEnum.SESSION_MENOY_KEY_E, r9));
 
         j.setR1(r1);
         j.setR2(r2);
@@ -301,7 +308,7 @@ public class KeyOper {
         String s = alg.DeData(pkey, type, money);
         String s1 = alg.DeData(pkey, type, data);
 
-        if (TransUtil.Judge(s1)||TransUtil.Judge(s)) {
+        if (TransUtil.Judge(s1)&&TransUtil.Judge(s)) {
 
         } else {
             return false;
@@ -312,7 +319,7 @@ public class KeyOper {
         if (TransUtil.Judge(file)) {
             Data j = strtodata(file);
             if (j != null) {
-                j.setR3(enData(j, addMoney(s, j)));
+                j.setR9(enMoney(j, addMoney(s, j)));
                 j.setR4(enData(j, s1));
                 String s2 = datatostr(j);
 
@@ -576,6 +583,8 @@ public class KeyOper {
 
     public static String getTacEx(String random, String cardTradeNo, String smoney, String termno, String seq, String date, String time) {
         String key =  getKey( 0, CloudCardUtils.getInstance().getDefaultFileName());
+        if (!TransUtil.Judge(key))
+            return "";
        key = TransUtil.xor(key.substring(0,16),key.substring(16,32));
         String data = smoney + "01" +  termno + seq + date + time;
         WalletAlg alg = new WalletAlg();
