@@ -224,6 +224,8 @@ public class WalletAlg extends DesUtil {
 		// 解密SessionMAC
 		SessionKeyEnum type = SessionKeyEnum.SESSION_KEY_KEY_E;
 		String sKey = DeData(key, type, sessionKey.getenkey());
+		if (sKey.equals("") || sKey.length() == 0)
+			return "";
 		String sSessionKey = new String();
 
 		// 左右两半异或得到TAC密钥
