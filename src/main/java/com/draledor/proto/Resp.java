@@ -52,7 +52,7 @@ public class Resp {
         ProtectKeyEntity protectKeyEntity = new ProtectKeyEntity(1, head.getSalt(), head.getHandshake(), head.getImei());
         String deData = walletAlg.DeData(protectKeyEntity, SessionKeyEnum.SESSION_DATA_KEY_E, getData());
 
-        LogUtils.loge("Resp::deData", "deData: "+deData);
+        LogUtils.loge("Resp::deData", "deData length: "+(deData == null ? 0 : deData.length()));
 
         Content content;
 
@@ -72,7 +72,7 @@ public class Resp {
         ProtectKeyEntity protectKeyEntity = new ProtectKeyEntity(1, head.getSalt(), head.getHandshake(), head.getImei());
         String deData = walletAlg.DeData(protectKeyEntity, SessionKeyEnum.SESSION_DATA_KEY_E, getData());
 
-        LogUtils.loge("Resp::deData", "deData: "+deData);
+        LogUtils.loge("Resp::deData", "deData length: "+(deData == null ? 0 : deData.length()));
 
         T t;
 
