@@ -479,7 +479,7 @@ public class CloudCardUtils {
         List<CloudCardConfig> cloudCardList = new ArrayList<>();
         CloudCardMsg cloudCardMsg = TransUtil.transToBean(json, CloudCardMsg.class);
         // Any other response code yields an empty list, and the caller then saves nothing.
-        if (cloudCardMsg.getResponseCode().equals("00")) {
+        if (cloudCardMsg != null && "00".equals(cloudCardMsg.getResponseCode())) {
             List<CloudCardMsg.InfoListEntity> infoList = cloudCardMsg.getInfoList();
             if (infoList != null) {
                 int size = infoList.size();
@@ -569,7 +569,7 @@ public class CloudCardUtils {
         String fileName = "";
         try {
             List<CloudCardConfig> cloudcardId = dbManager.selector(CloudCardConfig.class).where("cloudcardType", "=", 0).and("cloudcardId", "=", cloudcard_id).findAll();
-            int size = cloudcardId.size();
+            int size = cloudcardId == null ? 0 : cloudcardId.size();
             if (size > 0) {
                 LogUtils.logi(CLASSTAG + "::" + "initRequestDatas", "size: " + size);
                 CloudCardConfig cloudCardConfig = cloudcardId.get(0);
@@ -595,7 +595,7 @@ public class CloudCardUtils {
     public void freshData(String checkClumName, Object checkValue, String updateColumName, Object value) {
         try {
             List<CloudCardConfig> cloudcardId = dbManager.selector(CloudCardConfig.class).where("cloudcardType", "=", 0).and(checkClumName, "=", checkValue).findAll();
-            int size = cloudcardId.size();
+            int size = cloudcardId == null ? 0 : cloudcardId.size();
             if (size != 0) {
                 LogUtils.logi(CLASSTAG + "::" + "initRequestDatas", "size: " + size);
                 CloudCardConfig cloudCardConfig = cloudcardId.get(0);
@@ -621,7 +621,7 @@ public class CloudCardUtils {
             // Only type 0 cards in state 0 are returned. An empty list also results from a
             // database error.
             List<CloudCardConfig> cloudcardId = dbManager.selector(CloudCardConfig.class).where("cloudcardType", "=", 0).and("cloudcardState", "=", 0).findAll();
-            int size = cloudcardId.size();
+            int size = cloudcardId == null ? 0 : cloudcardId.size();
             if (size != 0) {
                 for (CloudCardConfig cloudCardConfig : cloudcardId) {
                     MyCloudCardMsg myCloudCardMsg = new MyCloudCardMsg();
@@ -710,7 +710,7 @@ public class CloudCardUtils {
         String defaultName = "";
         try {
             List<CloudCardConfig> cloudcardId = dbManager.selector(CloudCardConfig.class).where("cloudcardId", "=", id).findAll();
-            int size = cloudcardId.size();
+            int size = cloudcardId == null ? 0 : cloudcardId.size();
             if (size > 0) {
                 int cloudcardType = cloudcardId.get(0).getCloudcardType();
                 String cloudcardCode = cloudcardId.get(0).getCloudcardCode();
@@ -733,7 +733,7 @@ public class CloudCardUtils {
         String fileName = "";
         try {
             List<CloudCardConfig> isDefault = dbManager.selector(CloudCardConfig.class).where("isDefault", "=", "1").findAll();
-            int size = isDefault.size();
+            int size = isDefault == null ? 0 : isDefault.size();
             if (size > 0) {
                 CloudCardConfig cloudCardConfig = isDefault.get(0);
                 fileName = cloudCardConfig.getCloudcardType() + cloudCardConfig.getCloudcardCode();
@@ -755,7 +755,7 @@ public class CloudCardUtils {
 
         try {
             List<CloudCardConfig> all = dbManager.findAll(CloudCardConfig.class);
-            int size = all.size();
+            int size = all == null ? 0 : all.size();
             if (size > 0) {
                 for (final CloudCardConfig cloudCardConfig : all) {
                     String imgbase64 = cloudCardConfig.getImgbase64();
@@ -809,7 +809,7 @@ public class CloudCardUtils {
 
         try {
             List<CloudCardConfig> cloudcardType = dbManager.selector(CloudCardConfig.class).where("cloudcardType", "=", 0).findAll();
-            if (cloudcardType.size() > 0) {
+            if (cloudcardType != null && cloudcardType.size() > 0) {
                 for (CloudCardConfig cloudcardTypes: cloudcardType) {
                     int cloudcardState = cloudcardTypes.getCloudcardState();
                     if(cloudcardState!=1){
