@@ -104,6 +104,7 @@ public class RealTimeHomeActivity extends BaseActivity implements View.OnClickLi
      */
     private void initData() {
         commonlyBeen.clear();
+        bes = null;
         List<CommonlyBean> type = dataDao.queryAll(CommonlyBean.class, "number");
         if (type != null && type.size() > 0) {
             commonlyBeen.addAll(type);
@@ -128,6 +129,8 @@ public class RealTimeHomeActivity extends BaseActivity implements View.OnClickLi
                 bussName.setText(bes.getLinename());
                 jlText.setText(bes.getStart() + "-" + bes.getEnd());
             }
+        } else {
+            cyLayout.setVisibility(View.GONE);
         }
 
         ///站点数据
