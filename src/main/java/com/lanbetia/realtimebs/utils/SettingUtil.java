@@ -113,14 +113,14 @@ public class SettingUtil {
     }
 
     public static void setTagString(Activity context, String key, String value){
-        SharedPreferences mSettings = context.getPreferences(Context.MODE_PRIVATE);
+        SharedPreferences mSettings = context.getSharedPreferences("cache", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mSettings.edit();
         editor.putString(key, value);
         editor.apply();
     }
 
     public static String getTagString(Activity context, String key){
-        SharedPreferences mSettings = context.getPreferences(Context.MODE_PRIVATE);
+        SharedPreferences mSettings = context.getSharedPreferences("cache", Context.MODE_PRIVATE);
         return mSettings.getString(key, "");
     }
 
