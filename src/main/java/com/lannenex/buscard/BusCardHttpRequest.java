@@ -385,9 +385,11 @@ public class BusCardHttpRequest {
         try {
             String cardId = SpUtils.getInstance().getString("cardId", "");
             BusCardInfo busCardInfo = busCardDb.findById(BusCardInfo.class, cardId);
-            orderId = busCardInfo.getOrderId();
-            if (busCardCity.equals("isXingYi") || busCardCity.equals("isTongRen")) {
-                posId = busCardInfo.getPosId();
+            if (busCardInfo != null) {
+                orderId = busCardInfo.getOrderId();
+                if (busCardCity.equals("isXingYi") || busCardCity.equals("isTongRen")) {
+                    posId = busCardInfo.getPosId();
+                }
             }
         } catch (DbException e) {
 
