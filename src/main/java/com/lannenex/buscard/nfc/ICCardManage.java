@@ -84,8 +84,10 @@ public class ICCardManage implements NfcBusCard {
         else {
             String m1 = "805C000204";
             String cardBanlance = reader.send(m1);
-            if (TextUtils.isEmpty(cardBanlance))
+            if (TextUtils.isEmpty(cardBanlance)) {
+                callback.WriteCardPedding(uid+"$"+rechargeCommend+"$"+"weijue"+"$"+"fail");
                 return;
+            }
             String cardbalance = BusCardHelpUtils.hexadecimalValue(cardBanlance);
             String sp_bance = instance.getString("cardBalance", "");
             int i = rechargeResult.length();
@@ -130,7 +132,7 @@ public class ICCardManage implements NfcBusCard {
         Card card = new Card();
         reader = NfcReader.getInstance();
         String cardMes = reader.send("00B095001E");
-        if(TextUtils.isEmpty(cardMes))
+        if(TextUtils.isEmpty(cardMes) || cardMes.length() < 40)
             return null;
         String city = SpUtils.getInstance().getString("busCardCity", "");
         String cardId;
@@ -173,7 +175,7 @@ public class ICCardManage implements NfcBusCard {
             // 算法标识:1字节
             // 卡随机数:4字节
             // MAC1:4字节
-            if (i > 12) {
+            if (i >= 32) {
                 // Offsets count hex characters, two per byte: balance 0-8, sequence 8-12, key
                 // version 12-14, algorithm 14-16, random 16-24, MAC1 24-32.
                 cardBala = rechargeResult.substring(0, 8);
@@ -186,6 +188,8 @@ public class ICCardManage implements NfcBusCard {
                 cardSeq = Long.toString(serSeq);
                 cardRand = Utils.cardRand = rechargeResult.substring(16, 24);
                 mac1 = rechargeResult.substring(24, 32);
+            } else {
+                return null;
             }
 
             String cardbalance = BusCardHelpUtils.hexadecimalValue(cardBala);
