@@ -83,8 +83,11 @@ public class UnionCardManage implements NfcBusCard {
             return;
         }
         String balanceResp = reader.send("805C000204");
-        // No callback fires when the balance cannot be read again.
-        if (TextUtils.isEmpty(balanceResp)) return;
+        // An unreadable balance leaves the outcome unknown, so it is reported as pending.
+        if (TextUtils.isEmpty(balanceResp)) {
+            callback.WriteCardPedding(reqKey + "$" + cmdHeader + "$weijue$fail");
+            return;
+        }
         //充值后的余额
         String afterWriteCardBalance = BusCardHelpUtils.hexadecimalValue(balanceResp);
         //充值前的余额
@@ -122,8 +125,8 @@ public class UnionCardManage implements NfcBusCard {
      */
     @Override
     public Card getRequestKeyCardInfo(Tag tag) {
-        // Returns null when the public info is shorter than 40 characters or the stored
-        // transAmount is empty. Returns a Card without an ID when the database has no record for
+        // Returns null when the public info is shorter than 40 characters, the stored
+        // transAmount is empty or the key reply is shorter than 32 characters. Returns a Card without an ID when the database has no record for
         // the card. Otherwise it saves key version, balance, algorithm id, card sequence, card
         // random and MAC1 to SpUtils.
         Card card = new Card();
@@ -172,6 +175,7 @@ public class UnionCardManage implements NfcBusCard {
             getKey = "805000020B01" + s + "995006295236";
         }
         String key = reader.send(getKey);
+        if (key == null || key.length() < 32) return null;
         if (key.length() > 12) {
             // Response layout: balance 0-7, card sequence 8-11, key version 12-13, algorithm id
             // 14-15, card random 16-23, MAC1 24-31.
