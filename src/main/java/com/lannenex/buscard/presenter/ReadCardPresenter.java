@@ -119,6 +119,9 @@ public class ReadCardPresenter extends ReadCardConstant.Presenter {
                                         ConsumeListBean consumeListBean = GsonTransUtils.transToBean(checkCardInfo, ConsumeListBean.class);
                                         List<ConsumeListBean.ResultsBean> results = consumeListBean.getResults();
                                         Logger.i("消费数据" + results.toString());
+                                        if (results.isEmpty()) {
+                                            return;
+                                        }
                                         String tradeStatus = results.get(0).getTradeStatus();
                                         // Completed or refunded trades allow a new recharge.
                                         // PAY_SUCCESS or TRADE_FAIL means paid but not yet written
