@@ -76,11 +76,12 @@ public class WriteCardPresenter extends WriteCardConstant.Presenter implements W
                             //写卡成功，直接确认
                             RechargeSuccessBean bean = new RechargeSuccessBean();
                             writeCardConfirm(bean);
+                            return;
                         } else {
                             if (!TextUtils.isEmpty(reallyNumber)) {
-                                // The counter queried is one past reallyNumber, padded to four
-                                // digits. For example "0041" becomes 42 and then "0042", and "9"
-                                // becomes "0010".
+                                // The counter queried is one past the decimal reallyNumber, written
+                                // as four hex digits. For example "41" becomes 42 and then "002a",
+                                // and "9" becomes "000a".
                                 int reallyNum = Integer.parseInt(reallyNumber);
                                 reallyNum = reallyNum + 1;
                                 String currentNum = String.format("%04x", reallyNum);
@@ -246,8 +247,10 @@ public class WriteCardPresenter extends WriteCardConstant.Presenter implements W
         String cardId = spUtils.getString("cardId", "");
         try {
             BusCardInfo busCardInfo = db.findById(BusCardInfo.class, cardId);
-            busCardInfo.setWriteCard(true);
-            db.update(busCardInfo,"isWriteCard");
+            if (busCardInfo != null) {
+                busCardInfo.setWriteCard(true);
+                db.update(busCardInfo,"isWriteCard");
+            }
             //写卡成功确认接口请求数据
             RechargeSuccessBean writeCardSuccess = new RechargeSuccessBean();
             writeCardConfirm(writeCardSuccess);
@@ -265,8 +268,10 @@ public class WriteCardPresenter extends WriteCardConstant.Presenter implements W
         String cardId = spUtils.getString("cardId", "");
         try {
             BusCardInfo busCardInfo = db.findById(BusCardInfo.class, cardId);
-            busCardInfo.setWriteCard(false);
-            db.update(busCardInfo,"isWriteCard");
+            if (busCardInfo != null) {
+                busCardInfo.setWriteCard(false);
+                db.update(busCardInfo,"isWriteCard");
+            }
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -1,7 +1,10 @@
 package com.lannenex.buscard.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.dalsanex.buscard.R;
@@ -14,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.card.NfcTestSupport;
 import stubs.card.ShadowSimIsoDep;
@@ -63,5 +68,31 @@ public class ReadCardActivityTest {
         assertEquals("贵阳公交卡", ((TextView) recharge.findViewById(R.id.tv_city_card)).getText().toString());
         assertEquals("5201000120170005", ((TextView) recharge.findViewById(R.id.tv_card_id)).getText().toString());
         assertEquals("3.00", ((TextView) recharge.findViewById(R.id.tv_card_balance)).getText().toString());
+    }
+
+    /**
+     * A paid order left unwritten is written from the read screen's prompt; tapped again while the
+     * load is confirmed, the card's sequence has moved on: the load is confirmed, not made twice.
+     */
+    @Test
+    public void aSecondTapAfterTheLoadLandedConfirmsWithoutLoadingAgain() throws Exception {
+        SimBusCard card = SimBusCard.tongrenUnion("31047370500000000033", 1200);
+        ActivityController<RechargeActivity> recharge = LbcSteps.readAndPay(card, "20");
+        card.remove();
+        NfcTestSupport.next(recharge.get(), WriteCardActivity.class);
+
+        ActivityController<ReadCardActivity> read = Robolectric.buildActivity(ReadCardActivity.class).setup();
+        read.newIntent(card.tap());
+        NfcTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ActivityController<WriteCardActivity> write = NfcTestSupport.next(read.get(), WriteCardActivity.class);
+        NfcTestSupport.waitUntil(() -> card.balance() == 1200 + 2000);
+
+        write.newIntent(card.tap());
+        NfcTestSupport.next(write.get(), RechargeInfoActivity.class);
+        NfcTestSupport.settle();
+        assertEquals(1200 + 2000, card.balance());
+        assertFalse("a second load key was asked for", ShadowToast.showedToast("此订单已充值成功"));
+        assertEquals("TRADE_SUCCESS", LbcSteps.order("31047370500000000033").optString("state"));
     }
 }
