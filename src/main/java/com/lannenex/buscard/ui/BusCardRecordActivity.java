@@ -134,6 +134,7 @@ public class BusCardRecordActivity extends BusCardBaseActivity implements View.O
         super.onRestart();
         CustomProgress.showNoTitle(BusCardRecordActivity.this, "请稍等...", false, null);
         mConsumeListBeans.clear();
+        mCommonAdapter.notifyDataSetChanged();
         pageNumber = 1;
         getConsumeList("",pageNumber+"");
     }
@@ -201,6 +202,7 @@ public class BusCardRecordActivity extends BusCardBaseActivity implements View.O
                 // The list is cleared before the request, so the page-1 reply replaces it rather
                 // than adding to it.
                 mConsumeListBeans.clear();
+                mCommonAdapter.notifyDataSetChanged();
                 pageNumber = 1;
                 if (TextUtils.isEmpty(mTradeFlag)) {
                     getConsumeList("", pageNumber + "");
@@ -251,6 +253,7 @@ public class BusCardRecordActivity extends BusCardBaseActivity implements View.O
                 String tradFlag = tradeMap.get(transtatus[item]);
                 //用来刷新数据使用
                 mConsumeListBeans.clear();
+                mCommonAdapter.notifyDataSetChanged();
                 pageNumber = 1;
                 CustomProgress.showNoTitle(BusCardRecordActivity.this, "请稍等...", false, null);
                 getConsumeList(tradFlag, pageNumber + "");
@@ -314,6 +317,11 @@ public class BusCardRecordActivity extends BusCardBaseActivity implements View.O
             @Override
             public void error(String s) {
                 CustomProgress.hideProgress();
+                mRefreshLayout.finishLoadMore();
+                mRefreshLayout.finishRefresh();
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 Toast.makeText(BusCardRecordActivity.this, "网络异常,请稍后重试!", Toast.LENGTH_SHORT).show();
                 Logger.i("获取消费记录" + s);
             }
