@@ -226,7 +226,7 @@ public class RechargeActivity extends BusCardBaseActivity<BusRechargePresenter, 
 
         // The next screen opens only when the server accepts the record. On network error the user
         // stays here with a toast. If the server rejects the record, the progress dialog closes
-        // and nothing else happens.
+        // and a toast is shown.
         BusCardHttpRequest.addBusCardPayInfo(payInfoBean, new BusCardBaseRequestCallback<String>() {
             @Override
             public void error(String errorMsg) {
@@ -242,6 +242,8 @@ public class RechargeActivity extends BusCardBaseActivity<BusRechargePresenter, 
                     Intent data = new Intent(RechargeActivity.this, WriteCardActivity.class);
                     startActivity(data);//写卡
                     finish();
+                } else {
+                    Toast.makeText(RechargeActivity.this, "充值记录提交失败,请联系客服处理", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -284,11 +286,13 @@ public class RechargeActivity extends BusCardBaseActivity<BusRechargePresenter, 
             // DbException is thrown, the local row is not updated and payInfoBean is sent without
             // those two ids.
             busCard = db.findById(BusCardInfo.class, cardId);
-            busCardInfo.setOrderId(busCard.getOrderId());
-            busCardInfo.setPosId(busCard.getPosId());
-            db.saveOrUpdate(busCardInfo);//保存充值数据
-            payInfoBean.setPosId(busCard.getPosId());
-            payInfoBean.setOrderId(busCard.getOrderId());
+            if (busCard != null) {
+                busCardInfo.setOrderId(busCard.getOrderId());
+                busCardInfo.setPosId(busCard.getPosId());
+                db.saveOrUpdate(busCardInfo);//保存充值数据
+                payInfoBean.setPosId(busCard.getPosId());
+                payInfoBean.setOrderId(busCard.getOrderId());
+            }
         } catch (DbException e) {
         }
         payInfoBean.setCardId(cardId);
