@@ -93,6 +93,10 @@ public class WriteCardPeddingActivity extends BusCardBaseActivity {
             int cardType = nfcBusCard instanceof ICCardManage ? 0 : 2;
             String readBalance;
             readBalance = nfcReader.send("00B095001E");
+            if (readBalance == null || readBalance.length() < 40) {
+                Toast.makeText(this, "请再次贴卡", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String cardId = "";
             switch (cardType) {
                 case 0:
@@ -197,6 +201,9 @@ public class WriteCardPeddingActivity extends BusCardBaseActivity {
         String cardSeq = "";
         NfcReader nfcReader = NfcReader.getInstance();
         String readCardId = nfcReader.send("00B095001E");
+        if (readCardId == null || readCardId.length() < 40) {
+            return cardSeq;
+        }
 
         String cardId = readCardId.substring(20, 40);
         if (cardId.substring(0, 5).equals("03104")) {
@@ -239,8 +246,10 @@ public class WriteCardPeddingActivity extends BusCardBaseActivity {
         try {
         //交易成功，写卡标识为true
         BusCardInfo busCardInfo = builder.findById(BusCardInfo.class, cardId1);
-        busCardInfo.setWriteCard(true);
-        builder.update(busCardInfo, "isWriteCard");
+        if (busCardInfo != null) {
+            busCardInfo.setWriteCard(true);
+            builder.update(busCardInfo, "isWriteCard");
+        }
         RechargeSuccessBean rechargeRecordBean =  new RechargeSuccessBean();
               CustomProgress.showNoTitle(WriteCardPeddingActivity.this, "请稍等...", false, null);
 
@@ -280,8 +289,10 @@ public class WriteCardPeddingActivity extends BusCardBaseActivity {
         DbManager builder = BusCardDB.getBusCardDB().creatBusCardDb();
         try {
             BusCardInfo busCardInfo = builder.findById(BusCardInfo.class, cardId);
-            busCardInfo.setWriteCard(false);
-            builder.update(busCardInfo, "isWriteCard");
+            if (busCardInfo != null) {
+                busCardInfo.setWriteCard(false);
+                builder.update(busCardInfo, "isWriteCard");
+            }
         } catch (DbException e) {
             e.printStackTrace();
         }
