@@ -83,6 +83,7 @@ public class DoubtActivity extends Activity implements OnClickListener{
 		title_text.setTextSize(18);
 		title_text.setTextColor(Color.parseColor("#ffffff"));
 		title.addView(title_text, relate2);
+		ll.addView(title, params0);
 		/**--------title layout end------*/
 		
 		/**-------- title below content */
