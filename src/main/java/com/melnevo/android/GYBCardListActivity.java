@@ -99,6 +99,7 @@ public class GYBCardListActivity extends BaseActivity implements OnClickListener
 					}).start();
 
 				} catch (JSONException e) {
+					noShow();
 					Toast.makeText(getApplicationContext(), "数据加密出错！",
 							Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
@@ -294,6 +295,7 @@ public class GYBCardListActivity extends BaseActivity implements OnClickListener
 					}
 				}).start();
 			} catch (JSONException e) {
+				noShow();
 				Toast.makeText(getApplicationContext(), "数据加密出错！", 0).show();
 				e.printStackTrace();
 			}
@@ -327,7 +329,7 @@ public class GYBCardListActivity extends BaseActivity implements OnClickListener
 						String data = Comms.decryption(netData);
 						// Any occurrence of "false" in the decrypted text is treated as a failed
 						// reply, and its msg is shown.
-						if (data.contains("false")) {
+						if (data != null && data.contains("false")) {
 							noShow();
 							js = new JSONObject(data);
 							Toast.makeText(getApplicationContext(),
