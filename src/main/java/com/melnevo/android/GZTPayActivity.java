@@ -182,6 +182,10 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 				oderInfo = new OderInfo(values[0], values[1], values[2], values[3], values[4], values[5], values[6], values[7], "0", "0", "0", "", "");
 			} else if (values.length == 13) {
 				oderInfo = new OderInfo(values[0], values[1], values[2], values[3], values[4], values[5], values[6], values[7], values[8], values[9], values[10], values[11], values[12]);
+			} else {
+				Toast.makeText(this, "数据格式错误", 0).show();
+				finish();
+				return;
 			}
 		}
 		attachJson = new JSONObject();
@@ -199,6 +203,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 		api.handleIntent(getIntent(), this);
 		mPaymentTask = new PaymentTask(this);
 		sp = getSharedPreferences("login_config", Context.MODE_PRIVATE);
+		strScore = sp.getString("score", "");
 		if (!Comms.IsNull(strScore))
 			scoreNum = Integer.parseInt(strScore);
 		if (scoreNum >= Float.parseFloat(Price) * 100) {

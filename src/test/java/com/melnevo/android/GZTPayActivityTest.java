@@ -2,6 +2,7 @@ package com.melnevo.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,15 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalsanex.buscard.R;
 import com.dalsanex.buscard.utlis.ContextUtil;
+import com.dalsanex.tongren.activity.WebViewActivity;
+import com.dalsanex.tongren.interactjs.GztInteractJs;
 import com.dalsanex.tongren.wxapi.WXPayEntryActivity;
 import com.draledor.buscardhce.ApplicationActivity;
 import com.draledor.buscardhce.TradeRecordActivity;
@@ -104,6 +109,21 @@ public class GZTPayActivityTest {
 
         assertEquals("2", PayTesting.payWithBoundCard(host));
         assertEquals("SUCCESS", PayTesting.order("ORD-MOSP-1").getString("tradeStatus"));
+    }
+
+    @Test
+    public void theUsersPointsFromThePageLoginAreOfferedForExchange() throws Exception {
+        // a login on a page (gztObj.saveGztUserId) with 150 points, less than the order's 2.10
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("url", "https://front.pay.example/app/index/index.html")).setup().get();
+        ((GztInteractJs) shadowOf((WebView) page.findViewById(com.dalsanex.tongren.R.id.webView)).getJavascriptInterface("gztObj"))
+                .saveGztUserId("13900000001", "铜仁", "150");
+        PayTesting.channel("BINDINGPAY", "绑卡支付", "2");
+        GZTPayActivity pay = open("ORD-SCORE-1");
+
+        View checkout = pay.getWindow().getDecorView();
+        assertNotNull(find(checkout, TextView.class, "积分:150"));
+        assertNotNull(find(checkout, CheckBox.class, "兑换"));
     }
 
     @Test
