@@ -34,6 +34,7 @@ public class Gpay {
     }
     public Gpay(Activity con,boolean isSelect){
         this.context=con;
+        this.isSelect=isSelect?1:0;
 
     }
 
