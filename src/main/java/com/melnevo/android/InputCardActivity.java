@@ -489,7 +489,7 @@ public class InputCardActivity extends BaseActivity implements View.OnClickListe
                             jsonObject.put("userId", GZTPayActivity.activity.userId);
 
                             String requestJson = jsonObject.toString();
-                            Comms.printLogInfo("绑卡获取验证码---", requestJson);
+                            Comms.printLogInfo("绑卡获取验证码---", String.valueOf(requestJson.length()));
                             strEncryption = Comms.encryption(Base64.encode(requestJson.getBytes()));
                             new Thread(new Runnable() {
                                 @Override
