@@ -99,6 +99,7 @@ public class TiedCardActivity extends BaseActivity implements
 						}
 					}).start();
 				} catch (JSONException e1) {
+					dialog.dismiss();
 					Toast.makeText(this, "数据加密出错！", Toast.LENGTH_SHORT).show();
 					e1.printStackTrace();
 				}
@@ -318,7 +319,7 @@ public class TiedCardActivity extends BaseActivity implements
 						System.out.println(netData);
 						// Any decrypted text containing "false" anywhere is treated as a failure,
 						// and its "msg" field is shown.
-						if (data1.contains("false")) {
+						if (data1 != null && data1.contains("false")) {
 							dialog.dismiss();
 							JSONObject js = new JSONObject(data1);
 							Toast.makeText(TiedCardActivity.this,
