@@ -218,7 +218,7 @@ public class Comms {
                 deData=null;
                 printLogDebug("decryption ==== The error msg : ",e.getMessage());
             }
-            System.out.println("deData==="+deData);
+            printLogInfo("deData===",""+deData);
         }
         return deData;
     }
