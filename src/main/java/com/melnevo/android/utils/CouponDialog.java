@@ -233,10 +233,10 @@ public class CouponDialog {
 			else 
 				viewHodler.name.setText(coupon.getReserve3());
 			
-			// Every row bind parses price, so it must hold a number whenever the list is
-			// non-empty. Rows the click handler rejects, such as a 50 coupon at price "50", are
-			// drawn in the line colour.
-			if(Double.parseDouble(price) > coupon.getCouponmoney()){
+			// Every row bind parses a non-empty price, so it must then hold a number. An empty
+			// price draws every row in the line colour. Rows the click handler rejects, such as a
+			// 50 coupon at price "50", are drawn in the line colour.
+			if(!TextUtils.isEmpty(price) && Double.parseDouble(price) > coupon.getCouponmoney()){
 				viewHodler.name.setTextColor(Color.parseColor(Comms.itemTextcolor));
 			}else{
 				viewHodler.name.setTextColor(Color.parseColor(Comms.lineColor));
