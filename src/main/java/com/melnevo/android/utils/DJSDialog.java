@@ -139,9 +139,12 @@ public class DJSDialog {
 	}
 
 	private void startTimer() {
-		if (timer == null) {
-			timer = new Timer();
+		if (timer != null) {
+			timer.cancel();
+			timer.purge();
 		}
+		handler.removeMessages(1);
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				handler.sendEmptyMessage(1);
