@@ -23,11 +23,13 @@ public class HintDialog {
 
 	@SuppressLint("NewApi")
 	public static void showDialog(Context context,final Handler handler) {
-		// A showing dialog is only dismissed, not cleared, so it is shown again below with the
-		// handler captured when it was first built; a new handler takes effect only after
-		// setDialog().
-		if (hintDialog != null && hintDialog.isShowing()) {
-			hintDialog.dismiss();
+		// Any earlier dialog is dismissed and cleared, so it is rebuilt below with this context
+		// and handler.
+		if (hintDialog != null) {
+			if (hintDialog.isShowing()) {
+				hintDialog.dismiss();
+			}
+			hintDialog = null;
 		}
 		if (hintDialog == null) {
 			LinearLayout dialogLayout = new LinearLayout(context);
@@ -88,8 +90,8 @@ public class HintDialog {
 				
 				@Override
 				public void onClick(View v) {
-					// Dismissed before the message is sent; the dialog stays in hintDialog for
-					// reuse.
+					// Dismissed before the message is sent; the dialog stays in hintDialog until
+					// the next showDialog() or setDialog().
 					hintDialog.dismiss();
 					handler.sendEmptyMessage(14);
 				}
