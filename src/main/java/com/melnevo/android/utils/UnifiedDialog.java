@@ -87,9 +87,9 @@ public class UnifiedDialog {
 
                 @Override
                 public void onClick(View v) {
-                    // dismiss keeps the instance, so the next showDialog shows this same dialog
-                    // with the same callback.
-                    unifiedDialog.dismiss();
+                    // setDialog dismisses and clears the instance, so the next showDialog builds a
+                    // fresh dialog with its own callback.
+                    setDialog();
                     caleback.cancelBut();
                 }
             });
@@ -97,7 +97,7 @@ public class UnifiedDialog {
 
                 @Override
                 public void onClick(View v) {
-                    unifiedDialog.dismiss();
+                    setDialog();
                     caleback.sureBut();
                 }
             });
