@@ -200,6 +200,9 @@ public abstract class UnionPayMiniPay {
 			m_nStep = MINIPAY_WAIT_PIN;
 			if (m_isHasPin) {
 				String szMiniPay = packOnlineTradeNot55FieldData(m_mapTrade);
+				if (szMiniPay.equals("交易卡号与指定卡号不符")) {
+					return NFCCardManagerUtil.getJsonResultString(2, szMiniPay);
+				}
 				szJsonResult = NFCCardManagerUtil.getJsonResultString(
 						7, getTerApduRespon(szMiniPay, "9000"));
 				return szJsonResult;
@@ -317,6 +320,9 @@ public abstract class UnionPayMiniPay {
 			m_nStep = MINIPAY_WAIT_PIN;
 			if (m_isHasPin) {
 				String szMiniPay = packOnlineTradeNot55FieldData(m_mapTrade);
+				if (NFCCardDef.ERR_STRARRAY.contains(szMiniPay)) {
+					return NFCCardManagerUtil.getJsonResultString(2, szMiniPay);
+				}
 				szJsonResult = NFCCardManagerUtil.getJsonResultString(
 						7, getTerApduRespon(szMiniPay, "9000"));
 				return szJsonResult;
@@ -392,8 +398,11 @@ public abstract class UnionPayMiniPay {
 	private String queryECCBalance() {
 		String szJsonResult;
 		String szBalance = m_CardManager.getCardOffLineInfoSimple(1);
-		// The card balance is zero-padded to 12 digits: 1500 becomes 000000001500. A non-numeric
-		// result, such as an error string, makes Integer.valueOf throw.
+		if (NFCCardDef.ERR_STRARRAY.contains(szBalance)) {
+			return NFCCardManagerUtil.getJsonResultString(2, szBalance);
+		}
+		// The card balance is zero-padded to 12 digits: 1500 becomes 000000001500. A card error
+		// string is reported as an error instead.
 		String szResult = String.format("%012d", Integer.valueOf(szBalance));
 		szJsonResult = NFCCardManagerUtil
 				.getJsonResultString(7, getTerApduRespon(szResult, "9000"));
@@ -455,6 +464,12 @@ public abstract class UnionPayMiniPay {
 			}
 
 			m_mapTrade = m_CardManager.getMapForOnlineStartTrade(szParames);
+			if (NFCCardDef.ERR_STRARRAY.contains(m_mapTrade.get("ResultCode"))) {
+				szJsonResult = NFCCardManagerUtil.getJsonResultString(
+						2, m_mapTrade
+								.get("ResultCode"));
+				return szJsonResult;
+			}
 			String szMiniPay = pack_PackOnlineTradePackage(m_mapTrade,
 					ONLINE_TYPE_REQUEST_TRADE);
 			if (NFCCardDef.ERR_STRARRAY.contains(szMiniPay)) {
@@ -472,6 +487,9 @@ public abstract class UnionPayMiniPay {
 			m_nStep = MINIPAY_WAIT_PIN;
 			if (m_isHasPin) {
 				String szMiniPay = packOnlineTradeNot55FieldData(m_mapTrade);
+				if (NFCCardDef.ERR_STRARRAY.contains(szMiniPay)) {
+					return NFCCardManagerUtil.getJsonResultString(2, szMiniPay);
+				}
 				szJsonResult = NFCCardManagerUtil.getJsonResultString(
 						7, getTerApduRespon(szMiniPay, "9000"));
 				return szJsonResult;
@@ -580,6 +598,9 @@ public abstract class UnionPayMiniPay {
 			m_nStep = MINIPAY_WAIT_PIN;
 			if (m_isHasPin) {
 				String szMiniPay = packOnlineTradeNot55FieldData(m_mapTrade);
+				if (NFCCardDef.ERR_STRARRAY.contains(szMiniPay)) {
+					return NFCCardManagerUtil.getJsonResultString(2, szMiniPay);
+				}
 				szJsonResult = NFCCardManagerUtil.getJsonResultString(
 						7, getTerApduRespon(szMiniPay, "9000"));
 				return szJsonResult;
@@ -1092,6 +1113,8 @@ public abstract class UnionPayMiniPay {
 				if (mAppointPan.length() % 2 != 0) {
 					mAppointPan += 'F';
 				}
+			} else {
+				mAppointPan = null;
 			}
 
 			StringBuilder szBuilder = new StringBuilder();
