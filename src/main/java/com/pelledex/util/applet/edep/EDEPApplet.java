@@ -191,6 +191,11 @@ public abstract class EDEPApplet
 			break;
 		case 6:
 			// The holder name is GBK text stored as hex.
+			if (NFCCardDef.ERR_STRARRAY.contains(m_szCHName))
+			{
+				szRet = m_szCHName;
+				break;
+			}
 			byte[] hex5f20 = JWBaseUtil.hex2byte(m_szCHName);
 			try
 			{
@@ -364,7 +369,7 @@ public abstract class EDEPApplet
 			String szTerId = strarray[1];
 			int nType = 102;
 			int nMoney = Integer.valueOf(strarray[2]);
-			nRet = tag.selectByName(m_byAid);
+			nRet = selectApplet(tag);
 			if (nRet != SWOK)
 			{
 				tag.close();
