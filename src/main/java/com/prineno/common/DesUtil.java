@@ -782,12 +782,13 @@ public class DesUtil {
 	protected String RemovePadding(String sData){
 		int nItem;
 
-		nItem = sData.lastIndexOf("80");
+		nItem = sData.length();
+		while (nItem >= 2 && sData.length() - nItem < 12 && sData.startsWith("00", nItem - 2)) {
+			nItem -= 2;
+		}
 		
-		if (nItem != -1 && nItem + 2 != sData.length()) {
-			if (sData.substring(nItem + 2, nItem + 4).equals("00")){
-				sData = sData.substring(0, nItem);
-			}
+		if (sData.length() % 2 == 0 && nItem >= 2 && sData.startsWith("80", nItem - 2)) {
+			sData = sData.substring(0, nItem - 2);
 		}
 
 		return sData;
