@@ -80,6 +80,9 @@ public class tsocket {
 	 */
 	public boolean Reconnect() {
 		boolean bConnected = false;
+		if (m_Socket != null) {
+			Close();
+		}
 		for (int nTryConnectTime = 0; nTryConnectTime < 3; nTryConnectTime++) {
 			bConnected = Connect(m_sIp, m_nPort);
 			if (bConnected == true) {
@@ -200,6 +203,9 @@ public class tsocket {
 			m_Socket.setReceiveBufferSize(256 * 1024);
 			m_InputStream = new DataInputStream(m_Socket.getInputStream());
 			nRecvLen = m_InputStream.read(bRecvData);
+			if (nRecvLen < 0) {
+				return null;
+			}
 			
 			bs = new byte[nRecvLen];
 			System.arraycopy(bRecvData,0, bs, 0, nRecvLen);
@@ -228,6 +234,9 @@ public class tsocket {
 			m_Socket.setReceiveBufferSize(256 * 1024);
 			m_InputStream = new DataInputStream(m_Socket.getInputStream());
 			nRecvLen = m_InputStream.read(bRecvData);
+			if (nRecvLen < 0) {
+				return null;
+			}
 			bs = new byte[nRecvLen];
 			System.arraycopy(bRecvData,0, bs, 0, nRecvLen);		
 		} catch (IOException e) {
