@@ -51,12 +51,16 @@ public class CloudDataDao {
 			}
 			String psql = "update " +sTableName+ " set data = ? where cardpan = ?";
 			PreparedStatement ps = con.prepareStatement(psql);
-			LogUtil.info("data: " + data.getData().toString(), "CloudDataDao::updateData");
-			InputStream stream = new ByteArrayInputStream(data.getData());
-			ps.setBinaryStream(1,stream);
-			ps.setString(2, data.getCardpan());
-			// Returns true only if at least one row with that cardpan was updated.
-			rtn = (ps.executeUpdate() > 0);
+			try {
+				LogUtil.info("data: " + data.getData().toString(), "CloudDataDao::updateData");
+				InputStream stream = new ByteArrayInputStream(data.getData());
+				ps.setBinaryStream(1,stream);
+				ps.setString(2, data.getCardpan());
+				// Returns true only if at least one row with that cardpan was updated.
+				rtn = (ps.executeUpdate() > 0);
+			} finally {
+				ps.close();
+			}
 		} catch (Exception e) {
 			rtn = false;
 			_sqlSession.rollback();
