@@ -4,6 +4,7 @@ import com.prineno.tsm.fw.common.log.LogUtil;
 import com.prineno.tsm.fw.common.socket.ConnectPool;
 import com.prineno.tsm.fw.common.socket.SocketHandle;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -147,18 +148,20 @@ public class HsmManager {
             Map<Integer, Integer> type = m_GroupMap.get(nGroup);
             if (type.containsKey(nType)) {
                 Integer nNum = type.get(nType);
-                // At the last count the type's pool set is dropped from m_PoolMap too, and the
-                // group is removed once it has no types left. Callers holding the set still see
-                // their own reference.
+                // At the last count, unless other pools remain in the set, the type's pool set is
+                // dropped from m_PoolMap too, and the group is removed once it has no types left.
+                // Callers holding the set still see their own reference.
                 if (1 == nNum) {
-                    type.remove(nType);
-
                     String sKey = new StringBuilder().append(nGroup).append("#@#").append(nType).toString();
-                    m_PoolMap.remove(sKey);
+                    Set<ConnectPool> ls = m_PoolMap.get(sKey);
+                    if (null == ls || ls.size() <= 1) {
+                        type.remove(nType);
+                        m_PoolMap.remove(sKey);
 
-                    if (type.size() == 0) {
-                        m_GroupMap.remove(nGroup);
-                        LogUtil.debug("remove type . ", "HsmManager::SubGroup()");
+                        if (type.size() == 0) {
+                            m_GroupMap.remove(nGroup);
+                            LogUtil.debug("remove type . ", "HsmManager::SubGroup()");
+                        }
                     }
                 } else {
                     nNum--;
@@ -211,14 +214,16 @@ public class HsmManager {
     }
 
     /**
-     * On failure this overload only logs and does not append to m_listUnableHsm. That lets
-     * RecoverHsm loop over that list without changing it.
+     * On failure this overload only logs and does not append to m_listUnableHsm. That keeps the
+     * list from growing while RecoverHsm loops over it.
      */
     protected void AddHsmPool(HsmInfo hsm) {
         LogUtil.debug("start AddHsmPool . ", "HsmManager::AddHsmPool()");
 
         String sKey = new StringBuilder().append(hsm.getM_nGroup()).append("#@#").append(hsm.getM_nType()).toString();
         ConnectPool pool = new ConnectPool();
+        pool.m_nGroup = hsm.m_nGroup;
+        pool.m_nType = hsm.m_nType;
 
         if (false == pool.InitPool(hsm.getM_sIP(), hsm.getM_nPort(), 10, 2, 20)) {
             LogUtil.error(
@@ -332,8 +337,8 @@ public class HsmManager {
         LogUtil.debug("start MonitorHms .", "HsmManager::MonitorHsm()");
 
         // 遍历连接池
-        for (Set<ConnectPool> lPool : m_PoolMap.values()) {
-            for (ConnectPool pool : lPool) {
+        for (Set<ConnectPool> lPool : new ArrayList<Set<ConnectPool>>(m_PoolMap.values())) {
+            for (ConnectPool pool : new ArrayList<ConnectPool>(lPool)) {
                 MonitorPool(pool);
             }
         }
@@ -404,6 +409,7 @@ public class HsmManager {
                 // 撤回组数量，添加到恢复列表,删除连接池
                 SubGroup(nGroup, nType);
                 lPool.remove(pool);
+                pool.ClosePool();
 
                 HsmInfo hsm = new HsmInfo(sIp, nPort, nType, nGroup);
                 m_listUnableHsm.add(hsm);
@@ -427,9 +433,19 @@ public class HsmManager {
     public synchronized void RecoverHsm() {
         LogUtil.debug("start RecoverHsm", "HsmManager::RecoverHsm()");
         // 遍历不可用加密机
-        for (HsmInfo hsm : m_listUnableHsm) {
+        Iterator<HsmInfo> itHsm = m_listUnableHsm.iterator();
+        while (itHsm.hasNext()) {
+            HsmInfo hsm = itHsm.next();
+            String sKey = new StringBuilder().append(hsm.getM_nGroup()).append("#@#").append(hsm.getM_nType())
+                    .toString();
+            Set<ConnectPool> ls = m_PoolMap.get(sKey);
+            int nBefore = (null == ls) ? 0 : ls.size();
             // 添加加密机连接池
             AddHsmPool(hsm);
+            ls = m_PoolMap.get(sKey);
+            if (null != ls && ls.size() > nBefore) {
+                itHsm.remove();
+            }
         }
 
         LogUtil.debug("RecoverHsm is completed .", "HsmManager::RecoverHsm()");
