@@ -55,7 +55,9 @@ public class HsmScriptService implements IDomainService {
 
     public void AddScript(GroovyObject s, int nType) {
 
-        hsmscripts.put(nType, s);
+        synchronized (hsmscripts) {
+            hsmscripts.put(nType, s);
+        }
 
     }
 
@@ -64,7 +66,9 @@ public class HsmScriptService implements IDomainService {
         // A script that yields no instance leaves any earlier entry for the same type untouched.
         GroovyObject s = GetScript(pd.getScript());
         if (!CheckUtil.IsNull(s)) {
-            hsmscripts.put(pd.getType(), s);
+            synchronized (hsmscripts) {
+                hsmscripts.put(pd.getType(), s);
+            }
         }
 
     }
@@ -73,10 +77,12 @@ public class HsmScriptService implements IDomainService {
      * 获取指定类型的密钥计算策略执行器 <br>
      */
     public synchronized GroovyObject GetStript(Integer nType) {
-        if (!hsmscripts.containsKey(nType)) {
-            return null;
-        } else {
-            return hsmscripts.get(nType);
+        synchronized (hsmscripts) {
+            if (!hsmscripts.containsKey(nType)) {
+                return null;
+            } else {
+                return hsmscripts.get(nType);
+            }
         }
     }
 
@@ -106,23 +112,27 @@ public class HsmScriptService implements IDomainService {
     }
 
     public boolean HsmScriptDeleted(HsmScriptAggRoot hs) {
-        if (!hsmscripts.containsKey(hs.getType())) {
+        synchronized (hsmscripts) {
+            if (!hsmscripts.containsKey(hs.getType())) {
 
-            return false;
-        } else {
-            hsmscripts.remove(hs.getType());
-            return true;
+                return false;
+            } else {
+                hsmscripts.remove(hs.getType());
+                return true;
+            }
         }
     }
 
     public boolean HsmScriptUpdated(HsmScriptAggRoot hs) {
         // Fails if the type is not cached yet. If the new script yields no instance, the type is
         // left absent after the delete.
-        if (!this.HsmScriptDeleted(hs)) {
+        synchronized (hsmscripts) {
+            if (!this.HsmScriptDeleted(hs)) {
 
-            return false;
-        } else {
-            return this.HsmScriptAdded(hs);
+                return false;
+            } else {
+                return this.HsmScriptAdded(hs);
+            }
         }
     }
 
