@@ -1,6 +1,9 @@
 package com.prineno.tsm.fw.common.jar;
 
+import java.io.File;
 import java.io.IOException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -21,6 +24,7 @@ public class JarManager
 		try
 		{
 			JarFile file = new JarFile(sPath);
+			ClassLoader loader = new URLClassLoader(new URL[] { new File(sPath).toURI().toURL() }, JarManager.class.getClassLoader());
 			
 			Enumeration<JarEntry> entrys = file.entries();
 			
@@ -33,9 +37,9 @@ public class JarManager
 					String classname = GetClassName(jar.getName());
 					System.out.println("classname : " + classname);
 					
-					// Class.forName uses this class's loader, so an entry resolves only if that
-					// class is already on the classpath. Entries that fail to load are skipped.
-					Class clazz = GetClass(classname);
+					// Entries resolve through a loader over this jar whose parent is this class's
+					// loader. Entries that fail to load are skipped.
+					Class clazz = GetClass(classname, loader);
 					System.out.println("class : " + clazz);
 					
 					if(clazz != null
@@ -76,5 +80,18 @@ public class JarManager
         }  
 		
 		return clazz;
+	}
+	
+	private static Class<?> GetClass(String classname, ClassLoader loader)
+	{
+		try
+		{
+			return Class.forName(classname, true, loader);
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+			return null;
+		}
 	}
 }
