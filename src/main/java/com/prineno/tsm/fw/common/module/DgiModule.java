@@ -25,9 +25,8 @@ public class DgiModule
 	{
 		dgis.clear();
 		
-		try
+		try(FileInputStream in = new FileInputStream(sFileName))
 		{
-			FileInputStream in = new FileInputStream(sFileName);
 			DpData temp1 = DpData.parseFrom(in);
 			
 			for(DGIData dgi : temp1.getDgiList())
@@ -73,9 +72,8 @@ public class DgiModule
 	{
 		String sValue = "";
 		
-		try
+		try(FileInputStream in = new FileInputStream(sFileName))
 		{
-			FileInputStream in = new FileInputStream(sFileName);
 			DpData temp = DpData.parseFrom(in);
 			
 			for(DGIData dgi : temp.getDgiList())
