@@ -140,9 +140,9 @@ public class StringModule {
 			for (int i = 0; i < chars.length; i++) {
 				if (i != chars.length - 1) {
 					// Each byte becomes its hex code, so "AB" gives "4142".
-					sbu.append(Integer.toHexString(chars[i]));
+					sbu.append(String.format("%02x", chars[i]));
 				} else {
-					sbu.append(Integer.toHexString(chars[i]));
+					sbu.append(String.format("%02x", chars[i]));
 				}
 			}
 			return sbu.toString();
@@ -269,10 +269,13 @@ public class StringModule {
 	}
 
 	public static String ClearPadding(String sData) {
-		// Returns "" when "8000" is missing or starts at index 0 or 1. Otherwise everything from
-		// the first "8000" onward is dropped.
-		if (sData.indexOf("8000") > 1)
-			return sData.substring(0, sData.indexOf("8000"));
+		// Drops the trailing "00" bytes and the "80" byte before them. Returns "" when that
+		// padding is missing.
+		int nEnd = sData.length();
+		while (nEnd >= 2 && sData.substring(nEnd - 2, nEnd).equals("00"))
+			nEnd -= 2;
+		if (nEnd >= 2 && sData.substring(nEnd - 2, nEnd).equals("80"))
+			return sData.substring(0, nEnd - 2);
 		else
 			return "";
 	}
