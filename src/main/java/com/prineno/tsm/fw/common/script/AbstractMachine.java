@@ -22,7 +22,7 @@ public class AbstractMachine {
 	// 指令表
 	private static String[] instructions = { "add", "and", "asn", "call",
 		"div", "dup", "eq", "ge", "gt", "halt", "jmp", "jz", "ldc", "ldv",
-		"le", "lt", "mul", "neq", "not", "or", "rem", "ret", "sub" };
+		"le", "lt", "mul", "neq", "not", "or", "rem", "ret", "sub", "ldo" };
 
 	private	Map<String, Object> gVar = new HashMap<String, Object>(); // 存放全局变量
 	
@@ -291,9 +291,9 @@ public class AbstractMachine {
 		while (currentFrame().isNotEndOfInstructions()) {
 			ins = currentFrame().getInstruction(); // 获取下一条指令并执行
 			System.out.println(ins.getNam());
-			// The switch value is the position of the name in the sorted instruction table, so
+			// The switch value is the position of the name in the instruction table, so
 			// case 12 is "ldc" and case 21 is "ret".
-			switch (Arrays.binarySearch(instructions, ins.getNam())) {
+			switch (Arrays.asList(instructions).indexOf(ins.getNam())) {
 			case 0:
 				add(ins);
 				break;
@@ -366,6 +366,8 @@ public class AbstractMachine {
 			case 23:
 				ldo(ins);
 				break;
+			default:
+				throw new IllegalStateException("unknown instruction: " + ins.getNam());
 			}
 		}
 		return o;
@@ -425,9 +427,9 @@ public class AbstractMachine {
 				ao = new ActiveOperand(type, s1);
 				break;
 			case FLOAT:
-				// FLOAT constants are tagged float.class, so arithmetic and ordering treat them
+				// FLOAT constants are tagged Double.class, so arithmetic and ordering treat them
 				// through the double branches.
-				ao = new ActiveOperand(float.class, Float.parseFloat(s1));
+				ao = new ActiveOperand(Double.class, Double.parseDouble(s1));
 				break;
 		}
 
