@@ -81,6 +81,7 @@ public class CardSession
 		int nResult = -1;
 		try
 		{
+			m_CardContext.EstablishContext(PCSC.SCOPE_SYSTEM, null, null);
 			m_CardManager = m_CardContext.Connect(sReader, PCSC.SHARE_EXCLUSIVE, 
 				PCSC.PROTOCOL_T0 | PCSC.PROTOCOL_T1);
 			nResult = 0;
