@@ -689,13 +689,14 @@ public class DesUtil
 
   protected String RemovePadding(String sData)
   {
-    int last = sData.lastIndexOf("80");
-    if (last != -1 && last + 2 != sData.length())
+    int last = sData.length() - (sData.length() % 2) - 2;
+    while (last >= 0 && sData.substring(last, last + 2).equals("00"))
     {
-      if (sData.substring(last + 2, last + 4).equals("00"))
-      {
-        return sData.substring(0, last);
-      }
+      last -= 2;
+    }
+    if (last >= 0 && sData.substring(last, last + 2).equals("80"))
+    {
+      return sData.substring(0, last);
     }
 
     return sData;
