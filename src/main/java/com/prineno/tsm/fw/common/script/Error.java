@@ -36,6 +36,10 @@ public class Error
   
   public static String GetErrorString(Long nErrorNo)
   {
+    if(m_map == null)
+    {
+      new Error();
+    }
     String sMsg = m_map.get(nErrorNo);
     if(sMsg == null || sMsg.isEmpty())
     {
