@@ -410,6 +410,10 @@ public class JavaLuaVisitor extends LuaBaseVisitor<String> {
             jms[nItem] = new Instruction(m_nSeqNum++, "jmp");
             m_gVar.add(jms[nItem]);
         }
+        // The last elseif's jz lands on the else block, or after the last elseif.
+        if (nElseIfSize > 0) {
+            jzs[nElseIfSize - 1].oprand1 = String.valueOf(m_nSeqNum);
+        }
 
 
         if (ctx.elseexp() != null) {
