@@ -38,7 +38,7 @@ public class StringUtil {
         byte[] tmp  = new byte[data.length/2];
 
         for (short nItem=0; nItem < data.length/2; nItem++) {
-            tmp[nItem] ^= tmp1[nItem];
+            tmp[nItem] = (byte) (data[nItem] ^ data[nItem + data.length/2]);
         }
 
         return tmp;
@@ -76,9 +76,9 @@ public class StringUtil {
             byte[] chars = sStr.getBytes("US-ASCII");
             for(int i = 0; i<chars.length; i++) {
                 if(i != chars.length - 1) {
-                    sbu.append(Integer.toHexString(chars[i]));
+                    sbu.append(String.format("%02x", chars[i]));
                 }else {
-                    sbu.append(Integer.toHexString(chars[i]));
+                    sbu.append(String.format("%02x", chars[i]));
                 }
             }
             return sbu.toString();
