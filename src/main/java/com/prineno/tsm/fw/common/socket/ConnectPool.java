@@ -51,12 +51,12 @@ public class ConnectPool {
     }
 
     /**
-     * Drains the singleton's queue, whichever instance it is called on, so m_Inst must be set.
+     * Drains and closes this pool's queue.
      */
     public void ClosePool(){
         SocketHandle socket = null;
         while(true){
-            socket = (SocketHandle)m_Inst.m_Queue.poll();
+            socket = (SocketHandle)m_Queue.poll();
             if(null == socket){
                 break;
             }
@@ -109,6 +109,7 @@ public class ConnectPool {
                 if(null != sock){
                     ++nIdx;
                     m_Queue.put(sock);
+                    ++m_nInitNumber;
                 }else{
                     ++nErr;
                     LogUtil.error("connect hsm is error . ip :"+ m_sIp +" port : "+ m_nPort, "ConnectPool::InitPool()");
@@ -160,10 +161,10 @@ public class ConnectPool {
             LogUtil.info("m_Queue size : " + m_Queue.size(), "ConnectPool::GetConnect()");
             if( 0 == m_Queue.size() ){
                 // Growth happens only when the queue is empty. Example: init 0, inc 5, max 3 gives
-                // nInc 3. Init 0, inc 3, max 3 gives nInc 0, so nothing is added and take() waits
+                // nInc 3. Init 0, inc 3, max 3 also gives nInc 3. At the maximum nothing is added and take() waits
                 // for a PutConnect.
                 if(m_nInitNumber < m_nMaxNumber){
-                    if(m_nInitNumber + m_nIncNumber < m_nMaxNumber){
+                    if(m_nInitNumber + m_nIncNumber <= m_nMaxNumber){
                         nInc = m_nIncNumber;
                     }else if(m_nInitNumber + m_nIncNumber > m_nMaxNumber){
                         nInc = m_nMaxNumber - m_nInitNumber;
@@ -185,6 +186,7 @@ public class ConnectPool {
                         ++nIdx;
                         LogUtil.debug("add Connect. ", "ConnectPool::GetConnect()");
                         m_Queue.put(sock);
+                        ++m_nInitNumber;
                     }else{
                         LogUtil.warn("add Connect is error. ", "ConnectPool::GetConnect()");
                         ++nErr;
@@ -207,7 +209,7 @@ public class ConnectPool {
     /**
      * A null sock makes PriorityBlockingQueue throw NullPointerException.
      */
-    public synchronized void PutConnect(SocketHandle sock){
+    public void PutConnect(SocketHandle sock){
         LogUtil.debug("start  PutConnect. ", "ConnectPool::PutConnect()");
         m_Queue.put(sock);
 

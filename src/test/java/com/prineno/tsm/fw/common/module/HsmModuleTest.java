@@ -1,12 +1,15 @@
 package com.prineno.tsm.fw.common.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.prineno.hsm.HsmCmd;
 import com.prineno.tsm.fw.common.hsm.HsmInfo;
 import com.prineno.tsm.fw.common.hsm.HsmManager;
 import com.prineno.tsm.fw.common.log.LogUtil;
+import com.prineno.tsm.fw.common.socket.ConnectPool;
+import com.prineno.tsm.fw.common.socket.SocketHandle;
 
 import java.util.Collections;
 
@@ -43,5 +46,19 @@ public class HsmModuleTest {
         cmd.SetLen(8, 1, 0);
         cmd.SetBinary("1122334455667788");
         return cmd.GetHexBuffer();
+    }
+
+    /** A pool that starts empty and may grow by its whole maximum at once still hands out a connection. */
+    @Test(timeout = 20000)
+    public void anEmptyPoolGrowingToItsMaximumGivesAConnection() throws Exception {
+        LogUtil.Init(tmp.newFile("tsm.log").getPath(), "tsm");
+        SimHsm.start();
+        ConnectPool pool = new ConnectPool();
+        assertTrue(pool.InitPool("", SimHsm.PORT, 0, 3, 3));
+
+        SocketHandle sock = pool.GetConnect();
+        assertNotNull(sock);
+        pool.PutConnect(sock);
+        pool.ClosePool();
     }
 }
