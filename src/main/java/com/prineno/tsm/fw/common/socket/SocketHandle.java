@@ -60,6 +60,11 @@ public class SocketHandle {
      */
     public boolean ReConnect(){
         if(null != m_Sock){
+            try{
+                m_Sock.close();
+            }catch(Exception e){
+                LogUtil.error("close exception . exception : " + e.getMessage(), "SocketHandle::ReConnect()");
+            }
             m_Sock = null;
         }
 
