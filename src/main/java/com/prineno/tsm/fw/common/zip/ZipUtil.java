@@ -44,9 +44,8 @@ public class ZipUtil {
 	 */
 	public static byte[] ReadFile(String file, String subfile) {
 		byte[] dest = null;
-		try {
-			InputStream is = new BufferedInputStream(new FileInputStream(file));
-			ZipInputStream in = new ZipInputStream(is);
+		try (InputStream is = new BufferedInputStream(new FileInputStream(file));
+				ZipInputStream in = new ZipInputStream(is)) {
 			ZipEntry entry = null;
 			while ((entry = in.getNextEntry()) != null) {
 
