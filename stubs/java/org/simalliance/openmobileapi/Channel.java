@@ -52,7 +52,7 @@ public class Channel {
         return closed;
     }
 
-    void close() {
+    public void close() {
         closed = true;
     }
 }

@@ -159,6 +159,8 @@ public class SmartCardSim implements SEService.CallBack {
 						if(selectResponseByte == null)
 						{
 							TerminalDataMgrTools.printLog("\ufffd\u07b7\ufffd\ufffd\ufffd\u0221selectResponse");
+							listener.onReceiveCallBackData(1);
+							return;
 						}
 						// 转换为Hex
 						response = ConversionTools.ByteArrayToString(selectResponseByte, selectResponseByte.length);
@@ -187,6 +189,9 @@ public class SmartCardSim implements SEService.CallBack {
 				if(aid.length() == 32)
 				{
 					aidHeader = aid.substring(0, aid.length()-6);  //0-26
+				}
+				if (channel != null && !channel.isClosed()) {
+					channel.close();
 				}
 				if (channel == null || channel.isClosed()){
 					//查询aid的响应
@@ -250,6 +255,8 @@ public class SmartCardSim implements SEService.CallBack {
 							if(selectResponseByte == null)
 							{
 								TerminalDataMgrTools.printLog("\ufffd\u07b7\ufffd\ufffd\ufffd\u0221selectResponse");
+								listener.onReceiveCallBackData(1);
+								return;
 							}
 							// 转换为Hex
 							response = ConversionTools.ByteArrayToString(selectResponseByte, selectResponseByte.length);
@@ -351,6 +358,7 @@ public class SmartCardSim implements SEService.CallBack {
 						if(selectResponseByte == null)
 						{
 							TerminalDataMgrTools.printLog("\ufffd\u07b7\ufffd\ufffd\ufffd\u0221selectResponse");
+							return null;
 						}
 						// 转换为Hex
 						_selectResponse = ConversionTools.ByteArrayToString(selectResponseByte, selectResponseByte.length);
@@ -446,6 +454,7 @@ public class SmartCardSim implements SEService.CallBack {
 							if(selectResponseByte == null)
 							{
 								TerminalDataMgrTools.printLog("\ufffd\u07b7\ufffd\ufffd\ufffd\u0221selectResponse");
+								return null;
 							}
 							// 转换为Hex
 							_selectResponse = ConversionTools.ByteArrayToString(selectResponseByte, selectResponseByte.length);
