@@ -7,6 +7,7 @@ import android.nfc.tech.IsoDep;
 import com.quarotor.pay.pulgin.dataUtil.ConversionTools;
 import com.quarotor.pay.pulgin.dataUtil.TerminalDataMgrTools;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -245,9 +246,16 @@ public class SmartCardTransMgr implements SmartCardInterface,
                     subRespCmd[0] = sw[1];
                     System.arraycopy(subRespCmd, 0, pGetRespCmd, 4, 1);
 
-                    // For a reply ending 61 1A, this sends 00 C0 00 00 1A. SW 6Cxx is handled the
-                    // same way.
-                    resp = exchangeAPDU(pGetRespCmd);
+                    // For a reply ending 61 1A, this sends 00 C0 00 00 1A. For SW 6Cxx the original
+                    // command is sent again with Le set to xx.
+                    byte[] nextCmd = pGetRespCmd;
+                    if( sw[0] == 0x6C ){
+                        boolean noLe = indata.length == 4 ||
+                                (indata.length > 5 && indata.length == 5 + (indata[4] & 0xFF));
+                        nextCmd = Arrays.copyOf(indata, noLe ? indata.length + 1 : indata.length);
+                        nextCmd[nextCmd.length-1] = sw[1];
+                    }
+                    resp = exchangeAPDU(nextCmd);
                     if( resp == null || resp.length < 2 )
                         return null;
 
