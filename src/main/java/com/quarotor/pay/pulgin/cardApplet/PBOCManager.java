@@ -99,6 +99,8 @@ public class PBOCManager implements PBOCInferface,SmartCardInterface{
         } catch (Exception e) {
             e.printStackTrace();
           resultData=null;
+        } finally {
+            sdAndIcLib.Pboc_App_Uninit();
         }
 
     return resultData;

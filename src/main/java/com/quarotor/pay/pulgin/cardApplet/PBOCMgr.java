@@ -93,6 +93,7 @@ public class PBOCMgr implements SumaConstants,
         String APP_TEST_CMD = "00B2010C00";
         // At most 256 bytes are copied. Bytes after respLen stay zero.
         byte[] Response = new byte[256];
+        try {
             if (sdAndIcLib.Pboc_Init_Connection((byte) 1) == false) {
                 return null;
             } else {
@@ -149,6 +150,9 @@ public class PBOCMgr implements SumaConstants,
                 }
                 return null;
             }
+        } finally {
+            sdAndIcLib.Pboc_App_Uninit();
+        }
     }
 
     /**
