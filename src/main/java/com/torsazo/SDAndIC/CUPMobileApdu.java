@@ -128,6 +128,7 @@ public class CUPMobileApdu {
 
 				String tempName = "";
 				for (int s = 0; s < 20; s++) {
+					if (g_outData[s] == (byte) 0xff) break;
 					if ((g_outData[s] & 0xf0) == 0) {
 						tempName += '0' + Integer
 								.toHexString(g_outData[s] & 0xff);
@@ -245,7 +246,7 @@ public class CUPMobileApdu {
 		g_apduBuf[0] = (byte) 0x01; // CLA
 		g_apduBuf[1] = (byte) 0xD6; // INS
 		if (sfi == 0) {
-			g_apduBuf[2] &= (byte) 0x7F; // P1 b8 set to 0 (no SFI involve)
+			g_apduBuf[2] = (byte) 0x00; // P1 b8 set to 0 (no SFI involve)
 		} else {
 			g_apduBuf[2] = (byte) 0x80; // set b8 to 1
 			g_apduBuf[2] |= (byte) (sfi & 0x1F); // put sfi to bit1~b5
@@ -647,7 +648,7 @@ public class CUPMobileApdu {
 				//返回参数错误	
 				return status;
 			}
-			System.arraycopy(g_inData, 0, g_apduBuf, 5, infoLength);
+			System.arraycopy(infomation, 0, g_apduBuf, 5, infoLength);
 		}		
 		
 		if(sdAndIcLib.Direct_Command_To_Card(cardtype,g_apduBuf,g_apduLen))
@@ -1043,7 +1044,7 @@ public class CUPMobileApdu {
 	{
 		int status;
 		byte[] inBuff = new byte[512];
-		byte[] outBuff = new byte[200];
+		byte[] outBuff = new byte[512];
 		String sTmp;
 		char[] tmp0, tmp1;
 		byte flag1;
