@@ -146,7 +146,7 @@ public class PbocCard implements SumaConstants{
         Iso7816.Response SRV = null;
         int rv = 0;
         Tag ctl = new Tag(tech);
-        SRV = ctl.selectByAID(name_PSF[0],
+        SRV = ctl.selectByAID((byte) '2',
                 name_PSF[1],
                 name_PSF[2],
                 name_PSF[3],
