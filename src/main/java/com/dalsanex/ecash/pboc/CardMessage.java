@@ -145,6 +145,9 @@ public class CardMessage {
                             newBalanceByte[i] = APDUResponseByteArray[i+3];
                         }
                     }
+                    else {
+                        return null;
+                    }
 
                     // The slicing below needs at least 12 characters, two per byte: the first ten
                     // are whole units and the last two the fraction. Example: "000000012345"

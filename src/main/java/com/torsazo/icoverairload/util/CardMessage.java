@@ -31,7 +31,8 @@ public class CardMessage {
 	/**
 	 * Runs PPSE select, directory record read, application select, balance read and a read of SFI
 	 * 1 record 1, in that order, because each step relies on the card state left by the one
-	 * before. Returns null if PPSE select fails or any command returns 0 bytes.
+	 * before. Returns null if PPSE select fails, any command returns 0 bytes, or the balance
+	 * reply lacks the requested tag.
 	 */
 	public static String getBalanceWithoutSD(Parcelable card) throws UnsupportedEncodingException{
 		String newBalanceStringFinal = "";
@@ -150,6 +151,10 @@ public class CardMessage {
 	            {
 	                newBalanceByte[i] = Balance[i+3];
 	            }
+	         }
+	         else
+	         {
+	            return null;
 	         }
 	         String newBalanceString = Util.ByteArrayToString(newBalanceByte,newBalanceByte.length);
 	         // Expects two characters per byte, split as 10 integer digits, a dot and 2 fraction
