@@ -253,8 +253,8 @@ public class KeyManager {
 	public static String getSoftKeyNB(Context AppContext)
 									throws Exception{
 		String temp = "";
-		temp = DataManager.getPreferenceString(AppContext,
-				SHARE_PREFERENCES_NAME_SOFT_KEY_NB);
+		temp = String.valueOf(DataManager.getPreferenceInt(AppContext,
+				SHARE_PREFERENCES_NAME_SOFT_KEY_NB));
 		return temp;
 	}
 	
