@@ -996,7 +996,7 @@ public class MessageHandler implements SumaConstants{
                         pubKeyIndex = (String) responseData.get(KEY_RESPONSE_PUBLICKEY_INDEX + i);
                         pubKeyVersion = (String) responseData.get(KEY_RESPONSE_PUBLICKEY_VER + i);
                         pubKeyValue = (String) responseData.get(KEY_RESPONSE_PUBLICKEY + i);
-                        if (!pubKeyValue.equalsIgnoreCase("") && !pubKeyValue.equalsIgnoreCase(null)) {
+                        if (pubKeyValue != null && !pubKeyValue.equalsIgnoreCase("")) {
                             KeyManager.setPublicKey(contx, Integer.valueOf(pubKeyIndex), pubKeyValue);
                             KeyManager.setPublicKeyVersion(contx, pubKeyVersion);
                             pubKeyNB++;
@@ -1006,7 +1006,7 @@ public class MessageHandler implements SumaConstants{
                         softKeyVersion = (String) responseData.get(KEY_RESPONSE_SOFTKEY_VER + i);
                         softKeyValue = (String) responseData.get(KEY_RESPONSE_SOFTKEY + i);
                         keyCheckValue = (String) responseData.get(KEY_RESPONSE_SOFTKEY_CHECK + i);
-                        if (!pubKeyValue.equalsIgnoreCase("") && !pubKeyValue.equalsIgnoreCase(null)) {
+                        if (softKeyValue != null && !softKeyValue.equalsIgnoreCase("")) {
                             KeyManager.setSoftKey(contx, Integer.valueOf(softKeyIndex), softKeyValue);
                             KeyManager.setSoftKeyVersion(contx, softKeyVersion);
                             softKeyNB++;
