@@ -122,6 +122,8 @@ public class CUPMobileApdu {
 			// first 20 bytes hold the GBK-encoded holder name
 			for (int s = 0; s < 20; s++)
 			{
+				if ((g_outData[s] & 0xFF) == 0xFF)
+					break;
 				if ((g_outData[s] & 0xF0) == 0x00)
 					tempName += '0' + Integer.toHexString(g_outData[s]
 							& 0xFF);
@@ -218,7 +220,7 @@ public class CUPMobileApdu {
 		g_apduBuf[1] = (byte) 0xD6;
 
 		if (sfi == 0) {
-			g_apduBuf[2] &= 0x7F;
+			g_apduBuf[2] = (byte) 0x00;
 		} else {
 			g_apduBuf[2] = (byte) 0x80;
 			g_apduBuf[2] |= (byte) (sfi & 0x1F);
@@ -525,7 +527,7 @@ public class CUPMobileApdu {
 		if (type == 1) {
 			if (inLength > 10)
 				return ret;
-			System.arraycopy(g_inData, 0, g_apduBuf, 5, inLength);
+			System.arraycopy(inBuff, 0, g_apduBuf, 5, inLength);
 		}
 		if (sdLib.Pboc_App_Direct_Command(g_apduBuf, g_apduLen)) {
 			if (Arrays.equals(sdLib.g_SW, SW_OK)) {
@@ -1106,7 +1108,7 @@ public class CUPMobileApdu {
 			byte keyIndex, String data, int dataLen, String[] outData,
 			int[] outLength) {
 		byte[] inBuff = new byte[512];
-		byte[] outBuff = new byte[200];
+		byte[] outBuff = new byte[512];
 		String str = dateAndTime + "80";
 		char str_bcd[] = str.toCharArray();
 		char str_tmp[] = new char[8];
