@@ -254,6 +254,8 @@ public class SDAndICLib
 		byte []responseCode=new byte[]{'0','0'};
 		g_Up55Diagram = null;
 		ok = pboc_app_end_transaction(TRANS_BACK_RECALL,responseCode,responseCode.length, down55Template,down55Template.length, pUp55Template2, pUp55Template2.length);
+		if (ok[0] != (byte) 0)
+			return false;
 		
 		
 		{

@@ -167,6 +167,8 @@ public class SumaSDlibIC {
         g_Up55Diagram = null;
         
         android_res = pboc_app_end_transaction(1, responseCode, responseCode.length, up55Data, up55Data.length, pUp55Template2, pUp55Template2.length);
+        if (android_res[0] != 0)
+            return false;
 
         g_Type = android_res[1];
         int temp = (android_res[2] & 0xff)<<8 | (android_res[3] & 0xff);

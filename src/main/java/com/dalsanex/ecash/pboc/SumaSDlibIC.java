@@ -223,7 +223,7 @@ public boolean Pboc_Init_Connection(){
 		byte[] lRet = pboc_app_end_transaction(lResule, pRespCode, pRespCode.length, up55diagram, up55diagram.length,
 				pUp55Template2, pUp55Template2.length);
 		byte[] PufogRet;
-		if (lRet.length < 4)
+		if (lRet.length < 4 || lRet[0] != 0)
 			return false;
 		g_Type = lRet[1];
 		short lp = (short) ((lRet[2] & 0xFF) << 8 | (lRet[3] & 0xFF));
