@@ -1107,7 +1107,7 @@ public class FictitiousActivity extends AppCompatActivity implements View.OnClic
 
         // Only the first record under the current base URL is cleared. Nothing happens if none
         // exists.
-        List<CloudCardConfig> yes = (List<CloudCardConfig>) CloudCardUtils.getInstance().searCards("cloudcardServerurl", Config.getInstance().getBaseUrl());
+        List<CloudCardConfig> yes = CloudCardUtils.getInstance().searCards("cloudcardServerurl", Config.getInstance().getBaseUrl());
         if (yes == null || yes.size() <= 0) {
             return;
         }
@@ -1165,7 +1165,7 @@ public class FictitiousActivity extends AppCompatActivity implements View.OnClic
         // the base URL. The result may be empty.
         String retryList = openCardInfo.getRetryList();
         if (TextUtils.isEmpty(retryList)) {
-            List<CloudCardConfig> cloudCardConfigs = (List<CloudCardConfig>) CloudCardUtils.getInstance().searCards("cloudcardServerurl", Config.getInstance().getBaseUrl());
+            List<CloudCardConfig> cloudCardConfigs = CloudCardUtils.getInstance().searCards("cloudcardServerurl", Config.getInstance().getBaseUrl());
             if (cloudCardConfigs == null || cloudCardConfigs.size() <= 0) {
                 return retryList;
             }

@@ -217,7 +217,7 @@ public class OnlineAmountActivity extends AppCompatActivity implements View.OnCl
                 if(data != null && data.getResults().size() > 0){
                     // Only the first result is used. It is stored globally in Config so that
                     // callPaySdk can read it.
-                    ActiveReturn.ActiveDetail detail = (ActiveReturn.ActiveDetail) data.getResults().get(0);
+                    ActiveReturn.ActiveDetail detail = data.getResults().get(0);
                     if(detail != null) {
                         String handlindAmount = detail.getHandlindAmount();
                         // handlindAmount is in fen, for example "150" becomes 1.5 and shows

@@ -456,14 +456,14 @@ public class SDAndICLib
 				Response1=(short)(128+ok[3]);
 			}
 			else
-				Response1 = (short)len1;
+				Response1 = len1;
 			if(((byte)(ok[4]>>7))==-1)
 			{
 				ok[4]&=0x7f;
 				Response2=(short)(128+ok[4]);
 			}	
 			else
-				Response2 = (short)len2;
+				Response2 = len2;
 			 
 			g_RespLen=(short)(Response1*256+Response2);
 

@@ -77,8 +77,8 @@ public class Tag {
 	public Iso7816.Response readRecord(byte P1, byte P2) {
 		byte[] cmd = new byte[5];
 		cmd[1]  = (byte) 0xB2;
-		cmd[2]  = (byte) P1;
-		cmd[3]  = (byte) P2;
+		cmd[2]  = P1;
+		cmd[3]  = P2;
 		return new Iso7816.Response(this.transceive(cmd));
 	}
 	/** 
@@ -172,7 +172,7 @@ public class Tag {
 		buf[1] = (byte)0xA8; // INS
 		buf[2] = (byte)0x00; // P1
 		buf[3] = (byte)0x00; // P2
-		buf[4] = (byte)Lc; // Lc
+		buf[4] = Lc; // Lc
 		System.arraycopy(Data, 0, buf, 5, Data.length); // Data
 		buf[5 + Data.length] = (byte)0x00; // Le
 		return new Iso7816.Response(this.transceive(buf));

@@ -198,9 +198,9 @@ public class CardMessage {
                     // content starts at 3; otherwise the second byte is the length and content
                     // starts at 2.
                     if(APDUResponseByteArray[1] == (byte)0x81) {
-                        TrackPos = BankCardInfo.SearchDataByTagsFromRAM(APDUResponseByteArray, (short)3, (short)((short)(APDUResponseByteArray[2] & 0xFF)), (short)0x57);
+                        TrackPos = BankCardInfo.SearchDataByTagsFromRAM(APDUResponseByteArray, (short)3, (short)(APDUResponseByteArray[2] & 0xFF), (short)0x57);
                     } else {
-                        TrackPos = BankCardInfo.SearchDataByTagsFromRAM(APDUResponseByteArray, (short)2, (short)((short)(APDUResponseByteArray[1] & 0xFF)), (short)0x57);
+                        TrackPos = BankCardInfo.SearchDataByTagsFromRAM(APDUResponseByteArray, (short)2, (short)(APDUResponseByteArray[1] & 0xFF), (short)0x57);
                     }
 
                     // Guards the read of the length byte and rejects a length that is negative or

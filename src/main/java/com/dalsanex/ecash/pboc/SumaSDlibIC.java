@@ -204,9 +204,9 @@ public boolean Pboc_Init_Connection(){
 			g_Up55Diagram = "";
 			for (int i = 0; (i & 0x00FF) < (lp & 0xFF); i++) {
 				if ((PufogRet[i & 0x00FF] & 0xF0) == 0) {
-					g_Up55Diagram += "0" + Integer.toHexString((int) (PufogRet[i & 0x00FF] & 0x00FF));
+					g_Up55Diagram += "0" + Integer.toHexString(PufogRet[i & 0x00FF] & 0x00FF);
 				} else {
-					g_Up55Diagram += Integer.toHexString((int) (PufogRet[i & 0x00FF] & 0x00FF));
+					g_Up55Diagram += Integer.toHexString(PufogRet[i & 0x00FF] & 0x00FF);
 				}
 			}
 			return true;
@@ -234,9 +234,9 @@ public boolean Pboc_Init_Connection(){
 		g_Up55Diagram = "";
 		for (int i = 0; i < lp; i++) {
 			if ((PufogRet[i] & 0xF0) == 0) {
-				g_Up55Diagram += "0" + Integer.toHexString((int) (PufogRet[i & 0x00FF] & 0x00FF));
+				g_Up55Diagram += "0" + Integer.toHexString(PufogRet[i & 0x00FF] & 0x00FF);
 			} else {
-				g_Up55Diagram += Integer.toHexString((int) (PufogRet[i & 0x00FF] & 0x00FF));
+				g_Up55Diagram += Integer.toHexString(PufogRet[i & 0x00FF] & 0x00FF);
 			}
 		}
 		if (g_Up55Diagram.contains(""))
@@ -259,9 +259,9 @@ public boolean Pboc_Init_Connection(){
 			g_InfoString = "";
 			for (int i = 0; i < g_RespLen; i++) {
 				if ((g_Response[i] & 0xF0) == 0) {
-					g_InfoString += "0" + Integer.toHexString((int) (g_Response[i & 0x00FF] & 0x00FF));
+					g_InfoString += "0" + Integer.toHexString(g_Response[i & 0x00FF] & 0x00FF);
 				} else {
-					g_InfoString += Integer.toHexString((int) (g_Response[i & 0x00FF] & 0x00FF));
+					g_InfoString += Integer.toHexString(g_Response[i & 0x00FF] & 0x00FF);
 				}
 			}
 			return true;

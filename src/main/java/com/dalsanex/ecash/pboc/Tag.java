@@ -38,7 +38,7 @@ public class Tag {
 	}
 
 	public Iso7816.Response readRecord(byte SFI_Number,byte RecordNum) {
-		byte[] cmd =new byte[]{(byte)(0x00),(byte)(0xB2),(byte)(SFI_Number),(byte)(RecordNum)};
+		byte[] cmd =new byte[]{(byte)(0x00),(byte)(0xB2),SFI_Number,RecordNum};
 		return new Iso7816.Response(transceive(cmd));
 	}
 

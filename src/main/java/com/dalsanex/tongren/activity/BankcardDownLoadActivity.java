@@ -425,7 +425,7 @@ public class BankcardDownLoadActivity extends AppCompatActivity implements
                             packageName, appVersion)) {
                         boolean flag = false;
                         for (int i = 0; i < seAppInfo.getAppAndSeApps().size(); i++) {
-                            if (((AppAndSeApp) seAppInfo.getAppAndSeApps().get(i)).getApp().getAppPackageName().equals(packageName)) {
+                            if (seAppInfo.getAppAndSeApps().get(i).getApp().getAppPackageName().equals(packageName)) {
                                 flag = true;
                                 if (pg_dialog != null) {
                                     pg_dialog.dismiss();

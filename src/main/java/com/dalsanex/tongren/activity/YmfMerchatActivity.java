@@ -359,7 +359,7 @@ public class YmfMerchatActivity extends BaseActivity implements View.OnClickList
                     Bundle b = data.getExtras(); // 扫描界面返回的数据
                     if (b != null) {
                         if (b.getInt("result_type") == 1) { //二维码解析成功后，返回二维码的内容
-                            String scanResult = (String) b
+                            String scanResult = b
                                     .getString("result_string");
                             String scanType = ConfigMsg.getInstance().getScanType();
                             Log.i(Tag, "scanType: " + scanType);

@@ -108,7 +108,7 @@ public class MyCardItemAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        AppAndSeApp appAndSeApp = (AppAndSeApp) mSeAppInfo.getAppAndSeApps().get(position);
+        AppAndSeApp appAndSeApp = mSeAppInfo.getAppAndSeApps().get(position);
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();

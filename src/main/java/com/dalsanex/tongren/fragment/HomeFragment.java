@@ -269,16 +269,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // 初始化加点
         dots = new ArrayList<View>();
         dotList = new ArrayList<>();
-        dot0 = (View) view.findViewById(R.id.v_dot0);
-        dot1 = (View) view.findViewById(R.id.v_dot1);
-        dot2 = (View) view.findViewById(R.id.v_dot2);
-        dot3 = (View) view.findViewById(R.id.v_dot3);
-        dot4 = (View) view.findViewById(R.id.v_dot4);
-        dot5 = (View) view.findViewById(R.id.v_dot5);
-        dot6 = (View) view.findViewById(R.id.v_dot6);
-        dot7 = (View) view.findViewById(R.id.v_dot7);
-        dot8 = (View) view.findViewById(R.id.v_dot8);
-        dot9 = (View) view.findViewById(R.id.v_dot9);
+        dot0 = view.findViewById(R.id.v_dot0);
+        dot1 = view.findViewById(R.id.v_dot1);
+        dot2 = view.findViewById(R.id.v_dot2);
+        dot3 = view.findViewById(R.id.v_dot3);
+        dot4 = view.findViewById(R.id.v_dot4);
+        dot5 = view.findViewById(R.id.v_dot5);
+        dot6 = view.findViewById(R.id.v_dot6);
+        dot7 = view.findViewById(R.id.v_dot7);
+        dot8 = view.findViewById(R.id.v_dot8);
+        dot9 = view.findViewById(R.id.v_dot9);
         dots.add(dot0);
         dots.add(dot1);
         dots.add(dot2);

@@ -56,7 +56,7 @@ public class PaymentFragment extends Fragment{
                 // Opens the entry by its app name, then logs the same name through
                 // HomeActivity.homeActivity, which must be non-null.
                 ActivityUtil.startActivity(getActivity(),appItemList.get(position).getAppName());
-                if (HomeActivity.homeActivity != null) ((HomeActivity)(HomeActivity.homeActivity)).sendAppLog(appItemList.get(position).getAppName());
+                if (HomeActivity.homeActivity != null) HomeActivity.homeActivity.sendAppLog(appItemList.get(position).getAppName());
             }
         });
 

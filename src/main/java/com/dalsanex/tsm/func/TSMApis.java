@@ -165,8 +165,8 @@ public class TSMApis implements SumaConstants, ApduCore.onCmdRun {
                 // Only the first KeyInfo in the list is stored.
                 KeyManager.setKeyVersion(context, serviceKeyVersion);
                 KeyManager.setKey(context,
-                        Integer.valueOf(((KeyInfo) mRootKeyIndexUpdate.getKeySetInfo().getKeyInfos().get(0)).getKeyIndex()),
-                        ((KeyInfo) mRootKeyIndexUpdate.getKeySetInfo().getKeyInfos().get(0)).getValue());
+                        Integer.valueOf(mRootKeyIndexUpdate.getKeySetInfo().getKeyInfos().get(0).getKeyIndex()),
+                        mRootKeyIndexUpdate.getKeySetInfo().getKeyInfos().get(0).getValue());
             }
 
             /*使用返回的RootKeyIndexUpdate创建KeyUpdate对象并反回*/

@@ -82,8 +82,8 @@ public class GzTsmXml003 implements XmlConstants
 					// The index attribute has to come right after addTag and before the text,
 					// because the serializer accepts attributes only while the start tag is still
 					// open.
-					mXmlMaker.addAttribute("index", ((R_APDU) mApdu.getR_APDUs().get(i)).getIndex());
-					mXmlMaker.addText(((R_APDU) mApdu.getR_APDUs().get(i)).getText());
+					mXmlMaker.addAttribute("index", mApdu.getR_APDUs().get(i).getIndex());
+					mXmlMaker.addText(mApdu.getR_APDUs().get(i).getText());
 					mXmlMaker.endTag("R_APDU");
 				}
 				mXmlMaker.endTag("APDU");
@@ -132,9 +132,9 @@ public class GzTsmXml003 implements XmlConstants
 				for (int i = 0; i < mApdu.getR_APDUs().size(); i++)
 				{
 					xml_maker.addTag("R_APDU");
-					xml_maker.addAttribute("index", ((R_APDU) mApdu.getR_APDUs()
-							.get(i)).getIndex());
-					xml_maker.addText(((R_APDU) mApdu.getR_APDUs().get(i)).getText());
+					xml_maker.addAttribute("index", mApdu.getR_APDUs()
+							.get(i).getIndex());
+					xml_maker.addText(mApdu.getR_APDUs().get(i).getText());
 					xml_maker.endTag("R_APDU");
 				}
 				xml_maker.endTag("APDU");

@@ -131,7 +131,7 @@ public class HttpsPostHandler {
         List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
         Set<String> keys = mapParams.keySet();
         for (String key : keys) {
-            params.add(new BasicNameValuePair(key, (String) mapParams.get(key)));
+            params.add(new BasicNameValuePair(key, mapParams.get(key)));
         }
         HttpPost httpPost = new HttpPost(url);
         List<NameValuePair> entityParam = new ArrayList<NameValuePair>();

@@ -112,10 +112,10 @@ public class PBOCMgr implements SumaConstants,
                         // Response[0] is the record template tag and is not checked. The search
                         // starts after its length, at offset 2, or at offset 3 when the length
                         // uses 0x81.
-                        account_pos = (short) ((Response[1] == (byte) 0x81) ? SearchDataByTagsFromRAM(
+                        account_pos = (Response[1] == (byte) 0x81) ? SearchDataByTagsFromRAM(
                                 Response, (short) (3), (short) (((short) Response[2]) & 0xff),
                                 (short) (0x57)) : SearchDataByTagsFromRAM(Response, (short) (2),
-                                (short) (((short) Response[1]) & 0xff), (short) (0x57)));
+                                (short) (((short) Response[1]) & 0xff), (short) (0x57));
 
                         if (account_pos < 0 || account_pos + 2 > Response.length) {
                             return null;
