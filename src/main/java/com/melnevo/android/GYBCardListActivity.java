@@ -296,7 +296,7 @@ public class GYBCardListActivity extends BaseActivity implements OnClickListener
 				}).start();
 			} catch (JSONException e) {
 				noShow();
-				Toast.makeText(getApplicationContext(), "数据加密出错！", 0).show();
+				Toast.makeText(getApplicationContext(), "数据加密出错！", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		} else {
@@ -385,7 +385,7 @@ public class GYBCardListActivity extends BaseActivity implements OnClickListener
 								}
 							} else {
 								Toast.makeText(GYBCardListActivity.this,
-										js.getString("msg"), 0).show();
+										js.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(getApplicationContext(), "获取绑卡列表失败！",
@@ -444,7 +444,7 @@ public class GYBCardListActivity extends BaseActivity implements OnClickListener
 								adapter.notifyDataSetChanged();
 							}else {
 								Toast.makeText(getApplicationContext(),
-										object.getString("msg"), 0).show();
+										object.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						}else {
 							Toast.makeText(getApplicationContext(), "获取绑卡列表失败！",
@@ -456,7 +456,7 @@ public class GYBCardListActivity extends BaseActivity implements OnClickListener
 						noShow();
 						jobject = new JSONObject(netData);
 						Toast.makeText(getApplicationContext(),
-								jobject.getString("msg") + "", 0).show();
+								jobject.getString("msg") + "", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					Comms.printLogInfo("tied_card_activity--JSONException===============Comms.decryption:", e.getMessage());

@@ -172,7 +172,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 		if (oderInfo == null) {// 切割参数
 			str = getIntent().getStringExtra("value");
 			if (str == null || str.equals("")) {
-				Toast.makeText(this, "数据不能为空", 0).show();
+				Toast.makeText(this, "数据不能为空", Toast.LENGTH_SHORT).show();
 				finish();
 				return;
 			}
@@ -183,7 +183,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 			} else if (values.length == 13) {
 				oderInfo = new OderInfo(values[0], values[1], values[2], values[3], values[4], values[5], values[6], values[7], values[8], values[9], values[10], values[11], values[12]);
 			} else {
-				Toast.makeText(this, "数据格式错误", 0).show();
+				Toast.makeText(this, "数据格式错误", Toast.LENGTH_SHORT).show();
 				finish();
 				return;
 			}
@@ -223,7 +223,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 			finish();
 		}
 		if (!Comms.isNetworkAvailable(GZTPayActivity.this)) {
-			Toast.makeText(GZTPayActivity.this, "网络异常,请检查你的网络", 0).show();
+			Toast.makeText(GZTPayActivity.this, "网络异常,请检查你的网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -452,11 +452,11 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				strPay = cardArrayList.get(position).getCode();
 				if (!Comms.isNetworkAvailable(GZTPayActivity.this)) {
-					Toast.makeText(GZTPayActivity.this, "网络异常,请检查您的网络", 0).show();
+					Toast.makeText(GZTPayActivity.this, "网络异常,请检查您的网络", Toast.LENGTH_SHORT).show();
 				} else if (Comms.IsNull(Price)) {
-					Toast.makeText(GZTPayActivity.this, "价格有误！", 0).show();
+					Toast.makeText(GZTPayActivity.this, "价格有误！", Toast.LENGTH_SHORT).show();
 				} else if (Double.parseDouble(Price) <= 0) {
-					Toast.makeText(GZTPayActivity.this, "金额必须大于0", 0).show();
+					Toast.makeText(GZTPayActivity.this, "金额必须大于0", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						bankName = cardArrayList.get(position).getName();
@@ -464,11 +464,11 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 						System.out.println("bankName--" + bankName);
 						System.out.println("payType--" + payType);
 					} catch (Exception e) {
-						Toast.makeText(GZTPayActivity.this, "支付渠道ID异常", 0).show();
+						Toast.makeText(GZTPayActivity.this, "支付渠道ID异常", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					if (strPay.equals("WECHATPAY") && !isWXAppInstalledAndSupported()) {
-						Toast.makeText(GZTPayActivity.this, "请先安装微信", 0).show();
+						Toast.makeText(GZTPayActivity.this, "请先安装微信", Toast.LENGTH_SHORT).show();
 					} else {
 						ProgressDialogView.showProgressDialog(GZTPayActivity.this, "订单生成...");
 						new Thread(new Runnable() {
@@ -545,11 +545,11 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 				if (adapter.isEnabled()) {
 					startActivity(new Intent(this, NFCPayActivity.class));
 				} else {
-					Toast.makeText(GZTPayActivity.this, "请打开NFC功能！", 0).show();
+					Toast.makeText(GZTPayActivity.this, "请打开NFC功能！", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Log.e("NfcAdapter----------------:", "null");
-				Toast.makeText(GZTPayActivity.this, "该设备没有NFC功能！", 0).show();
+				Toast.makeText(GZTPayActivity.this, "该设备没有NFC功能！", Toast.LENGTH_SHORT).show();
 			}
 		} else if (strPay.equals("BINDINGPAY")) {
 			selectPay = "MOSP";
@@ -573,7 +573,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 				else
 					scorePays(Comms.scorePay);
 			} else {
-				Toast.makeText(this, "请先安装微信", 0).show();
+				Toast.makeText(this, "请先安装微信", Toast.LENGTH_SHORT).show();
 			}
 		} else if (strPay.equals("UNIONPAY")) {
 			selectPay = "UNIONPAY";
@@ -586,7 +586,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 			selectPay = "POINTPAY";
 			Log.e("bankName----------------:", bankName);
 			if (cous != null && cous.getCouponmoney() > 0) {
-				Toast.makeText(GZTPayActivity.this, "积分不能使用优惠券", 0).show();
+				Toast.makeText(GZTPayActivity.this, "积分不能使用优惠券", Toast.LENGTH_SHORT).show();
 			} else
 				scorePays(Comms.scorePay);
 		} else if (strPay.equals("GYTRANSITCLOUDPAY")) {
@@ -600,7 +600,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 			selectPay = "BESTPAY";
 			selectPay();
 		} else {
-			Toast.makeText(GZTPayActivity.this, "该支付还未开通", 0).show();
+			Toast.makeText(GZTPayActivity.this, "该支付还未开通", Toast.LENGTH_SHORT).show();
 			selectPay = "";
 		}
 
@@ -659,7 +659,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 				}).start();
 			} catch (JSONException e) {
 				noShow();
-				Toast.makeText(this, "加密或解密出错！", 0).show();
+				Toast.makeText(this, "加密或解密出错！", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
@@ -700,7 +700,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 			}).start();
 		} catch (JSONException e) {
 			noShow();
-			Toast.makeText(this, "加密或解密出错！", 0).show();
+			Toast.makeText(this, "加密或解密出错！", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
@@ -739,7 +739,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 			}).start();
 		} catch (JSONException e) {
 			noShow();
-			Toast.makeText(this, "加密或解密出错！", 0).show();
+			Toast.makeText(this, "加密或解密出错！", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
@@ -838,7 +838,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 			} catch (Exception e) {
 			}
 		} else {
-			Toast.makeText(activity, "请选择小于支付金额的优惠券", 0).show();
+			Toast.makeText(activity, "请选择小于支付金额的优惠券", Toast.LENGTH_SHORT).show();
 			cous = null;
 			yhjSelect.setText("选择优惠券");
 			Price = PayUtlis.formatPrice(oderInfo.getPrice());
@@ -1374,7 +1374,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 				Toast.makeText(GZTPayActivity.this, "获取商户信息失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 35:
-				Toast.makeText(GZTPayActivity.this, "" + netData, 0).show();
+				Toast.makeText(GZTPayActivity.this, "" + netData, Toast.LENGTH_SHORT).show();
 				break;
 			case 36:// 贵阳银行返回 网捷支付下单
 				if (Comms.isNumeric(netData)) {
@@ -1861,7 +1861,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 			}
 				break;
 			case 2: {
-				Toast.makeText(GZTPayActivity.this, "检查结果为：" + msg.obj, 0).show();
+				Toast.makeText(GZTPayActivity.this, "检查结果为：" + msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 4: {// 银联返回的tn值
@@ -1874,7 +1874,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 				break;
 			case 12:// 支付失败
 				noShow();
-				Toast.makeText(GZTPayActivity.this, "支付失败,请重新支付", 0).show();
+				Toast.makeText(GZTPayActivity.this, "支付失败,请重新支付", Toast.LENGTH_SHORT).show();
 				break;
 			case 13:
 				JSONObject joObject = new JSONObject();
@@ -1925,12 +1925,12 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 
 	@Override
 	public void onReq(BaseReq arg0) {
-		Toast.makeText(this, arg0.getType() + "", 0).show();
+		Toast.makeText(this, arg0.getType() + "", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onResp(BaseResp arg0) {
-		Toast.makeText(this, arg0.errCode + "", 0).show();
+		Toast.makeText(this, arg0.errCode + "", Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -2338,7 +2338,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 					ZLpay.getPay(activity).sendSMS(jso.toString(), this);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(activity, "发送失败", 0).show();
+					Toast.makeText(activity, "发送失败", Toast.LENGTH_SHORT).show();
 					noShow();
 				}
 

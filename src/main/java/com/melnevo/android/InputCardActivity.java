@@ -95,13 +95,13 @@ public class InputCardActivity extends BaseActivity implements View.OnClickListe
         // Only warns. The form is still built, and each button checks the network again before
         // sending.
         if (!Comms.isNetworkAvailable(this)) {
-            Toast.makeText(getApplicationContext(), "网络异常,请检查你的网络", 0).show();
+            Toast.makeText(getApplicationContext(), "网络异常,请检查你的网络", Toast.LENGTH_SHORT).show();
         }
 
         // This screen reads userId and writes bankCode and bankName through
         // GZTPayActivity.activity, so without it the form is never built.
         if (GZTPayActivity.activity == null) {
-            Toast.makeText(this, "系统异常，请重新获取支付！", 0).show();
+            Toast.makeText(this, "系统异常，请重新获取支付！", Toast.LENGTH_SHORT).show();
             finish();
         } else {
             try {
@@ -391,14 +391,14 @@ public class InputCardActivity extends BaseActivity implements View.OnClickListe
                 yzmstr = validation_code.getText().toString();
                 if (Comms.isNetworkAvailable(this)) {
                     if (Comms.IsNull(yzmstr)) {
-                        Toast.makeText(getApplicationContext(), "验证码不能为空！", 0)
+                        Toast.makeText(getApplicationContext(), "验证码不能为空！", Toast.LENGTH_SHORT)
                                 .show();
                     } else {
                         // Confirm checks only the code itself. The card number is read fresh from
                         // its field here, not taken from the get-code step.
                         if (yzmstr.length() != 6) {
                             Toast.makeText(getApplicationContext(), "验证码为6位数字！",
-                                    0).show();
+                                    Toast.LENGTH_SHORT).show();
                         } else {
                             returnLine = "";
                             strEncryption = "";
@@ -432,14 +432,14 @@ public class InputCardActivity extends BaseActivity implements View.OnClickListe
                                 }).start();
                             } catch (JSONException e) {
                                 noShow();
-                                Toast.makeText(getApplicationContext(), "数据加密出错！", 0)
+                                Toast.makeText(getApplicationContext(), "数据加密出错！", Toast.LENGTH_SHORT)
                                         .show();
                                 e.printStackTrace();
                             }
                         }
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), "网络异常,请检查你的网络", 0)
+                    Toast.makeText(getApplicationContext(), "网络异常,请检查你的网络", Toast.LENGTH_SHORT)
                             .show();
                 }
                 break;
@@ -450,25 +450,25 @@ public class InputCardActivity extends BaseActivity implements View.OnClickListe
                 phonestr = input_phone.getText().toString();
                 if (Comms.isNetworkAvailable(this)) {
                     if (Comms.IsNull(namestr)) {
-                        Toast.makeText(getApplicationContext(), "姓名不能为空！", 0)
+                        Toast.makeText(getApplicationContext(), "姓名不能为空！", Toast.LENGTH_SHORT)
                                 .show();
                     } else if (Comms.IsNull(codestr)) {
                         Toast.makeText(getApplicationContext(), "银行卡不能为空！",
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                     } else if (codestr.length() < 19 && codestr.length() != 16) {
-                        Toast.makeText(getApplicationContext(), "银行卡格式不正确！", 0)
+                        Toast.makeText(getApplicationContext(), "银行卡格式不正确！", Toast.LENGTH_SHORT)
                                 .show();
                     } else if (Comms.IsNull(passstr)) {
                         Toast.makeText(getApplicationContext(), "身份证不能为空！",
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                     } else if (passstr.length() < 18 && passstr.length() != 15) {
-                        Toast.makeText(getApplicationContext(), "身份证格式不正确！", 0)
+                        Toast.makeText(getApplicationContext(), "身份证格式不正确！", Toast.LENGTH_SHORT)
                                 .show();
                     } else if (Comms.IsNull(phonestr)) {
-                        Toast.makeText(getApplicationContext(), "手机号不能为空！", 0)
+                        Toast.makeText(getApplicationContext(), "手机号不能为空！", Toast.LENGTH_SHORT)
                                 .show();
                     } else if (phonestr.length() != 11) {
-                        Toast.makeText(getApplicationContext(), "手机号格式不正确！", 0)
+                        Toast.makeText(getApplicationContext(), "手机号格式不正确！", Toast.LENGTH_SHORT)
                                 .show();
                     } else {
                         returnLine = "";
@@ -506,13 +506,13 @@ public class InputCardActivity extends BaseActivity implements View.OnClickListe
                             }).start();
                         } catch (JSONException e) {
                             noShow();
-                            Toast.makeText(getApplicationContext(), "数据加密出错！", 0)
+                            Toast.makeText(getApplicationContext(), "数据加密出错！", Toast.LENGTH_SHORT)
                                     .show();
                             e.printStackTrace();
                         }
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), "网络异常,请检查你的网络", 0)
+                    Toast.makeText(getApplicationContext(), "网络异常,请检查你的网络", Toast.LENGTH_SHORT)
                             .show();
                 }
                 break;
@@ -537,7 +537,7 @@ public class InputCardActivity extends BaseActivity implements View.OnClickListe
             super.handleMessage(msg);
             switch (msg.what) {
                 case 400:
-                    Toast.makeText(getApplicationContext(), nobank, 0).show();
+                    Toast.makeText(getApplicationContext(), nobank, Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
                     try {
@@ -545,7 +545,7 @@ public class InputCardActivity extends BaseActivity implements View.OnClickListe
                         // encrypted body.
                         if (Comms.isNumeric(returnLine)) {
                             Toast.makeText(getApplicationContext(), "服务器出错,联系管理员!",
-                                    0).show();
+                                    Toast.LENGTH_SHORT).show();
                             noShow();
                         } else {
                             String strts = Comms.checkData(returnLine,
@@ -564,7 +564,7 @@ public class InputCardActivity extends BaseActivity implements View.OnClickListe
                                     if (decrypted.equals("mac_error")) {
                                         noShow();
                                         Toast.makeText(getApplicationContext(),
-                                                "Mac验证失败！", 0).show();
+                                                "Mac验证失败！", Toast.LENGTH_SHORT).show();
                                     } else {
                                         JSONObject json2 = new JSONObject(
                                                 decrypted);
@@ -579,11 +579,11 @@ public class InputCardActivity extends BaseActivity implements View.OnClickListe
                                             startTimer();
                                             Toast.makeText(
                                                     getApplicationContext(),
-                                                    "发送成功！", 0).show();
+                                                    "发送成功！", Toast.LENGTH_SHORT).show();
                                         } else {
                                             Toast.makeText(
                                                     getApplicationContext(),
-                                                    json2.getString("msg"), 0)
+                                                    json2.getString("msg"), Toast.LENGTH_SHORT)
                                                     .show();
                                         }
                                         // Reached on both the success and the server-refusal
@@ -597,16 +597,16 @@ public class InputCardActivity extends BaseActivity implements View.OnClickListe
                         }
                     } catch (JSONException e) {
                         noShow();
-                        Toast.makeText(getApplicationContext(), "解密出错！", 0).show();
+                        Toast.makeText(getApplicationContext(), "解密出错！", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 2:
-                    Toast.makeText(getApplicationContext(), "获取验证码失败,请联系管理员！", 0)
+                    Toast.makeText(getApplicationContext(), "获取验证码失败,请联系管理员！", Toast.LENGTH_SHORT)
                             .show();
                     break;
                 case 3:
                     Toast.makeText(getApplicationContext(),
-                            "获取验证码数据出错,请联系管理员！", 0).show();
+                            "获取验证码数据出错,请联系管理员！", Toast.LENGTH_SHORT).show();
                     break;
                 case TIMER_WHAT:
 
@@ -626,7 +626,7 @@ public class InputCardActivity extends BaseActivity implements View.OnClickListe
                     }
                     break;
                 case 5: // toast 显示 sendBackcode
-                    Toast.makeText(getApplicationContext(), sendBackcode, 0)
+                    Toast.makeText(getApplicationContext(), sendBackcode, Toast.LENGTH_SHORT)
                             .show();
                     break;
                 case 6: // 验证验证码
@@ -634,7 +634,7 @@ public class InputCardActivity extends BaseActivity implements View.OnClickListe
                     // "mac_error", then JSON with "success".
                     if (Comms.isNumeric(returnLine)) {
                         Toast.makeText(getApplicationContext(), "服务器出错,联系管理员!",
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                         noShow();
                     } else {
                         String strts = Comms.checkData(returnLine,
@@ -649,7 +649,7 @@ public class InputCardActivity extends BaseActivity implements View.OnClickListe
                                 if (null != decry && decry.length() > 0) {
                                     if (decry.equals("mac_error")) {
                                         Toast.makeText(getApplicationContext(),
-                                                "Mac验证失败！", 0).show();
+                                                "Mac验证失败！", Toast.LENGTH_SHORT).show();
                                         noShow();
                                     } else {
                                         JSONObject json = new JSONObject(decry);
@@ -687,7 +687,7 @@ public class InputCardActivity extends BaseActivity implements View.OnClickListe
                                         // Uses the application context, so the toast still shows
                                         // after finish() on success.
                                         Toast.makeText(getApplicationContext(),
-                                                sendBackcode, 0).show();
+                                                sendBackcode, Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     noShow();
@@ -695,14 +695,14 @@ public class InputCardActivity extends BaseActivity implements View.OnClickListe
                             } catch (JSONException e) {
                                 noShow();
                                 Toast.makeText(getApplicationContext(),
-                                        "解密出错！", 0).show();
+                                        "解密出错！", Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             }
                         }
                     }
                     break;
                 case 9: // mac验证失败
-                    Toast.makeText(getApplicationContext(), "Mac验证失败！", 0)
+                    Toast.makeText(getApplicationContext(), "Mac验证失败！", Toast.LENGTH_SHORT)
                             .show();
                     break;
             }

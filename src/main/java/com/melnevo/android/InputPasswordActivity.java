@@ -480,7 +480,7 @@ public class InputPasswordActivity extends BaseActivity implements
 					}
 					
 				}else {
-					Toast.makeText(InputPasswordActivity.this, "网络异常,请检查你的网络", 0).show();
+					Toast.makeText(InputPasswordActivity.this, "网络异常,请检查你的网络", Toast.LENGTH_SHORT).show();
 				}
 				
 			}

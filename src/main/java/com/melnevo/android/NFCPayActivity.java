@@ -69,7 +69,7 @@ public class NFCPayActivity extends BaseActivity implements SumaConstants,
 		// Every later path dereferences GZTPayActivity.activity, so without it the screen closes
 		// at once.
 		if (GZTPayActivity.activity == null) {
-			Toast.makeText(this, "系统异常，请重新获取支付！", 0).show();
+			Toast.makeText(this, "系统异常，请重新获取支付！", Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
 			// If an asset image fails to open, the exception is only printed and no content view

@@ -72,7 +72,7 @@ public class TiedCardActivity extends BaseActivity implements
 			// initView has already run, so the layout is built even when the screen closes
 			// straight away here.
 			if (GZTPayActivity.activity == null) {
-				Toast.makeText(this, "系统异常，请重新获取支付！", 0).show();
+				Toast.makeText(this, "系统异常，请重新获取支付！", Toast.LENGTH_SHORT).show();
 				finish();
 			} else if (Comms.isNetworkAvailable(this)) {
 				// The progress dialog cannot be cancelled, so every branch of message 1 must
@@ -305,7 +305,7 @@ public class TiedCardActivity extends BaseActivity implements
 					// server-error text.
 					if (Comms.isNumeric(netData)) {
 						Toast.makeText(TiedCardActivity.this, netData
-								+ "服务器出错,联系管理员!", 0).show();
+								+ "服务器出错,联系管理员!", Toast.LENGTH_SHORT).show();
 						dialog.dismiss();
 						break;
 					} else {
@@ -323,7 +323,7 @@ public class TiedCardActivity extends BaseActivity implements
 							dialog.dismiss();
 							JSONObject js = new JSONObject(data1);
 							Toast.makeText(TiedCardActivity.this,
-									js.getString("msg") + "", 0).show();
+									js.getString("msg") + "", Toast.LENGTH_SHORT).show();
 							break;
 						} else if ((data1 == null) || data1.length() <= 0) {
 							Toast.makeText(TiedCardActivity.this, "获取绑卡列表失败！",

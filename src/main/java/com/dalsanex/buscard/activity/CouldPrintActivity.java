@@ -110,10 +110,10 @@ public class CouldPrintActivity extends AppCompatActivity implements View.OnClic
                     // "success" and "msg".
                     if (notifyStr.equals("error_connection")) {
                         Toast.makeText(getApplicationContext(),
-                                "连接错误", 0).show();
+                                "连接错误", Toast.LENGTH_SHORT).show();
                     } else if (notifyStr.equals("out_time")) {
                         Toast.makeText(getApplicationContext(),
-                                "连接超时", 0).show();
+                                "连接超时", Toast.LENGTH_SHORT).show();
                     } else {
                         JSONObject object;
                         try {
@@ -130,7 +130,7 @@ public class CouldPrintActivity extends AppCompatActivity implements View.OnClic
                             // "msg" is shown whether or not the request succeeded.
                             Toast.makeText(getApplicationContext(),
                                     object.getString("msg"),
-                                    0).show();
+                                    Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -589,7 +589,7 @@ public class CouldPrintActivity extends AppCompatActivity implements View.OnClic
             }).start();
         } else {
             Toast.makeText(getApplicationContext(),
-                    "请选择打印的数据", 0).show();
+                    "请选择打印的数据", Toast.LENGTH_SHORT).show();
         }
 
 

@@ -238,7 +238,7 @@ public class RegisterStepTwoActivity extends Activity{
 			if(!Utils.isNetworkAvailable(getApplicationContext())){
 				
 				// 0 is the value of Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), "当前网络不可用，请检查您的网络！", 0).show();
+				Toast.makeText(getApplicationContext(), "当前网络不可用，请检查您的网络！", Toast.LENGTH_SHORT).show();
 				return;
 			}
     		

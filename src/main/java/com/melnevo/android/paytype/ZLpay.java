@@ -89,7 +89,7 @@ public class ZLpay {
 		context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(context, text, 0).show();
+				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -114,12 +114,12 @@ public class ZLpay {
 
 			} catch (JSONException e) {
 				call.httpError();
-				Toast.makeText(context, "数据出现异常", 0).show();
+				Toast.makeText(context, "数据出现异常", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		} else {
 			call.httpError();
-			Toast.makeText(context, "网络异常,请检查您的网络", 0).show();
+			Toast.makeText(context, "网络异常,请检查您的网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -76,23 +76,23 @@ public class Utils
 		Log.i("http---返回数据：", data);
 		if (data.length() <= 0)
 		{
-			Toast.makeText(context, "连接服务器失败！", 0).show();
+			Toast.makeText(context, "连接服务器失败！", Toast.LENGTH_SHORT).show();
 		}
 		else if (data.equals("error"))
 		{
-			Toast.makeText(context, "连接服务器错误！", 0).show();
+			Toast.makeText(context, "连接服务器错误！", Toast.LENGTH_SHORT).show();
 		}
 		else if (data.equals("serverTimeOut"))
 		{
-			Toast.makeText(context, "服务器超时！", 0).show();
+			Toast.makeText(context, "服务器超时！", Toast.LENGTH_SHORT).show();
 		}
 		else if (data.equals("postError"))
 		{
-			Toast.makeText(context, "请求错误！", 0).show();
+			Toast.makeText(context, "请求错误！", Toast.LENGTH_SHORT).show();
 		}
 		else if (data.equals("serverError"))
 		{
-			Toast.makeText(context, "服务器响应错误！", 0).show();
+			Toast.makeText(context, "服务器响应错误！", Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
@@ -342,22 +342,22 @@ public class Utils
 		String result = "success";
 		if (r.equals("error_connection"))
 		{
-			Toast.makeText(context, "连接服务器失败！", 0).show();
+			Toast.makeText(context, "连接服务器失败！", Toast.LENGTH_SHORT).show();
 			result = "false";
 		}
 		else if (r.equals("out_time"))
 		{
-			Toast.makeText(context, "连接超时！", 0).show();
+			Toast.makeText(context, "连接超时！", Toast.LENGTH_SHORT).show();
 			result = "false";
 		}
 		else if (r.equals("error_io"))
 		{
-			Toast.makeText(context, "获取数据出错！", 0).show();
+			Toast.makeText(context, "获取数据出错！", Toast.LENGTH_SHORT).show();
 			result = "false";
 		}
 		else if (r.equals("certificate_ex"))
 		{
-			Toast.makeText(context, "安全证书异常！", 0).show();
+			Toast.makeText(context, "安全证书异常！", Toast.LENGTH_SHORT).show();
 			result = "false";
 		}
 		else
@@ -367,14 +367,14 @@ public class Utils
 				String data = decryption(r);
 				if (data == null || data.length() <= 0)
 				{
-					Toast.makeText(context, "数据异常！", 0).show();
+					Toast.makeText(context, "数据异常！", Toast.LENGTH_SHORT).show();
 					result = "false";
 				}
 			}
 			catch (JSONException e)
 			{
 				result = "false";
-				Toast.makeText(context, "数据解密异常！", 0).show();
+				Toast.makeText(context, "数据解密异常！", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
