@@ -296,7 +296,7 @@ public class BussActivity extends BsBaseActivity {
 			}
 			if (userId != null && !userId.isEmpty()) {
 				Logger.t(Tag).i("userId" + userId);
-				SharedPreferences sp = mContext.getSharedPreferences("abc", 0);
+				SharedPreferences sp = mContext.getSharedPreferences("abc", Context.MODE_PRIVATE);
 				SharedPreferences.Editor localEditor = sp.edit();
 				localEditor.putString("phoneNum", userId);
 				Logger.t(Tag).i("将userId保存起来" + " 以abc为flag的Sp保存 ");

@@ -155,7 +155,7 @@ public class ContextUtil extends MultiDexApplication implements NfcCard {
         org.xutils.x.Ext.init(this);
 
         loadSelectedKey(this);
-        spf = getSharedPreferences(SHARE_PREFERENCE_NAME, 0);
+        spf = getSharedPreferences(SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE);
         ZXingLibrary.initDisplayOpinion(this);
         dbManager = nativeDB();
         initAppItems();
@@ -380,7 +380,7 @@ public class ContextUtil extends MultiDexApplication implements NfcCard {
     public static int PORT = -1;
 
     public static void loadSelectedKey(Context context) {
-        SharedPreferences spf = context.getSharedPreferences("gotye_api", 0);
+        SharedPreferences spf = context.getSharedPreferences("gotye_api", Context.MODE_PRIVATE);
         APPKEY = spf.getString("selected_key", DEFAULT_APPKEY);
         String ip_port = spf.getString("selected_ip_port", null);
 

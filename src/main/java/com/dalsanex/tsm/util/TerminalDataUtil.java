@@ -42,7 +42,7 @@ public class TerminalDataUtil implements SumaConstants {
     public static void setPrefenceStringSet(Context context, String key, Set<String> value) throws Exception {
     	// Mode 0 is Context.MODE_PRIVATE. commit writes synchronously and blocks the calling
     	// thread until the write finishes.
-    	SharedPreferences sp = context.getSharedPreferences(SHARE_PREFERENCES_NAME, 0);
+    	SharedPreferences sp = context.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putStringSet(key, value);
         editor.commit();
@@ -50,7 +50,7 @@ public class TerminalDataUtil implements SumaConstants {
     
     public static String[] getPreferenceStringSet(Context context, String key) throws Exception {
         String[] valueString = null;
-        SharedPreferences sp = context.getSharedPreferences(SHARE_PREFERENCES_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
         Set<String> valueSet = sp.getStringSet(key, null);
         if (valueSet != null) {
         	// Null is returned when the key was never stored. The array order is the set's
@@ -62,7 +62,7 @@ public class TerminalDataUtil implements SumaConstants {
     }
     
     public static void setPrefenceString(Context context, String key, String value) throws Exception {
-    	SharedPreferences sp = context.getSharedPreferences(SHARE_PREFERENCES_NAME, 0);
+    	SharedPreferences sp = context.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, value);
         editor.commit();
@@ -70,7 +70,7 @@ public class TerminalDataUtil implements SumaConstants {
     
     public static String getPreferenceString(Context context, String key) throws Exception {
         String valueString = null;
-        SharedPreferences sp = context.getSharedPreferences(SHARE_PREFERENCES_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
         // A missing key reads as "", so callers cannot tell it apart from a stored empty value.
         valueString = sp.getString(key, "");
         
@@ -78,7 +78,7 @@ public class TerminalDataUtil implements SumaConstants {
     }
     
     public static void setPrefenceInt(Context context, String key, int value) throws Exception {
-    	SharedPreferences sp = context.getSharedPreferences(SHARE_PREFERENCES_NAME, 0);
+    	SharedPreferences sp = context.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -86,7 +86,7 @@ public class TerminalDataUtil implements SumaConstants {
     
     public static int getPreferenceInt(Context context, String key) throws Exception {
         int value = 0;
-        SharedPreferences sp = context.getSharedPreferences(SHARE_PREFERENCES_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
         // A missing key reads as 0, the same as a stored 0.
         value = sp.getInt(key, 0);
         
@@ -94,7 +94,7 @@ public class TerminalDataUtil implements SumaConstants {
     }
     
     public static void setPrefenceBoolean(Context context, String key, Boolean value) throws Exception {
-    	SharedPreferences sp = context.getSharedPreferences(SHARE_PREFERENCES_NAME, 0);
+    	SharedPreferences sp = context.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // The Boolean is unboxed here, so a null value throws NullPointerException.
         editor.putBoolean(key, value);
@@ -103,7 +103,7 @@ public class TerminalDataUtil implements SumaConstants {
     
     public static boolean getPreferenceBoolean(Context context, String key) throws Exception {
         boolean value = false;
-        SharedPreferences sp = context.getSharedPreferences(SHARE_PREFERENCES_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
         value = sp.getBoolean(key, false);
         
         return value;

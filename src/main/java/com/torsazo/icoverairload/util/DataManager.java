@@ -26,14 +26,14 @@ public class DataManager {
     public static void savePrefenceString(Context context, String preferenceName, String setValueString) throws Exception {
         // Mode 0 is Context.MODE_PRIVATE, and all keys share one file. commit() writes
         // synchronously; its result is ignored.
-        SharedPreferences  linkIDSharedPref = context.getSharedPreferences(SHARE_PREFERENCES_NAME,0);  
+        SharedPreferences  linkIDSharedPref = context.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);  
         SharedPreferences.Editor preferenceEditor = linkIDSharedPref.edit();  
         preferenceEditor.putString(preferenceName, setValueString);  
         preferenceEditor.commit();
     }
     
     public static String getPreferenceString(Context context, String preferenceName) throws Exception{
-        SharedPreferences  linkIDSharedPref = context.getSharedPreferences(SHARE_PREFERENCES_NAME,0);  
+        SharedPreferences  linkIDSharedPref = context.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);  
 
         // A missing key comes back as the default, which cannot be told apart from a stored empty
         // value.
@@ -42,14 +42,14 @@ public class DataManager {
     }
     
     public static void savePrefenceInt(Context context, String preferenceName, int setValueInt) throws Exception {
-        SharedPreferences  linkIDSharedPref = context.getSharedPreferences(SHARE_PREFERENCES_NAME,0);  
+        SharedPreferences  linkIDSharedPref = context.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);  
         SharedPreferences.Editor preferenceEditor = linkIDSharedPref.edit();  
         preferenceEditor.putInt(preferenceName, setValueInt);  
         preferenceEditor.commit();
     }
     
     public static int getPreferenceInt(Context context, String preferenceName) throws Exception{
-        SharedPreferences  linkIDSharedPref = context.getSharedPreferences(SHARE_PREFERENCES_NAME,0);  
+        SharedPreferences  linkIDSharedPref = context.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);  
 
         // A missing key returns 0, the same as a stored 0.
         int valueInt = linkIDSharedPref.getInt(preferenceName, 0);
