@@ -519,7 +519,7 @@ public class FictitiousActivity extends AppCompatActivity implements View.OnClic
         // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. Both the payment screen and the
         // explanation screen return with APPLYCLOUDCARD. The payment detail stored here is what
         // assembleRequestStr sends.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == APPLYCLOUDCARD) {//支付成功回传
                 LogUtils.logi("FictitiousActivity::onActivityResult", "onActivityResult");
                 // Appends to the log that addApplayCard started, so the log reads: apply, then

@@ -210,7 +210,7 @@ public class OpenCardActivity extends AppCompatActivity implements View.OnClickL
                 activeDetail.setOrderId(orderId);
                 mIntent.putExtra("openCardData", activeDetail);
                 mIntent.putExtra("opencardPayResult", true);
-                setResult(-1, mIntent);
+                setResult(RESULT_OK, mIntent);
                 finish();
 
             } else if (rCode.equals("0")) {
@@ -219,7 +219,7 @@ public class OpenCardActivity extends AppCompatActivity implements View.OnClickL
                 activeDetail.setOrderId(orderId);
                 mIntent.putExtra("openCardData", activeDetail);
                 mIntent.putExtra("opencardPayResult", true);
-                setResult(-1, mIntent);
+                setResult(RESULT_OK, mIntent);
                 finish();
             } else if (rCode.equals("-1")) {
                 Toast.makeText(OpenCardActivity.this.getApplicationContext(), "由于系统繁忙，如您支付成功，将会在50分钟内受理您的充值结果，如有疑问，请咨询客服", Toast.LENGTH_SHORT).show();

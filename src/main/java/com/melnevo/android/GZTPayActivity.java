@@ -858,13 +858,13 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 			case 0:
 				Toast.makeText(GZTPayActivity.this, "支付发生异常,请联系客服！", Toast.LENGTH_SHORT).show();
 				intent.putExtra("return", "0");
-				setResult(-1, intent);// 参数回传
+				setResult(RESULT_OK, intent);// 参数回传
 				finish();
 				break;
 			case 1:
 				Toast.makeText(GZTPayActivity.this, "支付发生失败,请联系客服！", Toast.LENGTH_SHORT).show();
 				intent.putExtra("return", "1");
-				setResult(-1, intent);// 参数回传
+				setResult(RESULT_OK, intent);// 参数回传
 				finish();
 				break;
 			case 2:
@@ -872,12 +872,12 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 					Toast.makeText(GZTPayActivity.this, "支付成功！", Toast.LENGTH_SHORT).show();
 					intent.putExtra("return", "2");
 					intent.putExtra("payType", payType + "");
-					setResult(-1, intent);// 参数回传
+					setResult(RESULT_OK, intent);// 参数回传
 					finish();
 				} else {
 					Toast.makeText(GZTPayActivity.this, "支付失败！", Toast.LENGTH_SHORT).show();
 					intent.putExtra("return", "5");
-					setResult(-1, intent);// 参数回传
+					setResult(RESULT_OK, intent);// 参数回传
 					finish();
 				}
 				break;
@@ -903,7 +903,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 						intent.putExtra("serialNo", serialNo);
 						intent.putExtra("payType", payType + "");
 					}
-					setResult(-1, intent);// 参数回传
+					setResult(RESULT_OK, intent);// 参数回传
 					finish();
 				}
 				break;
@@ -1064,7 +1064,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 				intent.putExtra("serialNo", "zfb");
 				intent.putExtra("payType", payType + "");
 				intent.putExtra("msg", message + "");
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 				break;
 			case 22:
@@ -1144,7 +1144,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 				intent.putExtra("oderInfo", "" + resStr);
 				intent.putExtra("msg", message + "");
 				intent.putExtra("oderId", Oder + "");
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				Comms.printLogInfo(TAG, "---------支付完成");
 				finish();
 				System.out.println("---------关闭页面");
@@ -1892,7 +1892,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 				local = new Intent();
 				Toast.makeText(GZTPayActivity.this, "取消支付", Toast.LENGTH_SHORT).show();
 				local.putExtra("return", "3");
-				setResult(-1, local);
+				setResult(RESULT_OK, local);
 				finish();
 				break;
 			case 15:
@@ -1992,7 +1992,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 				Comms.printLogInfo(TAG, "翼支付支付失败--------");
 				message = "支付失败";
 				Toast.makeText(GZTPayActivity.activity, message, Toast.LENGTH_SHORT).show();
-			} else if (resultCode == -1) { // 支付成功
+			} else if (resultCode == RESULT_OK) { // 支付成功
 				Comms.printLogInfo(TAG, "翼支付支付成功--------");
 				message = "支付成功";
 				stateCode = "2";
@@ -2704,7 +2704,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 			Intent intent = new Intent();
 			Toast.makeText(GZTPayActivity.this, "取消支付", Toast.LENGTH_SHORT).show();
 			intent.putExtra("return", "3");
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}else{
 			UnifiedDialog.showDialog(GZTPayActivity.this, "您是否需要退出支付 ？", "是", "否", new DialogCallback() {
@@ -2713,7 +2713,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 					Intent intent = new Intent();
 					Toast.makeText(GZTPayActivity.this, "取消支付", Toast.LENGTH_SHORT).show();
 					intent.putExtra("return", "3");
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 

@@ -429,7 +429,7 @@ public class OtherHtmlActivity extends AppCompatActivity implements View.OnClick
             case 3:
                 String filePath = Environment.getExternalStorageDirectory().getPath() + File.separator + "download" + File.separator + ContextUtil.getUserId_2() + File.separator + "crop.png";
 
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (PhotoUtils.getbitMap(filePath) != null) {
                         System.out.println("url----" + filePath);
                         Bitmap bitmap = PhotoUtils.getPhotoBitmap(filePath);

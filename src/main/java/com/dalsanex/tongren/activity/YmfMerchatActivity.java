@@ -295,7 +295,7 @@ public class YmfMerchatActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case 2://拍照功能
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     srcPath = ImageUtil.getPhotoPath(YmfMerchatActivity.this, mPhotoUri, data);
                     if (!TextUtils.isEmpty(srcPath)) {
                         //选取头像时的裁剪图片
