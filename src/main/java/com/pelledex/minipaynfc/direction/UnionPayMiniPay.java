@@ -200,7 +200,7 @@ public abstract class UnionPayMiniPay {
 			m_nStep = MINIPAY_WAIT_PIN;
 			if (m_isHasPin) {
 				String szMiniPay = packOnlineTradeNot55FieldData(m_mapTrade);
-				if (szMiniPay.equals("交易卡号与指定卡号不符")) {
+				if (NFCCardDef.ERR_STRARRAY.contains(szMiniPay)) {
 					return NFCCardManagerUtil.getJsonResultString(2, szMiniPay);
 				}
 				szJsonResult = NFCCardManagerUtil.getJsonResultString(
