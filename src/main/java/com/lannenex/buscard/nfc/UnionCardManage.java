@@ -126,9 +126,9 @@ public class UnionCardManage implements NfcBusCard {
     @Override
     public Card getRequestKeyCardInfo(Tag tag) {
         // Returns null when the public info is shorter than 40 characters, the stored
-        // transAmount is empty or the key reply is shorter than 32 characters. Returns a Card without an ID when the database has no record for
-        // the card. Otherwise it saves key version, balance, algorithm id, card sequence, card
-        // random and MAC1 to SpUtils.
+        // transAmount is empty or the key reply is shorter than 32 characters. Returns a Card
+        // without an ID when the database has no record for the card. Otherwise it saves key
+        // version, balance, algorithm id, card sequence, card random and MAC1 to SpUtils.
         Card card = new Card();
         reader = NfcReader.getInstance();
         String publicInfo = reader.send("00B095001E");
@@ -175,8 +175,7 @@ public class UnionCardManage implements NfcBusCard {
             getKey = "805000020B01" + s + "995006295236";
         }
         String key = reader.send(getKey);
-        if (key == null || key.length() < 32) return null;
-        if (key.length() > 12) {
+        if (key != null && key.length() >= 32) {
             // Response layout: balance 0-7, card sequence 8-11, key version 12-13, algorithm id
             // 14-15, card random 16-23, MAC1 24-31.
             balance = key.substring(0, 8);//余额
@@ -191,6 +190,8 @@ public class UnionCardManage implements NfcBusCard {
             cardRand = key.substring(16, 24);
             Utils.cardRand = cardRand;
             mac1 = key.substring(24, 32);
+        } else {
+            return null;
         }
         balance = BusCardHelpUtils.hexadecimalValue(balance);
         instance.save("keyVersion", keyChunkVer);

@@ -161,8 +161,8 @@ public class ConnectPool {
             LogUtil.info("m_Queue size : " + m_Queue.size(), "ConnectPool::GetConnect()");
             if( 0 == m_Queue.size() ){
                 // Growth happens only when the queue is empty. Example: init 0, inc 5, max 3 gives
-                // nInc 3. Init 0, inc 3, max 3 also gives nInc 3. At the maximum nothing is added and take() waits
-                // for a PutConnect.
+                // nInc 3. Init 0, inc 3, max 3 also gives nInc 3. At the maximum nothing is added
+                // and take() waits for a PutConnect.
                 if(m_nInitNumber < m_nMaxNumber){
                     if(m_nInitNumber + m_nIncNumber <= m_nMaxNumber){
                         nInc = m_nIncNumber;
