@@ -52,13 +52,17 @@ final class BusCardSteps {
      * Pays: the checkout opens and is paid with the user's bound card; given a result, the checkout
      * instead hands back that result without a payment.
      */
-    static void pay(ActivityController<SelectAmountActivity> c, String result) throws Exception {
-        SelectAmountActivity amounts = c.get();
-        // the screen refuses recharges from 02:05 to 02:59 local time: pay at a local noon
+    /** The screen refuses recharges from 02:05 to 02:59 local time: recharge is tapped at a local noon. */
+    static void tapRechargeAtNoon(SelectAmountActivity amounts) {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
         amounts.findViewById(R.id.btn_recharge1).performClick();
         TimeZone.setDefault(zone);
+    }
+
+    static void pay(ActivityController<SelectAmountActivity> c, String result) throws Exception {
+        SelectAmountActivity amounts = c.get();
+        tapRechargeAtNoon(amounts);
         c.pause().stop();
         if (result == null) {
             assertEquals("2", PayTesting.payWithBoundCard(amounts));

@@ -20,9 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
-import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import stubs.card.NfcTestSupport;
@@ -118,12 +115,9 @@ public class SelectAmountActivityTest {
         ActivityController<SelectAmountActivity> amounts = BusCardSteps.tapToRead(card);
         BusCardSteps.pick(amounts.get(), R.id.rb_four, "5000");
 
-        // 20 yuan picked, and recharge tapped at once (at a local noon), before its discount has come
+        // 20 yuan picked, and recharge tapped at once, before its discount has come
         amounts.get().findViewById(R.id.rb_two).performClick();
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
-        amounts.get().findViewById(R.id.btn_recharge1).performClick();
-        TimeZone.setDefault(zone);
+        BusCardSteps.tapRechargeAtNoon(amounts.get());
 
         assertNull(shadowOf(amounts.get()).getNextStartedActivity());
         assertEquals("活动信息获取失败,请重试", ShadowToast.getTextOfLatestToast());
