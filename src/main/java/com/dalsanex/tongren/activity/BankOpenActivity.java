@@ -208,14 +208,13 @@ public class BankOpenActivity extends AppCompatActivity implements View.OnClickL
                                                                     if (pg_dialog != null) {
                                                                         pg_dialog.dismiss();
                                                                     }
-                                                                    // 卸载App
-                                                                    AppUtils.uninstall(getApplicationContext()
-                                                                            , seAppInfo.getAppAndSeApps().get(position)
-                                                                                    .getApp().getAppPackageName());
-
                                                                     // Only "0" counts as success. Any other value is
                                                                     // shown as a toast.
                                                                     if (res.equals("0")) {
+                                                                        // 卸载App
+                                                                        AppUtils.uninstall(getApplicationContext()
+                                                                                , seAppInfo.getAppAndSeApps().get(position)
+                                                                                        .getApp().getAppPackageName());
                                                                         // The entry is removed by position, and then message
                                                                         // 2 redraws the list from the changed seAppInfo.
                                                                         seAppInfo.getAppAndSeApps().remove(position);

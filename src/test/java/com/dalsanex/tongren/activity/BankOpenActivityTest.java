@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServers;
 import stubs.tsm.TsmTestSupport;
@@ -91,5 +92,31 @@ public class BankOpenActivityTest {
         Intent uninstall = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.bank.one", uninstall.getDataString());
+    }
+
+    @Test
+    public void aDeletionTheTsmRefusesKeepsTheBankAppAndItsEntry() throws Exception {
+        final BankOpenActivity screen = Robolectric.buildActivity(BankOpenActivity.class).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.myfinlistview_lv);
+        TsmTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        StubServers.store().rows("tsmSeApps").clear();
+
+        longPress(list, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_left).performClick();
+        TsmTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "该卡应用未下载".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
