@@ -156,10 +156,6 @@ public class NRegisterActivity extends Activity implements
 				Toast.makeText(getApplicationContext(), "今日获取验证码数量已达到5次！",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				sendNumber++;
-				SharedPreferences.Editor edit = sp.edit();
-				edit.putString("send_msg", "" + sendNumber);
-				edit.commit();
 				getValideCode();
 			}
 			break;
@@ -194,6 +190,10 @@ public class NRegisterActivity extends Activity implements
 			Toast.makeText(this, "请您输入正确的手机号码!", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		sendNumber++;
+		SharedPreferences.Editor edit = sp.edit();
+		edit.putString("send_msg", "" + sendNumber);
+		edit.commit();
 
 		CustomProgress.showNoTitle(this, "请稍等...", false, null);
 		new Thread(new Runnable() {

@@ -74,6 +74,18 @@ public class NRegisterActivityTest {
     @Test
     public void anEmptyPhoneNumberIsRefused() throws Exception {
         NRegisterActivity register = Robolectric.buildActivity(NRegisterActivity.class).setup().get();
+        for (int i = 0; i < 5; i++) {
+            register.findViewById(R.id.get_valideCode_btn).performClick();
+            assertEquals("请您输入手机号码!", ShadowToast.getTextOfLatestToast());
+        }
+        ((EditText) register.findViewById(R.id.cellphone_et)).setText(PHONE);
+        register.findViewById(R.id.get_valideCode_btn).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return StubServers.store().rows("smsCodes").size() == 1;
+            }
+        });
+        ((EditText) register.findViewById(R.id.cellphone_et)).setText("");
         ((EditText) register.findViewById(R.id.username_psw)).setText("abc123!x");
         ((EditText) register.findViewById(R.id.valideCode_et)).setText("123456");
         register.findViewById(R.id.comfirm_btn).performClick();
