@@ -112,10 +112,10 @@ public class SmartCardMgr_UAT {
 	}
 
 	/**
-	 * Unlike SmartCardMgr, the status word is read from the first four hex chars of the reply.
-	 * When the first byte is 61 or the second is 6C, GET RESPONSE is sent with the second byte as
-	 * length. For example, 6110... sends 00C0000010. Other statuses are returned unchanged, and a
-	 * reply under four chars gives null.
+	 * The status word is read from the last four hex chars of the reply. When its first byte is 61
+	 * or its second is 6C, GET RESPONSE is sent with the second byte as length. For example, ...6110
+	 * sends 00C0000010. Other statuses are returned unchanged, and a reply under four chars gives
+	 * null.
 	 */
 	public String sendAPDU(String indata) {
 		String outdata = null;
@@ -125,9 +125,9 @@ public class SmartCardMgr_UAT {
 			outdata = sendAPDU_normal(indata);
 			if (outdata == null) {
 				outdata = null;
-			} else if (!outdata.substring(0, 4).equals(ret9000)) {
-				String stsLow = outdata.substring(0, 4).substring(0, 2);
-				String stsHigh = outdata.substring(0, 4).substring(2, 4);
+			} else if (!outdata.substring(outdata.length() - 4).equals(ret9000)) {
+				String stsLow = outdata.substring(outdata.length() - 4).substring(0, 2);
+				String stsHigh = outdata.substring(outdata.length() - 4).substring(2, 4);
 				// fetch the pending response data with GET RESPONSE
 				if (stsLow.equalsIgnoreCase("61") || stsHigh.equalsIgnoreCase("6C")) {
 					String getCmd = "00C00000" + stsHigh;
