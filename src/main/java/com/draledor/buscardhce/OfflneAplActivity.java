@@ -209,7 +209,6 @@ public class OfflneAplActivity extends AppCompatActivity implements View.OnClick
                             resp.toString();
                             Log.i("applyOpen", resp.getData());
                             saveMoney(resp);
-                            handler.sendEmptyMessage(0);
                         }catch (Exception e){
                             e.printStackTrace();
                             handler.sendEmptyMessage(1);
@@ -281,6 +280,7 @@ public class OfflneAplActivity extends AppCompatActivity implements View.OnClick
             return ;
         }
         Log.i("saveMoney", "save money data is ok");
+        handler.sendEmptyMessage(0);
 
 
 

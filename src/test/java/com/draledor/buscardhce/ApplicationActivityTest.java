@@ -105,6 +105,18 @@ public class ApplicationActivityTest {
         assertEquals("00001770", ResourceMgr.getInstance().getBalance("0trgj"));
     }
 
+    @Test
+    public void anOfflineLoadTheServerRefusesIsShownAsAFailure() throws Exception {
+        HceTesting.tongrenCardInUse(500);
+        OfflneAplActivity load = Robolectric.buildActivity(OfflneAplActivity.class).setup().get();
+        load.findViewById(R.id.rb_one).performClick();
+        load.findViewById(R.id.tv_offRecharge).performClick();
+        HceTesting.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("失败了", ShadowToast.getTextOfLatestToast());
+    }
+
     private static void awaitBalance(final ApplicationActivity card, final String shown) throws Exception {
         HceTesting.runUntil(new Callable<Boolean>() {
             @Override
