@@ -1,7 +1,8 @@
 // Stand-in servers (stubs.server): the cloud bus card (HCE) back ends of com.draledor: the card list of a
 // user (CloudCardUtils.getCloudCardInfo), the cloud-card service of each card ({head, data} envelope
 // to <cloudcardServerurl>/webService/, data 3DES-encrypted with the app's own WalletAlg under the
-// head's salt, handshake and IMEI, answered under the request's head), its recent trades
+// head's salt, handshake and IMEI, answered under the request's head; there too the receipt
+// screen's plain batch print notice {orderIdList: "a,b"}), its recent trades
 // (<cloudcardServerurl>/app/recent), its supported phones (DeviceInfo/getDevices), the offer query
 // of the opening and recharge screens and the real-name check of the credit card entry.
 package stubs.server;
@@ -185,6 +186,9 @@ public class CloudCardRoutes {
     /** Opens the envelope, answers the command and seals the answer under the request's head. */
     static String service(String server, Exchange ex) throws Exception {
         JSONObject req = ex.json();
+        if (req.has("orderIdList") && !req.has("head")) {
+            return printed(server, req.getString("orderIdList")).toString();
+        }
         JSONObject head = req.getJSONObject("head");
         ProtectKeyEntity key = new ProtectKeyEntity(1, head.optString("salt"), head.optString("handshake"), head.optString("imei"));
         WalletAlg alg = new WalletAlg();
@@ -201,6 +205,20 @@ public class CloudCardRoutes {
         resp.put("head", head);
         resp.put("data", alg.EnData(key, SessionKeyEnum.SESSION_DATA_KEY_E, answer.toString()));
         return resp.toString();
+    }
+
+    /** The batch print notice {orderIdList: "a,b"}: those trades of the server are printed. */
+    static synchronized JSONObject printed(String server, String list) throws Exception {
+        int n = 0;
+        for (String tradeno : list.split(",")) {
+            for (JSONObject t : StubServers.store().rows(TRADES)) {
+                if (server.equals(t.optString("server")) && tradeno.trim().equals(t.optString("tradeno"))) {
+                    t.put("printed", true);
+                    n++;
+                }
+            }
+        }
+        return new JSONObject().put("success", n > 0).put("msg", n > 0 ? "打印成功" : "无可打印的记录");
     }
 
     static synchronized JSONObject command(String server, JSONObject head, JSONObject c) throws Exception {

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalsanex.buscard.R;
+import com.dalsanex.buscard.activity.CouldPrintActivity;
 import com.draledor.hce.ResourceMgr;
+import com.gprinter.service.GpPrintService;
 import com.melnevo.android.PayTesting;
 
 import java.util.concurrent.Callable;
@@ -20,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.CloudCardRoutes;
 import stubs.server.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +121,28 @@ public class ApplicationActivityTest {
         Thread.sleep(500);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("失败了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPrintedRechargeReceiptIsReportedAndLeavesTheUnprintedList() throws Exception {
+        Intent printer = new Intent(RuntimeEnvironment.getApplication(), GpPrintService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(printer,
+                printer.getComponent(), Robolectric.setupService(GpPrintService.class).onBind(printer));
+        JSONObject serverCard = HceTesting.tongrenCardInUse(5000);
+        StubServers.store().add("cloudCardTrades", new JSONObject().put("server", CloudCardRoutes.TONGREN)
+                .put("userid", HceTesting.USER).put("cardno", serverCard.getString("cardno")).put("tradeno", "T2024010203040501")
+                .put("kind", "recharge").put("money", 5000).put("time", "2024-01-02 03:04:05"));
+        ApplicationActivity card = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
+        card.findViewById(R.id.tv_print).performClick();
+        CouldPrintActivity receipts = HceTesting.next(card, CouldPrintActivity.class);
+        ListView list = (ListView) receipts.findViewById(R.id.listView);
+        HceTesting.runUntil(() -> list.getAdapter().getCount() == 3); // header, the receipt, footer
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        receipts.findViewById(R.id.print).performClick();
+        HceTesting.runUntil(() -> ShadowToast.showedToast("打印成功") || ShadowToast.showedToast("请选择打印的数据"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast("打印成功"));
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     private static void awaitBalance(final ApplicationActivity card, final String shown) throws Exception {

@@ -569,6 +569,7 @@ public class CouldPrintActivity extends AppCompatActivity implements View.OnClic
                     continue;
                 }
                 callHttp();
+                orderIdList += (orderIdList.length() > 0 ? "," : "") + tradno;
             }
         }
         System.out.println(orderIdList);
