@@ -17,10 +17,13 @@ import java.util.Map;
  * Answers are byte arrays whose first byte is 0 on success. init selects the application (the
  * contactless directory's first AID, else the given one); begin keeps the terminal data;
  * continue runs GET PROCESSING OPTIONS, READ RECORD of the AFL and GENERATE AC (ARQC) and
- * answers {0, CID, length, field 55}; get_info answers {0, length, value} for 1 a tag of the
+ * answers {0, CID, length, field 55}; end_transaction keeps the reply code (8A), sends EXTERNAL
+ * AUTHENTICATE with the issuer authentication data (91), GENERATE AC (TC) and the issuer script
+ * commands (86 in 71/72), and answers {0, CID, length, field 55 with the script results DF31};
+ * get_info answers {0, length, value} for 1 a tag of the
  * session, 2 the card number, 3 the card sequence number, 5 the e-cash balance (GET DATA 9F79);
  * get_log answers {0, count, the records of the log file}; direct sends one command and answers
- * {0, SW1, SW2, length, data}.
+ * {0, SW1, SW2, length, data}; SDinit answers 0 when the SD channel is there.
  */
 final class SDAndICNative {
     private static final String PPSE = "325041592E5359532E4444463031";
@@ -35,6 +38,10 @@ final class SDAndICNative {
     private static boolean selected;
 
     private SDAndICNative() {
+    }
+
+    static long Suma_SDinit() {
+        return SmartCardUtil.getSDHandler() != null ? 0 : 1;
     }
 
     static byte[] pboc_app_init(byte flag, byte[] aid, boolean reset) {
@@ -114,14 +121,48 @@ final class SDAndICNative {
                 tags.putAll(parse(r[0]));
             }
         }
-        String cdol1 = tags.get("8C");
-        if (cdol1 == null) {
+        if (!generateAc("80", tags.get("8C"))) {
             return new byte[]{1};
         }
-        String data = dol(cdol1);
-        r = send("80AE8000" + lc(data) + data + "00");
-        if (r == null || !r[1].equals("9000")) {
+        return answer(template, len);
+    }
+
+    static byte[] pboc_app_end_transaction(long accept, byte[] reply, long len1, byte[] down55, long len2,
+                                           byte[] template, long len3) {
+        if (!selected) {
             return new byte[]{1};
+        }
+        List<String> scripts = new ArrayList<String>();
+        Map<String, String> issuer = parse(hex(down55, 0, (int) len2), scripts);
+        tags.put("8A", hex(reply, 0, (int) len1));
+        String[] r;
+        if (issuer.get("91") != null) {
+            r = send("00820000" + lc(issuer.get("91")) + issuer.get("91"));
+            if (r == null || !r[1].equals("9000")) {
+                return new byte[]{1};
+            }
+        }
+        if (!generateAc("40", tags.get("8D"))) {
+            return new byte[]{1};
+        }
+        int result = 0x20;
+        for (String command : scripts) {
+            r = send(command);
+            result = r != null && (r[1].equals("9000") || r[1].startsWith("61")) ? result : 0x10;
+        }
+        tags.put("DF31", String.format("%02X", result) + (issuer.get("9F18") == null ? "00000000" : issuer.get("9F18")));
+        return answer(template, len3, "DF31");
+    }
+
+    /** GENERATE AC (P1 80 asks for an ARQC, 40 for a TC) with the data of the DOL; its answer joins the tags. */
+    private static boolean generateAc(String p1, String cdol) {
+        if (cdol == null) {
+            return false;
+        }
+        String data = dol(cdol);
+        String[] r = send("80AE" + p1 + "00" + lc(data) + data + "00");
+        if (r == null || !r[1].equals("9000")) {
+            return false;
         }
         Map<String, String> ac = parse(r[0]);
         String v = ac.get("80");
@@ -132,17 +173,30 @@ final class SDAndICNative {
             ac.put("9F10", v.substring(22));
         }
         if (ac.get("9F26") == null || ac.get("9F27") == null) {
-            return new byte[]{1};
+            return false;
         }
         tags.putAll(ac);
+        return true;
+    }
+
+    /** {0, CID, length, field 55} of the template's tags (FIELD55 when it names none), then the extra tags. */
+    private static byte[] answer(byte[] template, long len, String... extra) {
         List<String> list = new ArrayList<String>();
         for (int i = 0; template != null && i < template.length && i < len; ) {
             int start = i;
             i = tagEnd(template, i);
             list.add(hex(template, start, i - start));
         }
+        if (list.isEmpty()) {
+            list.addAll(Arrays.asList(FIELD55));
+        }
+        for (String tag : extra) {
+            if (!list.contains(tag)) {
+                list.add(tag);
+            }
+        }
         StringBuilder f55 = new StringBuilder();
-        for (String tag : list.isEmpty() ? Arrays.asList(FIELD55) : list) {
+        for (String tag : list) {
             String value = tags.get(tag);
             if (value != null && value.length() > 0) {
                 f55.append(tag).append(lc(value)).append(value);
@@ -261,8 +315,15 @@ final class SDAndICNative {
         return sb.toString();
     }
 
-    /** Tag to value of BER-TLV data; the contents of constructed objects are listed too. */
     private static Map<String, String> parse(String hex) {
+        return parse(hex, new ArrayList<String>());
+    }
+
+    /**
+     * Tag to value of BER-TLV data; the contents of constructed objects are listed too, and the
+     * issuer script commands (86) are added to scripts in order.
+     */
+    private static Map<String, String> parse(String hex, List<String> scripts) {
         Map<String, String> map = new HashMap<String, String>();
         byte[] b = bytes(hex);
         for (int i = 0; i < b.length; ) {
@@ -286,7 +347,10 @@ final class SDAndICNative {
             }
             String value = hex(b, i, len);
             if (constructed) {
-                map.putAll(parse(value));
+                map.putAll(parse(value, scripts));
+            }
+            if (tag.equals("86")) {
+                scripts.add(value);
             }
             map.put(tag, value);
             i += len;

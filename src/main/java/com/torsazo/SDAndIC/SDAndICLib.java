@@ -261,7 +261,7 @@ public class SDAndICLib
 		{
 			g_Type=ok[1];
 			
-			short len=(short)(ok[2]<<8 | ok[3]);//length of the 55 field
+			short len=(short)((ok[2]&0xff)<<8 | (ok[3]&0xff));//length of the 55 field
 			byte[] tem1=new byte[len];
 			System.arraycopy(ok,4,tem1,0,len);
 			//hex-encode the 55 field
@@ -278,7 +278,7 @@ public class SDAndICLib
 				    g_Up55Diagram+=Integer.toHexString(tem1[(i&0xff)]&0xff);
 				}
 			}
-			if(g_Up55Diagram.contains(""))
+			if(g_Up55Diagram.contains("df310520"))
 				return true;
 			else
 				return false;			
@@ -490,7 +490,7 @@ public class SDAndICLib
 		else 
 			return false;
 	}	
-	private native	long Suma_SDinit();
+	private	long Suma_SDinit() { return SDAndICNative.Suma_SDinit(); }
 	private native long Suma_SDuinit();
 	
 	//connect the card and init the pboc_app
@@ -503,7 +503,7 @@ public class SDAndICLib
 	
 	private byte[] pboc_app_continue_transaction(byte[] Up55Diagram, long len) { return SDAndICNative.pboc_app_continue_transaction(Up55Diagram, len); }
 	
-	private native byte[] pboc_app_end_transaction(long pIsAccept,byte[] pReply,long len1,byte[] Down55Diagram,long len2,byte[] Up55Diagram,long len3);
+	private byte[] pboc_app_end_transaction(long pIsAccept,byte[] pReply,long len1,byte[] Down55Diagram,long len2,byte[] Up55Diagram,long len3) { return SDAndICNative.pboc_app_end_transaction(pIsAccept, pReply, len1, Down55Diagram, len2, Up55Diagram, len3); }
 	
 	private byte[] pboc_app_get_info(long type,long id) { return SDAndICNative.pboc_app_get_info(type, id); }
 		

@@ -239,7 +239,7 @@ public boolean Pboc_Init_Connection(){
 				g_Up55Diagram += Integer.toHexString(PufogRet[i & 0x00FF] & 0x00FF);
 			}
 		}
-		if (g_Up55Diagram.contains(""))
+		if (g_Up55Diagram.contains("df310520"))
 			return true;
 		else
 			return false;
