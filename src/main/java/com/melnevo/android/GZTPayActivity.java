@@ -196,6 +196,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 		yunkPay = Util.readFiles(activity, userId + ".hce");
 		System.out.println("yunkPay--------------" + yunkPay);
 		Oder = oderInfo.getOderId();
+		scoreOderid = Oder;
 		oderInfo.setOderId(Oder);
 		sb = new StringBuffer();
 		req = new PayReq();
@@ -1620,6 +1621,7 @@ public class GZTPayActivity extends BaseActivity implements IWXAPIEventHandler, 
 					if (subCode != null && subCode.equals("0")) {
 						if (obj.toString() != null && obj.toString().contains("data")) {
 							Oder = obj.getJSONObject("data").getString("orderNo");
+							scoreOderid = Oder;
 							isOder = true;
 							paySelect();
 						} else {
