@@ -149,10 +149,10 @@ public class tsocket {
 	}
 
 	/**
-	 * Does a single read of at most nLen bytes, so it can return fewer. Returns -1 on error,
-	 * timeout or end of stream.
+	 * Does a single read of at most nLen bytes, so it can return fewer, and appends them to
+	 * sRecvData. Returns -1 on error, timeout or end of stream.
 	 */
-	public int Recv(String sRecvData, long nLen) {
+	public int Recv(StringBuilder sRecvData, long nLen) {
 		int nRecvLen = -1;
 		byte[] bRecvData = new byte[(int) nLen];
 
@@ -162,7 +162,8 @@ public class tsocket {
 			m_Socket.setReceiveBufferSize(256 * 1024);
 			m_InputStream = new DataInputStream(m_Socket.getInputStream());
 			nRecvLen = m_InputStream.read(bRecvData, 0, (int) nLen);
-			bRecvData.toString();
+			if (nRecvLen > 0)
+				sRecvData.append(new String(bRecvData, 0, nRecvLen));
 
 		} catch (IOException e) {
 			String sLog = "CRecv Error!";

@@ -27,18 +27,18 @@ public class NfcM1 implements NfcCard {
     @Override
     public Boolean execCmd(Cmd cmd, Tag tag,Handler handler){
               s1b1 sector1Block1Writer = new s1b1();
-              sector1Block1Writer.writeBlock(1,1,tag);
+              boolean written = sector1Block1Writer.writeBlock(1,1,tag);
               s1b2 sector1Block2Writer = new s1b2();
-              sector1Block2Writer.writeBlock(1,2,tag);
+              written &= sector1Block2Writer.writeBlock(1,2,tag);
               s2b0 sector2Block0Writer = new s2b0();
-              sector2Block0Writer.writeBlock(2,0,tag);
+              written &= sector2Block0Writer.writeBlock(2,0,tag);
               s6b0 sector6Block0Writer = new s6b0();
-              sector6Block0Writer.writeBlock(6,0,tag);
+              written &= sector6Block0Writer.writeBlock(6,0,tag);
               sector6Block0Writer.writeBlock(6, 0, tag);
               s6b1 sector6Block1Writer = new s6b1();
-              sector6Block1Writer.writeBlock(6, 1, tag);
+              written &= sector6Block1Writer.writeBlock(6, 1, tag);
 
-        return true;
+        return written;
 
     }
 

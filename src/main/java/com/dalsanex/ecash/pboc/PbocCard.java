@@ -245,7 +245,7 @@ public class PbocCard
 		System.arraycopy(AcquiringData.PBOC_PPSE_Response_ByteArray, index + 2, AcquiringData.PBOC_PPSE_Response_ByteArray_AID, 0, AcquiringData.PBOC_PPSE_Response_ByteArray[index + 1]);
 		AcquiringData.PBOC_PPSE_Response_ByteArray_AID_len = AcquiringData.PBOC_PPSE_Response_ByteArray[index + 1];
 
-		return "";
+		return "0x00";
 	}
 
 	public static String Search_GPO_Res_AFL()
@@ -289,7 +289,7 @@ public class PbocCard
 		AcquiringData.PBOC_GPO_Response_ByteArray_AFL_len = AcquiringData.PBOC_GPO_Response_ByteArray[index + 1];
 		System.arraycopy(AcquiringData.PBOC_GPO_Response_ByteArray, index + 2, AcquiringData.PBOC_GPO_Response_ByteArray_AFL, 0, AcquiringData.PBOC_GPO_Response_ByteArray[index + 1]);
 
-		return "";
+		return "0x00";
 	}
 
 	public static int qPBOC_Parse_Deal_PPSE_Res()
@@ -297,7 +297,7 @@ public class PbocCard
 		String AIDlist;
 
 		AIDlist = Search_PPSE_Res_AID();
-		if (!"".equals(AIDlist))
+		if (!"0x00".equals(AIDlist))
 		{
 			return 1;
 		}
@@ -311,7 +311,7 @@ public class PbocCard
 		String AIDlist;
 
 		AIDlist = Search_GPO_Res_AFL();
-		if (!"".equals(AIDlist))
+		if (!"0x00".equals(AIDlist))
 		{
 			return 1;
 		}

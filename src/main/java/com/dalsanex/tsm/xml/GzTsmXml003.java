@@ -158,7 +158,7 @@ public class GzTsmXml003 implements XmlConstants
 	{
 		// TransNum is empty, so the header carries the default transaction number.
 		TsmXmlHeaderBuild xml_head = new TsmXmlHeaderBuild(
-				"gztsm.003.003.01", "", "", "", "", "");
+				"gztsm.003.004.01", "", "", "", "", "");
 		XmlMaker xml_maker = new XmlMaker(0,"UTF-8");
 		xml_maker.addTag("GZTSM");
 		xml_head.initHeader(xml_maker);

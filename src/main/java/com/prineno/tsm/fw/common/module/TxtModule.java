@@ -69,7 +69,7 @@ public class TxtModule {
 				}
 
 				// A blank or malformed line throws here and ends reading. Entries loaded before it
-				// are kept, and Init still returns 0.
+				// are kept, and Init returns -1.
 				TLV tlv = getTlv(sLine);
 
 				// Tags are stored upper-cased, so lookups ignore case. A repeated tag within a
@@ -78,6 +78,7 @@ public class TxtModule {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return -1;
 		} finally {
 			try {
 				if (br != null)

@@ -84,11 +84,18 @@ public class JavaLuaVisitor extends LuaBaseVisitor<String> {
      * Runs the function map on AbstractMachine, so the whole tree must be visited first.
      */
     public void Complier() {
-        AbstractMachine am = new AbstractMachine(m_FunctionMap);
+        AbstractMachine am = new AbstractMachine(GetFunctionMap());
         am.compute();
     }
 
+    /**
+     * A script without functions has its top-level list stored under "gVar" here, as a function
+     * definition would have done.
+     */
     public Map<String, List<Instruction>> GetFunctionMap() {
+        if (!m_FunctionMap.containsKey("gVar")) {
+            m_FunctionMap.put("gVar", m_gVar);
+        }
         return m_FunctionMap;
     }
 
